@@ -1,0 +1,166 @@
+package com.talletra.ai._legacy.ui.utils
+
+import android.app.ActivityManager
+import android.content.Intent
+import android.content.pm.ActivityInfo
+import android.graphics.BitmapFactory
+import android.graphics.Color
+import android.os.Bundle
+
+import androidx.activity.ComponentActivity
+
+import com.talletra.ai.R
+import com.talletra.ai._legacy.dal.MyInfo
+import com.talletra.ai.chatview.activity.ChatViewActivity
+import com.talletra.ai.main_screen.MainActivity
+
+/**
+ * Base activity that forwards connection state, state managers and lifecycle events to one
+ * BaseProximityUtils instance.
+ */
+abstract class BaseComponentActivity : ComponentActivity(), BaseProximityInterface {
+
+    // Sets the overview-screen entry to the app name, launcher icon and a dark background color
+    private fun hackForWhiteTextInAndroidOverviewScreen() {
+        val icon = BitmapFactory.decodeResource(resources, R.drawable.ic_launcher)
+        setTaskDescription(
+            ActivityManager.TaskDescription(getString(R.string.app_name), icon, Color.parseColor("#191d24"))
+        )
+        // decodeResource returns null when the resource cannot be decoded, so the recycle call is
+        // guarded.
+        icon?.recycle()
+    }
+
+    val TAG: String = javaClass.simpleName
+    var utils = BaseProximityUtils(this)
+
+    override var UIUpdater: com.talletra.ai._legacy.ui.UIUpdater
+        get() = utils.mUIUpdater
+        set(updater) {
+            utils.mUIUpdater = updater
+        }
+
+    abstract override val screenName: String
+
+    val XMPPBinder: com.talletra.ai._legacy.xmpp.XMPPBinder?
+        get() = utils.mXMPPBinder
+    override val connectionStatus: Int
+        get() = utils.connectionStatus
+    override val contactsStateManager: com.talletra.ai._legacy.statemanager.ContactsStateManager?
+        get() = utils.contactsStateManager
+    override val chatViewStateManager: com.talletra.ai._legacy.statemanager.ChatViewStateManager?
+        get() = utils.chatViewStateManager
+    override val tag: String
+        get() = TAG
+
+    override fun addXMPPAction(action: XMPPAction) {
+        BaseProximityUtils.addXMPPAction(XMPPBinder, action)
+    }
+
+    override fun isAuthenticated(): Boolean {
+        return utils.isAuthenticated
+    }
+
+    override fun isConnected(): Boolean {
+        return utils.isConnected
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        // utils only sees results that carry an Intent; the superclass receives every result.
+        if (data != null) {
+            utils.onActivityResult(requestCode, resultCode, data)
+        }
+        super.onActivityResult(requestCode, resultCode, data)
+    }
+
+    override fun onConnectionStatusChange(): Boolean {
+        return utils.onConnectionStatusChange()
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        MyInfo.reinitMyInfoIfNeeded(this)
+        // utils.onStart runs once per creation, while utils.start below runs on every activity
+        // start.
+        utils.onStart()
+        requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
+        hackForWhiteTextInAndroidOverviewScreen()
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        utils.onDestroy()
+    }
+
+    override fun onPause() {
+        super.onPause()
+        // Activity pause is forwarded as utils.onStop, and activity stop as utils.onPause below.
+        utils.onStop()
+    }
+
+    override fun onResume() {
+        // Cleared before super.onResume so that anything dispatched during resume already sees
+        // fragment commits as allowed.
+        stateSaved = false
+        super.onResume()
+        utils.onResume(this)
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        // Set before super so canCommitFragment is false from here until the next onResume.
+        stateSaved = true
+        super.onSaveInstanceState(outState)
+    }
+
+    override fun onServiceConnected(binder: com.talletra.ai._legacy.xmpp.XMPPBinder?) {
+        // Empty by default; subclasses may override
+    }
+
+    override fun onStart() {
+        super.onStart()
+        // Runs again on every start because a stopped activity restarts without another onCreate.
+        MyInfo.reinitMyInfoIfNeeded(this)
+        utils.start(this, true)
+    }
+
+    override fun onStop() {
+        super.onStop()
+        utils.onPause()
+    }
+
+    override fun startActivityForResult(intent: Intent, requestCode: Int, options: Bundle?) {
+        // ChatViewActivity and MainActivity targets get CLEAR_TOP, so an existing instance is
+        // brought forward with everything above it closed. Other targets launch unchanged.
+        if (intent.component != null) {
+            if (intent.component!!.className == ChatViewActivity::class.java.name) {
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
+            } else if (intent.component!!.className == MainActivity::class.java.name) {
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
+            }
+        }
+        super.startActivityForResult(intent, requestCode, options)
+    }
+
+    override fun triggerUpdate() {
+        utils.triggerUpdate()
+    }
+
+    override fun updateOffTheRadar(isOff: Boolean) {
+        utils.updateOffTheRadar(this, isOff)
+    }
+
+    override fun updateOnce() {
+        // No update runs while no updater is set.
+        utils.mUIUpdater?.updateOnce()
+    }
+
+    private var stateSaved = false
+
+    /**
+     * False only between onSaveInstanceState and the next onResume, when a fragment commit would
+     * throw.
+     */
+    fun canCommitFragment(): Boolean {
+        return !stateSaved
+    }
+}

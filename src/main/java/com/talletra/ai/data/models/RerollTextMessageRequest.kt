@@ -1,0 +1,12 @@
+package com.talletra.ai.data.models
+
+import com.google.gson.annotations.SerializedName
+import kotlinx.serialization.Serializable
+
+@Serializable
+data class RerollTextMessageRequest(
+    @SerializedName("message_id")
+    val messageId: String,
+    @SerializedName("username")
+    val username: String
+)

@@ -1,0 +1,20 @@
+package com.talletra.ai.main_screen.tabs
+
+import androidx.annotation.DrawableRes
+import androidx.annotation.StringRes
+
+/**
+ * Shared by fragment and custom tabs, so callers can list both together.
+ */
+interface MainActivityTabItem {
+    // Tab title
+    @get:StringRes
+    val tabTitleResourceId: Int
+
+    // drawable id associated with this tab - optional
+    @get:DrawableRes
+    val tabDrawableId: Int?
+
+    // if true, the toolbar will be hidden
+    val hideToolbar: Boolean
+}
