@@ -94,6 +94,9 @@ public final class ActivityImageGalleryBinding implements ViewBinding {
   public final TextView shareActionText;
 
   @NonNull
+  public final TextView subscriptionPlan;
+
+  @NonNull
   public final PlayerView videoView;
 
   @NonNull
@@ -119,7 +122,8 @@ public final class ActivityImageGalleryBinding implements ViewBinding {
       @NonNull LinearLayout reportAction, @NonNull ImageView reportActionIcon,
       @NonNull TextView reportActionText, @NonNull FrameLayout root,
       @NonNull LinearLayout shareAction, @NonNull ImageView shareActionIcon,
-      @NonNull TextView shareActionText, @NonNull PlayerView videoView,
+      @NonNull TextView shareActionText, @NonNull TextView subscriptionPlan,
+      @NonNull PlayerView videoView,
       @NonNull LinearLayout xShareAction, @NonNull ImageView xShareActionIcon,
       @NonNull TextView xShareActionText) {
     this.rootView = rootView;
@@ -142,6 +146,7 @@ public final class ActivityImageGalleryBinding implements ViewBinding {
     this.shareAction = shareAction;
     this.shareActionIcon = shareActionIcon;
     this.shareActionText = shareActionText;
+    this.subscriptionPlan = subscriptionPlan;
     this.videoView = videoView;
     this.xShareAction = xShareAction;
     this.xShareActionIcon = xShareActionIcon;
@@ -297,6 +302,12 @@ public final class ActivityImageGalleryBinding implements ViewBinding {
         break missingId;
       }
 
+      id = R.id.subscription_plan;
+      TextView subscriptionPlan = ViewBindings.findChildViewById(rootView, id);
+      if (subscriptionPlan == null) {
+        break missingId;
+      }
+
       id = R.id.video_view;
       PlayerView videoView = ViewBindings.findChildViewById(rootView, id);
       if (videoView == null) {
@@ -326,8 +337,8 @@ public final class ActivityImageGalleryBinding implements ViewBinding {
           createMoreActionIcon, createMoreActionText, enhanceVideoAction, enhanceVideoActionIcon,
           enhanceVideoActionText, extendVideoAction, extendVideoActionIcon, extendVideoActionText,
           imageActions, imageGalleryPager, imagePreview, reportAction, reportActionIcon,
-          reportActionText, root, shareAction, shareActionIcon, shareActionText, videoView,
-          xShareAction, xShareActionIcon, xShareActionText);
+          reportActionText, root, shareAction, shareActionIcon, shareActionText, subscriptionPlan,
+          videoView, xShareAction, xShareActionIcon, xShareActionText);
     }
     // Turns the failing ID into its resource name, in the package:id/entry form, for the message.
     String missingId = rootView.getResources().getResourceName(id);

@@ -774,7 +774,7 @@ class PhoneEntryFragment : BaseProximityFragment() {
                     android.R.layout.simple_spinner_item,
                     arrayOf(name)
                 )
-                binding.registrationPhoneCC.setText(country.getItem(0) as CharSequence?)
+                binding.registrationPhoneCc.setText(country.getItem(0) as CharSequence?)
                 // The string is copied now because the Editable can change before the posted write
                 // runs.
                 val text_str = text.toString()

@@ -1,0 +1,73 @@
+package com.talletra.ai.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+
+import com.talletra.ai.R;
+
+/**
+ * A view binding class for the layout {@code activity_sensitive_content.xml}. This class allows direct
+ * and type-safe access to views within the layout by generating references to them during the
+ * inflation process.
+ * <p>
+ * This class should never be instantiated directly. Instead, use the {@link #inflate} or {@link
+ * #bind} methods.
+ */
+public final class ActivitySensitiveContentBinding implements ViewBinding {
+  @NonNull
+  private final LinearLayout rootView;
+
+  @NonNull
+  public final FrameLayout codeBack;
+
+  private ActivitySensitiveContentBinding(@NonNull LinearLayout rootView,
+      @NonNull FrameLayout codeBack) {
+    this.rootView = rootView;
+    this.codeBack = codeBack;
+  }
+
+  @Override
+  @NonNull
+  public LinearLayout getRoot() {
+    return rootView;
+  }
+
+  @NonNull
+  public static ActivitySensitiveContentBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  @NonNull
+  public static ActivitySensitiveContentBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    View root = inflater.inflate(R.layout.activity_sensitive_content, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @NonNull
+  public static ActivitySensitiveContentBinding bind(@NonNull View rootView) {
+    int id;
+    missingId: {
+      id = R.id.code_back;
+      FrameLayout codeBack = ViewBindings.findChildViewById(rootView, id);
+      if (codeBack == null) {
+        break missingId;
+      }
+
+      return new ActivitySensitiveContentBinding((LinearLayout) rootView, codeBack);
+    }
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}
