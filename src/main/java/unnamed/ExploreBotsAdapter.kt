@@ -122,7 +122,7 @@ class ExploreBotsAdapter(
             val isImageBot = bot.configType == "image"
             if (isImageBot && !bot.suggestedPrompts.isNullOrEmpty()) {
                 val generatedImage = bot.suggestedPrompts!![0]
-                val finalImage = resizedUrl(generatedImage.generatedImageId)
+                val finalImage = generatedImage.generatedImageId?.let { resizedUrl(it) }
                 // Load the image using the asynchronous image loader
                 CoilImageUtils.loadAnimatedImageWithRoundedCorners(
                     context,

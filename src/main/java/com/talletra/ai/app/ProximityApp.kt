@@ -1,5 +1,6 @@
 package com.talletra.ai.app
 
+import android.app.Application
 import android.content.Context
 import androidx.multidex.MultiDex
 import com.talletra.ai.app.init_utils.InitializationOrchestrator
@@ -9,7 +10,7 @@ import dagger.hilt.android.HiltAndroidApp
 import io.sentry.android.core.SentryLogcatAdapter
 import io.sentry.android.core.performance.AppStartMetrics
 
-@HiltAndroidApp
+@HiltAndroidApp(Application::class)
 class ProximityApp : Hilt_ProximityApp() {
 
     public override fun attachBaseContext(base: Context) {

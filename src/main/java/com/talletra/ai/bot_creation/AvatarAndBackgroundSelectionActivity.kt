@@ -339,7 +339,7 @@ class AvatarAndBackgroundSelectionActivity : BaseProximityActionBarActivity() {
 
         val action = XMPPActions.GenerateAvatarAction(
             imageGenerationItem,
-            object : IQPacketCallback {
+            object : IQPacketCallback() {
 
                 override fun onReceiveErrorResponse(iq: Packet) {
                     // Hide loading modal

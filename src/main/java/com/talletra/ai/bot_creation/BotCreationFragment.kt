@@ -88,7 +88,7 @@ class BotCreationFragment : BaseProximityFragment() {
         const val REQUEST_UCROP = 1002
     }
 
-    override val screenName: String get() = "Bot Creation View"
+    override fun getScreenName(): String = "Bot Creation View"
 
     private val binding: FragmentBotCreationBinding by viewBinding(FragmentBotCreationBinding::inflate)
     private lateinit var loadingManager: LoadingModalManager
@@ -728,7 +728,7 @@ class BotCreationFragment : BaseProximityFragment() {
             isEdit = edit,
         )
 
-        val callback = object : IQPacketCallback {
+        val callback = object : IQPacketCallback() {
             override fun onReceiveErrorResponse(packet: Packet) {
                 SentryLogcatAdapter.e("BotCreationFragment", "Error generating avatar: ${packet.toXML()}")
                 hideLoadingModal()
@@ -1337,7 +1337,7 @@ class BotCreationFragment : BaseProximityFragment() {
         } else {
             // The contact is not cached yet, so its vCard is looked up before opening the chat
             addXMPPAction(
-                XMPPActions.LookUpVCardAction(botId, null, object : IQPacketCallback {
+                XMPPActions.LookUpVCardAction(botId, null, object : IQPacketCallback() {
                     override fun onReceiveErrorResponse(packet: Packet) {}
 
                     override fun onReceiveResultResponse(packet: Packet) {
@@ -1373,7 +1373,7 @@ class BotCreationFragment : BaseProximityFragment() {
         }
 
         showLoadingModal(false)
-        val callback = object : IQPacketCallback {
+        val callback = object : IQPacketCallback() {
             override fun onReceiveErrorResponse(packet: Packet) {
                 hideLoadingModal()
                 if (characterGenFromImages) {

@@ -69,7 +69,7 @@ class ImageGeneratorSelectorFragment : BaseProximityFragment() {
         addXMPPAction(
             XMPPActions.LookUpVCardAction(
                 jid, null,
-                object : IQPacketCallback {
+                object : IQPacketCallback() {
                     override fun onReceiveErrorResponse(packet: Packet?) {
                         BotCreationAnalyticsHelper.trackLookUpVCardActionError(packet, "Image Generator")
                     }

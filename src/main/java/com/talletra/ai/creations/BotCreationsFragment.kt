@@ -54,7 +54,7 @@ class BotCreationsFragment : BaseProximityFragment() {
      */
     internal val allBotList: MutableList<BotCreationsItem> = mutableListOf()
 
-    override val screenName: String get() = "Creations"
+    override fun getScreenName(): String = "Creations"
 
     private var isFirstLoad = true
     private lateinit var adapter: BotCreationsAdapter
@@ -424,7 +424,7 @@ class BotCreationsFragment : BaseProximityFragment() {
                 XMPPActions.LookUpVCardAction(
                     username,
                     null,
-                    object : IQPacketCallback {
+                    object : IQPacketCallback() {
                         override fun onReceiveErrorResponse(packet: Packet) {
                             SentryLogcatAdapter.e(TAG, "Failed to fetch vCard for: $username, error: ${packet.error}")
                             BotCreationAnalyticsHelper.trackLookUpVCardActionError(packet, "Bot Creations List")

@@ -33,7 +33,7 @@ import unnamed.ExploreBotsAdapter
 
 @StabilityInferred(parameters = 0)
 class ExploreFragment : BaseProximityFragment(), MainActivityTopRightIconCapable {
-    override val screenName = "AI Discovery List"
+    override fun getScreenName(): String = "AI Discovery List"
 
     private var _binding: FragmentExploreBinding? = null
     /**

@@ -192,7 +192,7 @@ class ImageRabbitHoleActivity : BaseProximityActionBarActivity() {
             startActivity(i)
         } else {
             // look up the vCard first, then open the chat screen
-            val action = XMPPActions.LookUpVCardAction(jidOrPublicToken, null, object : IQPacketCallback {
+            val action = XMPPActions.LookUpVCardAction(jidOrPublicToken, null, object : IQPacketCallback() {
                 override fun onReceiveErrorResponse(packet: Packet) {
                     AnalyticsUtils.trackError(packet)
                 }

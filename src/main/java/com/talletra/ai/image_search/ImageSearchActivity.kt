@@ -227,7 +227,7 @@ class ImageSearchActivity : BaseProximityActionBarActivity() {
         XMPPActions.LookUpVCardAction(
           contactJIDOrPublicToken,
           null,
-          object : IQPacketCallback {
+          object : IQPacketCallback() {
             override fun onReceiveResultResponse(packet: Packet) {
               // These extras must match the else branch below so both paths open the chat the same
               // way.

@@ -168,8 +168,7 @@ class ImageShowcaseFragment : BaseProximityFragment() {
         binding.images.adapter = searchImagesAdapter
     }
 
-    override val screenName: String
-        get() = "Image Showcase List"
+    override fun getScreenName(): String = "Image Showcase List"
 
     override fun onCreateView(
         inflater: LayoutInflater,

@@ -28,7 +28,7 @@ import com.google.android.material.tabs.TabLayoutMediator
 
 @StabilityInferred(parameters = 0)
 class ImageShowcaseViewPagerFragment : BaseProximityFragment(), MainActivityTopRightIconCapable {
-    override val screenName get() = "Image Showcase List"
+    override fun getScreenName(): String = "Image Showcase List"
     
     private val viewModel: ImageShowcaseViewModel by viewModels()
     private lateinit var binding: FragmentImageShowcaseViewPagerBinding

@@ -114,7 +114,7 @@ class RegistrationActivity :
 
     private var currentFragment: BaseProximityFragment? = null
 
-    private val iqResultCallback: IQPacketCallback = object : IQPacketCallback {
+    private val iqResultCallback: IQPacketCallback = object : IQPacketCallback() {
         override fun onReceiveResultResponse(packet: Packet) {
             // A packet without an ID cannot be matched and is dropped, including a Registration
             // result.

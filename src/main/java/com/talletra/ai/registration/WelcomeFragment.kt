@@ -285,8 +285,7 @@ class WelcomeFragment : BaseProximityFragment() {
         }
     }
 
-    override val screenName: String
-        get() = "Reg: Welcome View"
+    override fun getScreenName(): String = "Reg: Welcome View"
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

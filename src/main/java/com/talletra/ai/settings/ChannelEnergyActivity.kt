@@ -20,7 +20,7 @@ import kotlinx.coroutines.launch
 
 @AndroidEntryPoint
 class ChannelEnergyActivity : BaseActivity() {
-    override val screenName: String = "Channel Energy View"
+    override fun getScreenName(): String = "Channel Energy View"
 
     private val viewModel: ChannelEnergyViewModel by viewModels()
 

@@ -128,6 +128,16 @@ public class ChatHistoryRow {
     public String temptoken;
     public String videoDuration;
     public String videoURL;
+    /**
+     * An exploding message: shown as explodingbody and deleted once seen.
+     */
+    public boolean isdisappearing;
+    public String explodingbody;
+    public int disappearingCounter;
+    /**
+     * Length of a voice message in seconds.
+     */
+    public float voiceDuration;
     public String replyThumbUrl;
     private String subject;
     public List<String> prompts;
@@ -222,6 +232,10 @@ public class ChatHistoryRow {
                     break; // handled in getMsgTimestamp
                 case "previewimageurl":
                     this.fullImgURL = ((DefaultPacketExtension) ext).getCData();
+                    break;
+                case "explodingbody":
+                    explodingbody = ((DefaultPacketExtension) ext).getCData();
+                    isdisappearing = explodingbody != null;
                     break;
                 case "videourl":
                     DefaultPacketExtension videoPacket = (DefaultPacketExtension) ext;
@@ -877,7 +891,7 @@ public class ChatHistoryRow {
     @Override
     public int hashCode() {
         // Must stay consistent with equals: msgid for saved rows, xmppid otherwise.
-        return (this.msgid == -1 ? xmppid.hashCode() : this.msgid);
+        return (this.msgid == -1 ? (xmppid != null ? xmppid.hashCode() : 0) : this.msgid);
     }
 
     public boolean isAction() {

@@ -47,7 +47,7 @@ public class Contact extends ProximityORM {
     }
 
     @Override
-    public Lock getDbLock() {
+    public Lock getLock() {
         // Created on first request. Later calls return the same lock.
         if (dbLock == null) {
             dbLock = new ReentrantLock();
@@ -57,12 +57,12 @@ public class Contact extends ProximityORM {
     }
 
     @Override
-    public SQLiteOpenHelper createOpenHelper(Context context) {
+    public SQLiteOpenHelper createHelper(Context context) {
         return new ContactSQL(context);
     }
 
     @Override
-    public SQLiteDatabase getReadDatabase(SQLiteOpenHelper open_helper) {
+    public SQLiteDatabase openReadDatabase(SQLiteOpenHelper open_helper) {
         // The handle is reused across calls and reopened through the helper only once it is null
         // or closed.
         if (rDB == null || !rDB.isOpen()) {
@@ -72,7 +72,7 @@ public class Contact extends ProximityORM {
     }
 
     @Override
-    public SQLiteDatabase getWriteDatabase(SQLiteOpenHelper open_helper) {
+    public SQLiteDatabase openWriteDatabase(SQLiteOpenHelper open_helper) {
         if (wDB == null || !wDB.isOpen()) {
             wDB = open_helper.getWritableDatabase();
         }
@@ -90,9 +90,9 @@ public class Contact extends ProximityORM {
     }
 
     @Override
-    public void closeDatabases() {
+    public void clearDatabases() {
         // Only drops the references. close() is not called on the handles here, and the next
-        // getRead/WriteDatabase call opens new ones.
+        // openRead/WriteDatabase call opens new ones.
         rDB = null;
         wDB = null;
     }
@@ -268,7 +268,7 @@ public class Contact extends ProximityORM {
 
     public List<ContactObj> loadAddedMeContacts() {
         String selection = "(type = " + ContactObj.ChatType.SOLO_CHAT.getValue()
-                + " AND contact_request_status == 4 OR (contact_request_status != 2 AND jid_request_message = 1 AND subscription_status = 3))";
+                + " AND (contact_request_status == 4 OR (contact_request_status != 2 AND jid_request_message = 1 AND subscription_status = 3)))";
         return getContacts(selection,
                 null,
                 null);
@@ -361,9 +361,9 @@ public class Contact extends ProximityORM {
                 "jid_request_message"
         };
 
-        openDatabase();
+        open();
 
-        Cursor cursor = readDb().query("contacts", columns,
+        Cursor cursor = readDatabase().query("contacts", columns,
                 selection,
                 selection_args,
                 null,
@@ -471,10 +471,10 @@ public class Contact extends ProximityORM {
             }
         }
 
-        // Every read closes its cursor and calls closeDatabase, balancing the openDatabase call
+        // Every read closes its cursor and calls close, balancing the open call
         // above.
         cursor.close();
-        closeDatabase();
+        close();
 
         return list;
     }
@@ -489,9 +489,9 @@ public class Contact extends ProximityORM {
         };
         String selection = "contact_request_status = 2";
 
-        openDatabase();
+        open();
 
-        Cursor cursor = readDb().query("contacts", columns,
+        Cursor cursor = readDatabase().query("contacts", columns,
                 selection,
                 null,
                 null,
@@ -505,7 +505,7 @@ public class Contact extends ProximityORM {
         int count = cursor.getInt(0);
 
         cursor.close();
-        closeDatabase();
+        close();
 
         return count;
     }
@@ -634,13 +634,13 @@ public class Contact extends ProximityORM {
         SimpleContactObj my_own_info = MyInfo.getMyContact(getContext());
         // Nothing is deleted when the own contact is not known.
         if (my_own_info != null) {
-            String selection = "type = " + ContactObj.ChatType.SOLO_CHAT + " AND _id != " + my_own_info.getId();
+            String selection = "type = " + ContactObj.ChatType.SOLO_CHAT.getValue() + " AND _id != " + my_own_info.getId();
 
-            openDatabase();
-            writeDb().delete("contacts",
+            open();
+            writeDatabase().delete("contacts",
                     selection,
                     null);
-            closeDatabase();
+            close();
         }
     }
 
@@ -662,11 +662,11 @@ public class Contact extends ProximityORM {
             return false;
         }
 
-        openDatabase();
-        int numDeletes = writeDb().delete("contacts",
+        open();
+        int numDeletes = writeDatabase().delete("contacts",
                 selection,
                 null);
-        closeDatabase();
+        close();
 
         return numDeletes > 0;
     }
@@ -689,21 +689,21 @@ public class Contact extends ProximityORM {
             addressbook_entries.add(new Pair<>(cv, contactObj));
         }
 
-        openDatabase();
+        open();
         try {
-            writeDb().beginTransaction();
+            writeDatabase().beginTransaction();
             for (Pair<ContentValues, ContactObj> entry : addressbook_entries) {
-                long new_id = writeDb().insert("contacts", null, entry.first);
+                long new_id = writeDatabase().insert("contacts", null, entry.first);
                 entry.second.setId((int) new_id); // id to add to caches
                 UsersMemoryCache.put(entry.second);
             }
-            writeDb().setTransactionSuccessful();
+            writeDatabase().setTransactionSuccessful();
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            writeDb().endTransaction();
+            writeDatabase().endTransaction();
         }
-        closeDatabase();
+        close();
     }
 
     /**
@@ -771,18 +771,18 @@ public class Contact extends ProximityORM {
             cv.put("jid_request_message", contactObj.shouldShowMessagesAsPending() ? 1 : 0);
         }
 
-        openDatabase();
+        open();
 
         if (selection == null) {
-            long new_id = writeDb().insert("contacts", null, cv);
+            long new_id = writeDatabase().insert("contacts", null, cv);
             contactObj.setId((int) new_id); // id to add to caches
         } else {
-            writeDb().update("contacts", cv, selection, null);
+            writeDatabase().update("contacts", cv, selection, null);
         }
 
         UsersMemoryCache.put(contactObj);
 
-        closeDatabase();
+        close();
     }
 /* === Writes ends === */
 

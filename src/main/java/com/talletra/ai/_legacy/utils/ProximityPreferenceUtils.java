@@ -31,7 +31,7 @@ public class ProximityPreferenceUtils extends PreferenceUtils {
      * yields one empty element.
      */
     public static List<String> getRecentSidekicks(Context context) {
-        return new ArrayList<>(Arrays.asList(getStringPreference(context, RECENT_SIDEKICKS).split(",")));
+        return new ArrayList<>(Arrays.asList(getStringPreference(context, RECENT_SIDEKICKS, "").split(",")));
     }
 
     /**

@@ -287,7 +287,7 @@ public class Dao {
             }
         }
         synchronized (outgoingQueue) {
-            outgoingQueue.put(packet.getAttr("id"), packet);
+            outgoingQueue.put(packet.getAttr("id") != null ? packet.getAttr("id") : java.util.UUID.randomUUID().toString(), packet);
         }
         processQueue();
     }

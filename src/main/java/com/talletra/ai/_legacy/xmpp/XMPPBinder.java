@@ -209,7 +209,7 @@ public class XMPPBinder extends ProximityBinder {
     public boolean isAuthenticated() {
         // The static connection is checked for null first, since it is set to null when
         // authorization fails.
-        return ProximityXMPPService.conn != null && isConnected() && ProximityXMPPService.conn.isAuthenticated();
+        return ProximityXMPPService.connection != null && isConnected() && ProximityXMPPService.connection.isAuthenticated();
     }
 
     public boolean isConnected() {
@@ -368,7 +368,7 @@ public class XMPPBinder extends ProximityBinder {
 
             // A vCard lookup is queued when the temp token is null or matches no known contact.
             if (alreadyExistingContact == null) {
-                XMPPActions.XMPPAction action = new XMPPActions.LookUpTempTokenVCardAction(f);
+                com.talletra.ai._legacy.ui.utils.XMPPAction action = new XMPPActions.LookUpTempTokenVCardAction(f);
                 BaseProximityUtils.addXMPPAction(this, action);
             }
         }
@@ -520,7 +520,7 @@ public class XMPPBinder extends ProximityBinder {
 
             // The static connection is cleared before restarting, so isAuthenticated reports false
             // from here on.
-            ProximityXMPPService.conn = null;
+            ProximityXMPPService.connection = null;
 
             // send us back to login flow
             this.startXMPP(false);

@@ -218,7 +218,7 @@ abstract class InitStep {
             // suspends until then or until a failure is marked.
             CoroutineScope(Dispatchers.Main).launch {
                 try {
-                    FeatureFlags.instance.init(app, object : UnleashReadyListener {
+                    FeatureFlags.getInstance().init(app, object : UnleashReadyListener {
                         override fun onReady() {
                             FeatureFlags.logUnleashToAmplitude(app)
                             idResolutionProps = FeatureFlags.getIdResolutionAnalytics()

@@ -13,6 +13,7 @@ data class SidekickConfig(
     @SerializedName("username") val username: String? = null,
     @SerializedName("config_type") val configType: String? = null,
     @SerializedName("id") val id: String? = null,
+    @SerializedName("publictoken") val publicToken: String? = null,
     @SerializedName("is_dev_sidekick") val isDevSidekick: Boolean? = false,
     @SerializedName("is_discovery_sidekick") val isDiscoverySidekick: Boolean? = false,
     @SerializedName("can_generate_images") val canGenerateImages: Boolean? = false,

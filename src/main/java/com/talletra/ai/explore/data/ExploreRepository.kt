@@ -40,7 +40,7 @@ class ExploreRepository(
             XMPPActions.LookUpVCardAction(
                 null,
                 sidekick.publicToken,
-                object : IQPacketCallback {
+                object : IQPacketCallback() {
                     // Lookup errors are only logged. The sidekick is not retried and stays out of
                     // the contact cache.
                     override fun onReceiveErrorResponse(packet: Packet) {

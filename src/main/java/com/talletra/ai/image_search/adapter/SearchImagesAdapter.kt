@@ -249,7 +249,7 @@ class SearchImagesAdapter(
         if (contactsStateManager.getContactByJIDOrPublicToken(data.imageSearchCreatorJID) != null) {
             openChatWithPropmtAutosending()
         } else {
-            addXMPPAction(XMPPActions.LookUpVCardAction(data.imageSearchCreatorJID, null, object : IQPacketCallback {
+            addXMPPAction(XMPPActions.LookUpVCardAction(data.imageSearchCreatorJID, null, object : IQPacketCallback() {
                 override fun onReceiveResultResponse(packet: Packet) {
                     openChatWithPropmtAutosending()
                 }
@@ -399,7 +399,7 @@ class SearchImagesAdapter(
                     XMPPActions.LookUpVCardAction(
                         data.imageSearchCreatorJID,
                         null,
-                        object : IQPacketCallback {
+                        object : IQPacketCallback() {
                             override fun onReceiveResultResponse(packet: Packet) {
                                 val contact = contactsStateManager.getContactByJIDOrPublicToken(
                                     data.imageSearchCreatorJID

@@ -14,9 +14,9 @@ class MainActivityPagerAdapter(
     private val fragmentItems: List<MainActivityTabItemType.FragmentItem>
 ) : FragmentPagerAdapter(fm, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
 
-    override fun getPageTitle(position: Int): CharSequence = activity.getString(fragmentItems[position].tabTitleResourceId)
+    override fun getPageTitle(position: Int): CharSequence = activity.getString(fragmentItems[position].titleRes)
 
-    fun getDrawableId(position: Int) = fragmentItems[position].tabDrawableId
+    fun getDrawableId(position: Int) = fragmentItems[position].iconRes
 
     override fun getItem(position: Int): Fragment = fragmentItems[position].fragment
 

@@ -9,11 +9,11 @@ import androidx.annotation.StringRes
 interface MainActivityTabItem {
     // Tab title
     @get:StringRes
-    val tabTitleResourceId: Int
+    val titleRes: Int
 
     // drawable id associated with this tab - optional
     @get:DrawableRes
-    val tabDrawableId: Int?
+    val iconRes: Int?
 
     // if true, the toolbar will be hidden
     val hideToolbar: Boolean

@@ -11,16 +11,16 @@ sealed class MainActivityTabItemType : MainActivityTabItem {
     // Tab that is associated w/ a fragment - fragment will be loaded into view pager
     data class FragmentItem(
         val fragment: Fragment,
-        @StringRes override val tabTitleResourceId: Int,
-        @DrawableRes override val tabDrawableId: Int?,
+        @StringRes override val titleRes: Int,
+        @DrawableRes override val iconRes: Int?,
         override val hideToolbar: Boolean = false
     ) : MainActivityTabItemType()
 
     // Tab with a custom click listener and no fragment
     data class CustomItem(
-        @StringRes override val tabTitleResourceId: Int,
-        @DrawableRes override val tabDrawableId: Int?,
-        val onClickListener: () -> Unit,
+        @StringRes override val titleRes: Int,
+        @DrawableRes override val iconRes: Int?,
+        val onTabSelected: () -> Unit,
         override val hideToolbar: Boolean = false
     ) : MainActivityTabItemType()
 }

@@ -49,7 +49,7 @@ class MainActivityTabsManager(
      * getCurrentItem returns a tab index, and getOrNull turns its -1 into null.
      */
     val currentTabItem: MainActivityTabItem?
-        get() = configuration.tabItems.getOrNull(currentItem)
+        get() = configuration.tabItems.getOrNull(getCurrentItem())
 
     /** This function converts a ViewPager position to the position (index) of the matching tab.
      * This is necessary because custom tabs are not part of the ViewPager
@@ -226,7 +226,7 @@ class MainActivityTabsManager(
         val desiredTabPosition = findFragmentPositionByType(ChatListFragment::class.java)
 
         if (desiredTabPosition != -1) {
-            tabs.updateTabBadge(desiredTabPosition, ChatListFragment.getUnreadChatsCount())
+            tabs.updateTabBadge(desiredTabPosition, ChatListFragment.unreadChatsCount)
         }
     }
 
@@ -237,13 +237,13 @@ class MainActivityTabsManager(
 
     override fun getTabTitle(position: Int): CharSequence {
         return activity.getString(
-            configuration.tabItems[position].tabTitleResourceId
+            configuration.tabItems[position].titleRes
         )
     }
 
     override fun getTabDrawableId(position: Int): Int {
         // 0 means no drawable, since Android never assigns 0 as a resource id.
-        return configuration.tabItems[position].tabDrawableId ?: 0
+        return configuration.tabItems[position].iconRes ?: 0
     }
 
     override fun getTabCount(): Int {
@@ -271,7 +271,7 @@ class MainActivityTabsManager(
             as? MainActivityTabItemType.CustomItem
 
         // Does nothing for fragment tabs, because the cast yields null.
-        item?.onClickListener?.invoke()
+        item?.onTabSelected?.invoke()
     }
 
     /**
@@ -296,7 +296,7 @@ class MainActivityTabsManager(
             val tabItem = configuration.tabItems[tabPosition]
 
             if (tabItem is MainActivityTabItemType.CustomItem) {
-                tabItem.onClickListener.invoke()
+                tabItem.onTabSelected.invoke()
             } else {
                 val viewPagerPosition = getViewPagerPosition(tabPosition)
 

@@ -253,11 +253,11 @@ class FeatureFlags {
 
                         products.add(
                             EnergyPackage(
-                                productId = offerId,
-                                amount = amount,
-                                package_label = package_label,
-                                energy_label = energy_label,
-                                isSelected = false
+                                id = offerId,
+                                energyAmount = amount,
+                                price = package_label,
+                                discountDesc = energy_label,
+                                isRecommended = false
                             )
                         )
                     }
@@ -453,7 +453,7 @@ class FeatureFlags {
             val unleashCallback = UnleashReadyCallback(this) { unleashInstance }
 
             val config = UnleashConfig.newBuilder("production")
-                .proxyUrl("https://unleash.app-host.example/api/frontend/")
+                .proxyUrl(System.getProperty("unleash.url") ?: "https://unleash.app-host.example/api/frontend/")
                 .clientKey("YOUR_UNLEASH_FRONTEND_API_KEY")
                 .pollingStrategy.interval(UNLEASH_POLLING_STRATEGY_MS)
                 .metricsStrategy.interval(UNLEASH_POLLING_STRATEGY_MS)

@@ -65,7 +65,7 @@ class AddedMeListActivity : BaseProximityActionBarActivity() {
                 itr.remove()
             }
         }
-        list.sortWith(ChatListFragment.getChatListTimestampComparator())
+        list.sortWith(ChatListFragment.chatListTimestampComparator)
         return list
     }
 

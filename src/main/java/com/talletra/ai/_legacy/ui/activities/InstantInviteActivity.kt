@@ -60,7 +60,7 @@ class InstantInviteActivity : BaseProximityActionBarActivity() {
       addXMPPAction(
               XMPPActions.GetNetworkInviteURLAction(
                       groupContact,
-                      object : IQPacketCallback {
+                      object : IQPacketCallback() {
                         override fun onReceiveResultResponse(packet: Packet) {
                           if (packet is XPacket) {
                             val xml = packet.getBody()

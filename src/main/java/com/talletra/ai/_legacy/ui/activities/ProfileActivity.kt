@@ -70,8 +70,7 @@ class ProfileActivity : BaseProximityActionBarActivity(), ActivityCompat.OnReque
 
     }
 
-    override val screenName: String
-        get() = "Profile View"
+    override fun getScreenName(): String = "Profile View"
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)

@@ -14,8 +14,7 @@ class RecentAgentsActivity : BaseProximityActionBarActivity(), ActivityCompat.On
      */
     private val binding by lazy(LazyThreadSafetyMode.NONE) { FragmentCommonBinding.inflate(layoutInflater) }
 
-    override val screenName: String
-        get() = "Recent Agents View"
+    override fun getScreenName(): String = "Recent Agents View"
 
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -55,7 +55,8 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 class ChatListFragment @JvmOverloads constructor(
-    private val showCreateChatView: Boolean = true
+    private val showCreateChatView: Boolean = true,
+    allowsFeedInteractions: Boolean = true
 ) : BaseProximityFragment(), UniversalSearchCapable, MainActivityTopRightIconCapable {
 
 
@@ -174,7 +175,7 @@ class ChatListFragment @JvmOverloads constructor(
             if (chatsSet == null) {
                 // On first use the activity must be non-null, because the cache is seeded from it.
                 // Later calls ignore the activity.
-                val sortedChats = activity!!.contactsStateManager.contactsStateManager.sortedChats
+                val sortedChats = activity!!.contactsStateManager.sortedChats
                 chatsSet = HashSet(sortedChats)
             }
             

@@ -218,7 +218,7 @@ class UniversalSearchAdapter(
         private val headerTextView: TextView = itemView.findViewById(R.id.section_header_text_view)
 
         fun bind(section: UniversalSearchSearchSection) {
-            headerTextView.text = section.getDisplayName()
+            headerTextView.text = section.displayName
         }
     }
 
@@ -228,7 +228,7 @@ class UniversalSearchAdapter(
         fun bind(section: UniversalSearchSearchSection, count: Int) {
             // For example, a section shown as "AI" with count 12 reads "View all AI results (12)".
             // The click hands back the same section and count.
-            val message = "View all ${section.getDisplayName()} results ($count)"
+            val message = "View all ${section.displayName} results ($count)"
 
             viewAllTextView.text = message
 

@@ -80,8 +80,7 @@ class UniversalSearchFragment : BaseProximityFragment() {
     val currentSearch: String?
         get() = currentSearchTerm
 
-    override val screenName: String
-        get() = "UniversalSearch"
+    override fun getScreenName(): String = "UniversalSearch"
 
     private var currentSearchTerm: String? = null
     private var impressionDebugOverlay: ImpressionDebugOverlay? = null
@@ -116,7 +115,7 @@ class UniversalSearchFragment : BaseProximityFragment() {
      * added.
      */
     private fun createVCardLookupCallback(loadingDialog: AlertDialog, chatJid: String): IQPacketCallback =
-        object : IQPacketCallback {
+        object : IQPacketCallback() {
             override fun onReceiveErrorResponse(errorResponse: Packet?) {
                 requireActivity().runOnUiThread {
                     if (!isAdded) return@runOnUiThread
@@ -212,9 +211,9 @@ class UniversalSearchFragment : BaseProximityFragment() {
             displayContext.position,
             trackingInfo.category,
             displayContext.visibilityPercentage,
-            isPinned = false,
-            screenName = screenName,
-            searchQuery = currentSearchTerm
+            isBlurred = false,
+            location = screenName,
+            searchTerm = currentSearchTerm
         )
     }
 

@@ -11,7 +11,7 @@ import com.talletra.ai._legacy.dal.ContactObj
 import com.talletra.ai._legacy.dal.MyInfo
 import com.talletra.ai._legacy.dal.SimpleContactObj
 import com.talletra.ai._legacy.ui.chat_list.ChatListFragment
-import com.talletra.ai._legacy.ui.universal_search.ai_search.CancellationToken
+import com.talletra.ai.explore.data.CancellationToken
 import com.talletra.ai._legacy.ui.universal_search.ai_search.UniversalSearchAIRepository
 import com.talletra.ai._legacy.ui.universal_search.ai_search.UniversalSearchNetworkDataSource
 import com.talletra.ai._legacy.ui.universal_search.data.UniversalSearchConfiguration
@@ -133,7 +133,7 @@ class UniversalSearchViewModel(val activity: BaseProximityInterface,
             if (!configuration.seeAll && groupChatMatches.size > configuration.maxResultsPerSection) {
                 results.add(UniversalSearchResult.ViewAllResult(
                     section = UniversalSearchSearchSection.GROUPS,
-                    totalCount = groupChatMatches.size
+                    count = groupChatMatches.size
                 ))
             }
         }
@@ -178,7 +178,7 @@ class UniversalSearchViewModel(val activity: BaseProximityInterface,
             if (!configuration.seeAll && chatMatches.size > configuration.maxResultsPerSection) {
                 results.add(UniversalSearchResult.ViewAllResult(
                     section = UniversalSearchSearchSection.CHATS,
-                    totalCount = chatMatches.size
+                    count = chatMatches.size
                 ))
             }
         }
@@ -334,7 +334,7 @@ class UniversalSearchViewModel(val activity: BaseProximityInterface,
                 if (!configuration.seeAll && filteredAISearchResults.size > configuration.maxResultsPerSection) {
                     results.add(UniversalSearchResult.ViewAllResult(
                         section = section,
-                        totalCount = filteredAISearchResults.size
+                        count = filteredAISearchResults.size
                     ))
                 }
             }

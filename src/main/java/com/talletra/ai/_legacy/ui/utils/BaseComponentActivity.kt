@@ -40,7 +40,7 @@ abstract class BaseComponentActivity : ComponentActivity(), BaseProximityInterfa
             utils.mUIUpdater = updater
         }
 
-    abstract override val screenName: String
+    abstract override fun getScreenName(): String
 
     val XMPPBinder: com.talletra.ai._legacy.xmpp.XMPPBinder?
         get() = utils.mXMPPBinder

@@ -884,9 +884,11 @@ public class XMPPActions {
     }
 
     public static class RemoveAllUserHistoryAction extends StandardXMPPAction {
+        private ContactObj group;
         private ContactObj user;
 
         public RemoveAllUserHistoryAction(ContactObj group, ContactObj user, IQPacketCallback callback) {
+            this.group = group;
             this.user = user;
             setResultCallback(callback);
         }
@@ -896,6 +898,7 @@ public class XMPPActions {
             XPacket iq = new XPacket("iq");
             iq.addAttr("type", "set");
             iq.addAttr("id", getPacketID());
+            iq.addAttr("to", this.group.getJid());
             XMLElement iqQuery = new XMLElement("query");
             iqQuery.addAttr("xmlns", "proximity:muc:moderate");
             iqQuery.addAttr("action", "delete_history");
@@ -1800,6 +1803,7 @@ public class XMPPActions {
          * built.
          */
         public ArrayList blockedJids;
+        private XMPPAction defaultListAction;
 
         public SetBlockedUsersAction(XMPPBinder binder, ArrayList<String> blockedJids, IQPacketCallback callback) {
             this.binder = binder;
@@ -1844,18 +1848,23 @@ public class XMPPActions {
                 if (this.blockedJids.size() > 0) {
                     defaultElement.addAttr("name", "lynkjidblocklist-" + MyInfo.getMyJID());
                 }
-                // The default-list packet is queued as a separate action at the moment this packet
-                // is built. Each call of createPacket queues another one, and none is queued when
-                // the list is null.
-                BaseProximityUtils.addXMPPAction(this.binder, new StandardXMPPAction() {
+                // The default-list packet goes out as a separate action after this one (a default
+                // must name a list the server has); none when the list is null.
+                defaultListAction = new StandardXMPPAction() {
                     @Override
                     public XPacket createPacket() {
                         return deactivatePacket;
                     }
-                });
+                };
                 return packet;
             }
             return null;
+        }
+
+        @Override
+        public void onXMPPReady(XMPPBinder xmppBinder) {
+            super.onXMPPReady(xmppBinder);
+            if (defaultListAction != null) BaseProximityUtils.addXMPPAction(xmppBinder, defaultListAction);
         }
     }
 
@@ -2570,8 +2579,8 @@ public class XMPPActions {
                     invites.addElement(invite);
                 }
                 query.addElement(invites);
-                iq.addElement(query);
             }
+            iq.addElement(query);
             return iq;
         }
     }

@@ -126,7 +126,7 @@ class ContinueRegistrationPopupBottomSheetDialog() : BottomSheetDialogFragment()
      * doing anything when no activity was set.
      */
     fun returnBackToRegistration(clearHistory: Boolean = true) {
-        if (activity == null) return
+        val activity = activity ?: return
 
         // Captured before the stored identity is cleared below, then saved under
         // registration_guest_jid.

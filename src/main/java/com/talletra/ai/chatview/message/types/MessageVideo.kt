@@ -57,7 +57,7 @@ class MessageVideo(chatRowAdapter: ChatRowAdapter?) : MessageCommon(chatRowAdapt
         viewHolder.video_play.hide()
         val imageFile = File(
             AndroidUtil.getCacheDir(
-                getContext()
+                activity
             ), "/videos/" + row.xmppid + ".mp4"
         )
         if (imageFile.exists() && imageFile.length() != 0L) {
@@ -141,10 +141,10 @@ class MessageVideo(chatRowAdapter: ChatRowAdapter?) : MessageCommon(chatRowAdapt
 
 
         CoilImageUtils.loadAnimatedImageWithRoundedCorners(
-            getContext(),
+            activity,
             viewHolder.messageImg,
             uri,
-            getContext().resources.getDimension(R.dimen.image_round_corner_radius) * 2
+            activity.resources.getDimension(R.dimen.image_round_corner_radius) * 2
         )
         val onClickListener = VideoOpener(viewHolder, row)
         viewHolder.video_play.setOnClickListener(onClickListener)
@@ -206,7 +206,7 @@ class MessageVideo(chatRowAdapter: ChatRowAdapter?) : MessageCommon(chatRowAdapt
     fun playVideo(row: ChatHistoryRow, viewHolder: ChatVideoRowViewHolder) {
         val imgViewLocation = IntArray(2)
         viewHolder.messageImg.getLocationOnScreen(imgViewLocation)
-        val i: Intent = Intent(getContext(), ImageGalleryActivity::class.java)
+        val i: Intent = Intent(activity, ImageGalleryActivity::class.java)
         i.putExtra("CONTACT_ID", contact.id)
         i.putExtra("startingurl", row.imagePath)
         i.putExtra("starting_xmpp_id", row.xmppid)

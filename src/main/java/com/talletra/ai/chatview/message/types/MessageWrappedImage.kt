@@ -262,7 +262,7 @@ class MessageWrappedImage(chatRowAdapter: ChatRowAdapter?) : MessageCommon(chatR
                 SentryLogcatAdapter.e("", "Empty uri for sharing")
             }
             // The button is debounced whether or not a URL was present.
-            debounceOnce(viewHolder.messageImg1Share)
+            viewHolder.messageImg1Share.debounceOnce()
         }
     }
 
@@ -280,7 +280,7 @@ class MessageWrappedImage(chatRowAdapter: ChatRowAdapter?) : MessageCommon(chatR
             }
             // The pressed background is applied even when there is no URL.
             viewHolder.messageImg1ThumbsDown.background = activity.getDrawable(R.drawable.ic_image_layout_icon_pressed)
-            debounceOnce(viewHolder.messageImg1ThumbsDown)
+            viewHolder.messageImg1ThumbsDown.debounceOnce()
         }
     }
 
@@ -325,7 +325,7 @@ class MessageWrappedImage(chatRowAdapter: ChatRowAdapter?) : MessageCommon(chatR
             viewHolder.reroll.setOnClickListener { view ->
                 // can only be enabled if it needs to be visible
                 adapter.sendRerollForMessage(row)
-                debounceOnce(viewHolder.reroll)
+                viewHolder.reroll.debounceOnce()
             }
         } else {
             viewHolder.reroll.visibility = View.GONE
@@ -565,7 +565,7 @@ class MessageWrappedImage(chatRowAdapter: ChatRowAdapter?) : MessageCommon(chatR
                 return
             }
             // While action mode is active, a tap toggles selection instead of opening the image.
-            if (hostActivity.actionMode != null) {
+            if (activity.actionMode != null) {
                 if (adapter.isActionMenuAcceptable(row)) {
                     adapter.toggleRowSelected(row)
                 }
@@ -644,7 +644,7 @@ class MessageWrappedImage(chatRowAdapter: ChatRowAdapter?) : MessageCommon(chatR
                     AnalyticsUtils.trackImageExpanded(xmppId, contact, "galleryView")
                 }
             }
-            debounceOnce(viewHolder.messageImg1)
+            viewHolder.messageImg1.debounceOnce()
         }
     }
 

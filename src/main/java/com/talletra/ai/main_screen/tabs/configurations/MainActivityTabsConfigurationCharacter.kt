@@ -24,7 +24,7 @@ class MainActivityTabsConfigurationCharacter(
      * Builds every fragment anew on each call, so two calls return different fragment instances.
      * Nothing is cached, unlike the property-based configurations.
      */
-    override fun getTabItems() : List<MainActivityTabItem> {
+    override val tabItems: List<MainActivityTabItem> get() {
         val chatFragment = ChatListFragment(allowsFeedInteractions = false)
         val chatItem = MainActivityTabItemType.FragmentItem(
             fragment = chatFragment,

@@ -69,7 +69,7 @@ class MainActivityTabsConfigurationCreation(
     /**
      * Same order as the Character configuration, but the list is built from the cached items.
      */
-    override fun getTabItems(): List<MainActivityTabItem> {
+    override val tabItems: List<MainActivityTabItem> get() {
         return listOf(chatListTabItem, imageSearchTabItem, createABotTabItem, exploreBotTabItem, creationTabItem)
     }
 }

@@ -71,7 +71,7 @@ class MainActivityTabsConfigurationDefault(
     /**
      * Only Create and Me are action items; the other three show fragments.
      */
-    override fun getTabItems(): List<MainActivityTabItem> {
+    override val tabItems: List<MainActivityTabItem> get() {
         return listOf(chatListTabItem, imageSearchTabItem, createABotTabItem, friendsTabItem, profileTabItem)
     }
 }

@@ -186,7 +186,7 @@ class EditMyProfileActivity : BaseProximityActionBarActivity() {
         // onReceiveResultResponse. A local validation error or a server rejection leaves
         // everything unsaved and the screen open. When it returns false, the username is unchanged
         // and the save happens right away.
-        if (!tryToSetUsername(this, currentUserName, potentialUsername, object : IQPacketCallback {
+        if (!tryToSetUsername(this, currentUserName, potentialUsername, object : IQPacketCallback() {
                 override fun onReceiveErrorResponse(packet: Packet) {
                     this@EditMyProfileActivity.runOnUiThread {
                         // Skips the dialog if the screen is already closing.

@@ -58,7 +58,7 @@ class PrivacyPreferencesActivity : BaseProximityActionBarActivity() {
         SettingsUtils.updateSensitiveContentWithServer(this, this, newValue)
     }
 
-    override val screenName = "Privacy Settings View"
+    override fun getScreenName(): String = "Privacy Settings View"
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

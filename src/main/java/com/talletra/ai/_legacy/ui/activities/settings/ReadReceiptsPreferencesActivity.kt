@@ -23,7 +23,7 @@ class ReadReceiptsPreferencesActivity : BaseProximityActionBarActivity() {
         }
     }
 
-    override val screenName = "Read Receipts Settings View"
+    override fun getScreenName(): String = "Read Receipts Settings View"
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

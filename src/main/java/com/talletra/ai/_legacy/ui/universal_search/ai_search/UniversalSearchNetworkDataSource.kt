@@ -3,6 +3,7 @@ package com.talletra.ai._legacy.ui.universal_search.ai_search
 import com.talletra.ai._legacy.ui.universal_search.data.UniversalSearchConfiguration
 import com.talletra.ai._legacy.ui.universal_search.data.UniversalSearchResult
 import com.talletra.ai.data.repo.SidekickRepo
+import com.talletra.ai.explore.data.CancellationToken
 import com.talletra.ai.utils.analytics.AnalyticsUtils
 import java.util.concurrent.CancellationException
 import kotlinx.coroutines.Dispatchers
@@ -68,11 +69,11 @@ class UniversalSearchNetworkDataSource {
                         jid = recommendedImage.jid ?: "",
                         imageUrl = recommendedImage.fullSizeAvatarUrl,
                         publicToken = recommendedImage.publictoken,
-                        isNsfw = recommendedImage.isNsfw ?: false,
+                        canGenerateNSFW = recommendedImage.isNsfw ?: false,
                         interactionCount = recommendedImage.interactionCount ?: 0,
                         configType = recommendedImage.configType,
-                        subtitle = recommendedImage.subtitle,
-                        suggestedPromptImageUrls = recommendedImage.suggestedPrompts
+                        description = recommendedImage.subtitle,
+                        imagePreviews = recommendedImage.suggestedPrompts
                             ?.filter { !it.generatedImageId.isNullOrBlank() }
                             ?.map { "https://cdn.example/${it.generatedImageId}.jpg" }
                     )

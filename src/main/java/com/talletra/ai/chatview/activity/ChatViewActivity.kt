@@ -1,0 +1,430 @@
+package com.talletra.ai.chatview.activity
+
+import android.os.Bundle
+import android.view.View
+import android.view.inputmethod.InputMethodManager
+import android.widget.EditText
+import android.widget.ImageView
+import android.widget.PopupMenu
+import androidx.appcompat.view.ActionMode
+import androidx.core.view.GravityCompat
+import androidx.core.widget.doAfterTextChanged
+import androidx.lifecycle.lifecycleScope
+import androidx.preference.PreferenceManager
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import com.talletra.ai.R
+import com.talletra.ai._legacy.dal.ChatHistoryRow
+import com.talletra.ai._legacy.dal.ContactObj
+import com.talletra.ai._legacy.dal.MyInfo
+import com.talletra.ai._legacy.statemanager.ChatViewStateManager
+import com.talletra.ai._legacy.statemanager.ContactsStateManager
+import com.talletra.ai._legacy.ui.UIUpdater
+import com.talletra.ai._legacy.ui.activities.ChatHistoryCache
+import com.talletra.ai._legacy.ui.activities.SoftKeyboard
+import com.talletra.ai._legacy.ui.utils.BaseProximityActionBarActivity
+import com.talletra.ai._legacy.ui.utils.BaseProximityInterface
+import com.talletra.ai._legacy.ui.utils.XMPPActions
+import com.talletra.ai._legacy.utils.ClipboardUtils
+import com.talletra.ai._legacy.utils.MessageSender
+import com.talletra.ai._legacy.xmpp.IQPacketCallback
+import com.talletra.ai._legacy.xmpp.PerChatPerOnlineSessionStoredInfo
+import com.talletra.ai._legacy.xmpp.ProximityXMPPService
+import com.talletra.ai.chatview.activity.utils.ChatFormattingUtils
+import com.talletra.ai.chatview.activity.utils.ChatMessageFactory
+import com.talletra.ai.chatview.adapter.ChatRowAdapter
+import com.talletra.ai.data.repo.AuthenticatedSideKickRepo
+import com.talletra.ai.utils.images.CoilImageUtils
+import kotlinx.coroutines.launch
+import org.jivesoftware.smack.packet.Message
+import org.jivesoftware.smack.packet.Packet
+import java.util.Date
+import java.util.UUID
+
+/**
+ * The chat with one contact, opened with the extra CONTACT_ID or CONTACT_JID_OR_PUBLIC_TOKEN.
+ * Rows come from ChatHistoryCache, filled from SQLite on first open; older pages are asked for by
+ * ChatRowAdapter as its top row binds, from SQLite and then, for group chats, from the server.
+ * Text is sent with the keyboard's send action; the title shows typing or last-seen state.
+ */
+class ChatViewActivity : BaseProximityActionBarActivity() {
+
+    private val binding by lazy(ChatViewBindingInflater(this))
+    private lateinit var chatContact: ContactObj
+    lateinit var mOutEditText: EditText
+    var adapter: ChatRowAdapter? = null
+    var mConversationView: RecyclerView? = null
+    var mChatBackground: ImageView? = null
+    var mSoftKeyboard: SoftKeyboard? = null
+    val mInfiniteScrollListener = InfiniteScrollListener()
+    val authenticatedSideKickRepo by lazy { AuthenticatedSideKickRepo(actionBarActivity = this) }
+
+    /** Set for a moment after a page of history arrives, so binding rows doesn't ask again at once. */
+    @get:JvmName("waitToFetchChatHistoryAgain")
+    var waitToFetchChatHistoryAgain = false
+    var actionMode: ActionMode? = null
+        private set
+    private var darkMode = false
+    private var finishedLoading = false
+    private var typing = false
+    private var lastDate: Date? = null
+    private var lastSeenSentXmppId: String? = null
+    private var needRefreshLastMessagesOfDeliveryStatusType = true
+
+    /** Tracks whether a page of older history is being fetched; loadFinished ends it. */
+    class InfiniteScrollListener {
+        var loading = false
+        fun loadFinished() {
+            loading = false
+        }
+    }
+
+    override fun getScreenName() = "Chat View"
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        val id = intent.getIntExtra("CONTACT_ID", -1)
+        chatContact = (if (id != -1) contactsStateManager.getContactByID(id)
+            else contactsStateManager.getContactByJIDOrPublicToken(intent.getStringExtra("CONTACT_JID_OR_PUBLIC_TOKEN")))
+            ?: return finish()
+        contact = chatContact
+        setContentView(binding.root)
+        initToolbar()
+        mOutEditText = binding.editTextOut
+        mChatBackground = binding.chatBackground
+        mSoftKeyboard = SoftKeyboard(binding.chatviewTextInputLayout, getSystemService(InputMethodManager::class.java))
+        mConversationView = binding.chatViewMessageList.apply {
+            layoutManager = LinearLayoutManager(this@ChatViewActivity).apply { stackFromEnd = true }
+        }
+        adapter = ChatRowAdapter(this, chatContact, 0, 0, binding.chatViewMessageList).also {
+            it.setChatViewStateManager(chatViewStateManager)
+            binding.chatViewMessageList.adapter = it
+        }
+        mOutEditText.setOnEditorActionListener { _, _, _ -> sendMessage(); true }
+        mOutEditText.doAfterTextChanged { setTyping(!it.isNullOrEmpty()) }
+        uiUpdater = UIUpdater { updateOnce(false) }
+        if (loadedHistoryContactIds.add(chatContact.id)) {
+            ChatHistoryCache.addToHistoryAndSortByTimestamp(chatViewStateManager.getChatHistory(chatContact, historyLimit), chatContact.id)
+        }
+        if (chatContact.isSoloChat) addXMPPAction(XMPPActions.GetLastStatusAction(chatContact.jid, chatContact.publictoken))
+        if (chatContact.isAIBot) lifecycleScope.launch { applyCharacterTheme(loadSuggestedSideKick()) }
+        intent.getStringExtra("AUTO_SEND_TEXT")?.let {
+            send(it, intent.getStringExtra("VIDEO_IMAGE_ID"), null, intent.getStringExtra("VIDEO_THUMB_PATH"))
+        }
+    }
+
+    override fun onResume() {
+        contact = chatContact
+        ChatViewStateManager.setFragment(this)
+        ContactsStateManager.setChatViewActivity(this)
+        super.onResume()
+        contactsStateManager.setChatToRead(chatContact)
+    }
+
+    override fun onPause() {
+        super.onPause()
+        setTyping(false)
+        if (contact === chatContact) contact = null
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        if (ChatViewStateManager.currentChatView === this) ChatViewStateManager.setFragment(null)
+        ContactsStateManager.setChatViewActivity(null)
+    }
+
+    override fun onSupportActionModeStarted(mode: ActionMode) {
+        super.onSupportActionModeStarted(mode)
+        actionMode = mode
+    }
+
+    override fun onSupportActionModeFinished(mode: ActionMode) {
+        super.onSupportActionModeFinished(mode)
+        actionMode = null
+    }
+
+    fun triggerUpdate(scrollToLatest: Boolean) {
+        if (scrollToLatest) runOnUiThread { updateOnce(true) } else triggerUpdate()
+    }
+
+    /** Shows the cached rows, refreshes delivery labels when asked and sends a seen for the newest incoming row. */
+    fun updateOnce(scrollToLatest: Boolean) {
+        val adapter = adapter ?: return
+        if (needClearMessagesAdapter) {
+            needClearMessagesAdapter = false
+            adapter.clear()
+            adapter.notifyDataSetChanged()
+        }
+        val atBottom = mConversationView?.canScrollVertically(1) == false
+        val rows = ChatHistoryCache.getHistoryShallowClone(chatContact)
+        adapter.refreshDataWithNotifyInserted(rows)
+        if (needRefreshLastMessagesOfDeliveryStatusType) {
+            needRefreshLastMessagesOfDeliveryStatusType = false
+            adapter.refreshLastMessagesOfDeliveryStatusTypes()
+            adapter.notifyItemRangeChanged(0, adapter.itemCount)
+        }
+        finishedLoading = true
+        if (scrollToLatest || atBottom) post(ScrollToLatestRunnable(this))
+        sendSeenStatusIfNeeded(rows)
+        triggerTitleUpdate()
+    }
+
+    private fun sendSeenStatusIfNeeded(rows: List<ChatHistoryRow>) {
+        val row = rows.lastOrNull { !it.isoutgoing && !it.isSystem() } ?: return
+        if (row.xmppid == lastSeenSentXmppId || !PreferenceManager.getDefaultSharedPreferences(this)
+                .getBoolean(getString(R.string.constants_read_receipts), true)) return
+        lastSeenSentXmppId = row.xmppid
+        addXMPPAction(XMPPActions.SendSeenStatusAction(chatViewStateManager, row.contactjid, row.xmppid, row.type))
+    }
+
+    fun triggerTitleUpdate() = runOnUiThread {
+        binding.actionbarContactInfoTitle.text = chatContact.displayableName
+        val typingText = if (chatContact.isGroupChat) contactsStateManager.getGroupChatStatus(chatContact)
+            else ContactsStateManager.getSingleChatStatus(chatContact)
+                ?.takeIf { it == ChatHistoryRow.STATUS_COMPOSING || it == ChatHistoryRow.STATUS_THINKING }
+                ?.let { chatContact.displayableName + " " + getString(R.string.is_typing_notice) }
+        binding.actionbarContactInfoSubtitle.text =
+            typingText ?: lastDate?.let { ChatFormattingUtils.formatLastSeenDate(this, it) } ?: ""
+    }
+
+    /** activeNow: the contact is present at this moment, so the date shown is now. */
+    fun setLastDate(date: Date?, activeNow: Boolean) {
+        lastDate = if (activeNow) Date() else date
+    }
+
+    fun setNeedRefreshLastMessagesOfDeliveryStatusType() {
+        needRefreshLastMessagesOfDeliveryStatusType = true
+    }
+
+    fun refreshViewsWithUsersData() = runOnUiThread {
+        adapter?.notifyDataSetChanged()
+        triggerTitleUpdate()
+    }
+
+    fun refreshVisibleRowsSentByContact(contact: ContactObj) {
+        adapter?.refreshVisibleRowsSentByContact(contact)
+    }
+
+    fun isMentionViewVisible() = binding.chatbarMentions.visibility == View.VISIBLE
+
+    fun refreshMentionsIfVisible() = runOnUiThread {
+        if (isMentionViewVisible()) binding.chatbarMentions.adapter?.notifyDataSetChanged()
+    }
+
+    fun isChatViewVisibleFor(contact: ContactObj?) = contact != null && contact.id == chatContact.id
+
+    fun areTyping() = typing
+
+    private fun setTyping(typing: Boolean) {
+        if (typing == this.typing) return
+        this.typing = typing
+        addXMPPAction(XMPPActions.SendChatStatusAction(chatContact, if (typing) ChatHistoryRow.STATUS_COMPOSING else ChatHistoryRow.STATUS_ACTIVE))
+    }
+
+    fun sendMessage() {
+        val text = mOutEditText.text.toString().trim()
+        if (text.isEmpty()) return
+        mOutEditText.setText("")
+        send(text, null, null, null)
+    }
+
+    /** Sends body (or none) as a reply to the first selected row, with a variation such as "generatevideo". */
+    fun replySelectedMessage(body: String?, variation: String?, thumbUrl: String?) {
+        val selected = adapter?.selectedRows?.firstOrNull() ?: return
+        adapter?.clearSelectedRows()
+        send(body, selected.xmppid, variation, thumbUrl)
+    }
+
+    private fun send(body: String?, replyMessageId: String?, variation: String?, thumbUrl: String?) {
+        val row = ChatHistoryRow(UUID.randomUUID().toString(), System.currentTimeMillis()).apply {
+            fulljidwithresource = MyInfo.getMyJID()
+            isoutgoing = true
+            contactjid = chatContact.jid
+            contactpublictoken = chatContact.publictoken
+            messagebody = body
+            this.replyMessageId = replyMessageId
+            replyVariation = variation
+            replyThumbUrl = thumbUrl
+        }
+        chatViewStateManager.storeNewMessage(row, chatContact, false, 0, true)
+        MessageSender.sendMessage(this, row)
+        setTyping(false)
+        needRefreshLastMessagesOfDeliveryStatusType = true
+        updateOnce(true)
+    }
+
+    /** Asks the API for another version of a bot's text row and shows it; the row is redrawn either way. */
+    fun sendRerollTextMessage(row: ChatHistoryRow) {
+        lifecycleScope.launch {
+            rerollTextMessage(row)?.body?.let {
+                row.messagebody = it
+                chatViewStateManager.updateMessage(row)
+            }
+            adapter?.refreshView(row.xmppid)
+        }
+    }
+
+    fun deleteMessage(row: ChatHistoryRow) {
+        chatViewStateManager.deleteRows(listOf(row))
+        ChatHistoryCache.removeContactHistoryRow(chatContact.id, row)
+        contactsStateManager.updateLastMessageAndCachedChat(chatContact)
+        updateOnce(false)
+    }
+
+    fun clearAllSystemWarningsFromChat() = runOnUiThread {
+        ChatHistoryCache.clearSystemMessagesForContact(chatContact)
+        adapter?.clearAllSystemWarningsFromChat()
+        adapter?.notifyDataSetChanged()
+    }
+
+    /** Row menu for the selected rows: copy their text or delete them; closing it clears the selection. */
+    fun showPopupMenu(view: View) {
+        val rows = adapter?.selectedRows?.toList() ?: return
+        PopupMenu(this, view).apply {
+            menu.add(R.string.copy_message).setOnMenuItemClickListener {
+                ClipboardUtils.copyToClipboard(this@ChatViewActivity, ChatFormattingUtils.getFormattedCopiedMessage(this@ChatViewActivity, rows, chatContact))
+                true
+            }
+            menu.add(R.string.delete).setOnMenuItemClickListener { rows.forEach(::deleteMessage); true }
+            setOnDismissListener { adapter?.clearSelectedRows() }
+        }.show()
+    }
+
+    fun fetchChatHistory() {
+        if (isFinishedFetchingChatHistory() || isFetchingOrProcessingChatHistory()) return
+        mInfiniteScrollListener.loading = true
+        val first = ChatHistoryCache.getHistoryShallowClone(chatContact).firstOrNull()
+        val countBefore = ChatHistoryCache.getHistoryCount(chatContact)
+        if (first != null) {
+            ChatHistoryCache.addToHistoryAndSortByTimestamp(chatViewStateManager.getChatHistoryBeforeMessage(
+                chatContact, first.xmppid, first.timestamp, HISTORY_PAGE_SIZE), chatContact.id)
+        }
+        when {
+            ChatHistoryCache.getHistoryCount(chatContact) > countBefore -> historyPageDone()
+            ProximityXMPPService.isGroupJID(chatContact.jid) -> fetchServerHistory(first?.timestamp ?: System.currentTimeMillis())
+            else -> {
+                finishedFetchingChatHistory.add(chatContact.id)
+                historyPageDone()
+            }
+        }
+    }
+
+    /** Room history from the server; rows it already holds are skipped, and none new ends the paging. */
+    private fun fetchServerHistory(before: Long) {
+        val chat = chatContact
+        addXMPPAction(XMPPActions.FetchChatHistoryAction(this, chat, before.toDouble(), object : IQPacketCallback() {
+            override fun onReceiveResultResponse(response: Packet) {
+                val rows = response.subPackets.filterIsInstance<Message>()
+                    .map { ChatHistoryRow(it, it.from, null, true, ChatHistoryRow.getMsgTimestamp(it).time, false) }
+                    .filter { !chatViewStateManager.hasMessage(it.xmppid) }
+                rows.forEach { chatViewStateManager.storeNewMessage(it, chat, false, 2, true) }
+                rows.minByOrNull { it.timestamp }?.let { getPerChatPerOnlineSessionInfo(chat.id).lastServerHistoryMessageFetched = it }
+                if (rows.isEmpty()) finishedFetchingChatHistory.add(chat.id)
+                runOnUiThread { historyPageDone() }
+            }
+
+            override fun onReceiveErrorResponse(response: Packet) {
+                runOnUiThread { historyPageDone() }
+            }
+        }))
+    }
+
+    private fun historyPageDone() {
+        waitToFetchChatHistoryAgain = true
+        post(LoadFinishedRunnable(this))
+        binding.root.postDelayed(ResetWaitToFetchRunnable(this), 500)
+        triggerUpdate()
+    }
+
+    fun isFinishedFetchingChatHistory() = finishedFetchingChatHistory.contains(chatContact.id)
+
+    fun isFetchingOrProcessingChatHistory() = mInfiniteScrollListener.loading
+
+    fun isFinishedLoading() = finishedLoading
+
+    fun isDarkMode() = darkMode
+
+    fun post(action: Runnable) {
+        binding.root.post(action)
+    }
+
+    fun getChatBubbleGradientColors() =
+        intArrayOf(getColor(R.color.message_bubble_blue_color), getColor(R.color.sochat_purple))
+
+    fun getChatBubbleGradientColorsForView(view: View) = getChatBubbleGradientColors()
+
+    /** A character's chat photo becomes the chat background, and bubbles switch to their dark style. */
+    fun setBackgroundTheme(chatPhoto: String?) {
+        darkMode = chatPhoto != null
+        if (chatPhoto == null) return
+        lifecycleScope.launch {
+            CoilImageUtils.loadImageAsync(this@ChatViewActivity, chatPhoto)?.let { applyBackgroundImage(it) }
+            adapter?.notifyDataSetChanged()
+        }
+    }
+
+    fun openDrawer(animate: Boolean) {
+        binding.drawerLayout.openDrawer(GravityCompat.END, animate)
+    }
+
+    fun requestEditTextFocus() {
+        mOutEditText.requestFocus()
+    }
+
+    companion object {
+        private const val HISTORY_PAGE_SIZE = 30
+
+        /** The contact of the chat on screen, or null while none is. */
+        @JvmField
+        var contact: ContactObj? = null
+
+        /** How many rows the first open of a chat reads from SQLite; each stored message adds one. */
+        @JvmStatic
+        var historyLimit = HISTORY_PAGE_SIZE
+
+        private var needClearMessagesAdapter = false
+        private val loadedHistoryContactIds = HashSet<Int>()
+        private val finishedFetchingChatHistory = HashSet<Int>()
+        private val perChatPerOnlineSessionInfo = HashMap<Int, PerChatPerOnlineSessionStoredInfo>()
+
+        @JvmStatic
+        fun getShowingContact(): ContactObj? = contact
+
+        /** The shown list is rebuilt on its next update, after rows left the cache. */
+        @JvmStatic
+        fun setNeedClearMessagesAdapter() {
+            needClearMessagesAdapter = true
+        }
+
+        @JvmStatic
+        fun getPerChatPerOnlineSessionInfo(contactId: Int) =
+            perChatPerOnlineSessionInfo.getOrPut(contactId) { PerChatPerOnlineSessionStoredInfo() }
+
+        @JvmStatic
+        fun setFetchedRosterForOnlineSession(contactId: Int) {
+            getPerChatPerOnlineSessionInfo(contactId).fetchedRoster = true
+        }
+
+        /** A new online session starts: what the server sent in the last one no longer counts. */
+        @JvmStatic
+        fun clearLastFetchedChatHistoryTimestampForOnlineSessionMap() {
+            perChatPerOnlineSessionInfo.clear()
+        }
+
+        /** A new online session starts: every chat may page its history from the server again. */
+        @JvmStatic
+        fun clearFinishedFetchingChatHistoryMap(contactsStateManager: ContactsStateManager?) {
+            finishedFetchingChatHistory.clear()
+        }
+
+        /** Stores a system row in the chat at once, for the chat on screen and for later opens. */
+        @JvmStatic
+        fun saveSystemMessageImmediatelyForChat(bpi: BaseProximityInterface, contact: ContactObj, body: String?, isOutgoing: Boolean, timestamp: Long) {
+            @Suppress("UNCHECKED_CAST")
+            val myJidProvider = SaveSystemMessageRowMyJid(MyInfo) as () -> String
+            val row = ChatMessageFactory.constructSystemMessage(
+                ChatMessageFactory.SystemMessageParams(myJidProvider, body, contact, timestamp, isOutgoing))
+            bpi.chatViewStateManager.storeNewMessage(row, contact, true, 2, true)
+        }
+    }
+}

@@ -1,0 +1,29 @@
+package com.talletra.ai.utils.unleash
+
+/** The Unleash toggles the app reads; each toggle is named like its entry. */
+enum class Flag {
+    AndroidABVideoGenInsteadOfThumbDown,
+    AndroidChannelPlus,
+    AndroidCharacters,
+    AndroidCharactersReroll,
+    AndroidDefaultImageGenerator,
+    AndroidHidePhoneAuth,
+    AndroidHideTabsForPrebadgedChat,
+    AndroidHideXAuth,
+    AndroidImageRabbitHole,
+    AndroidImpressions,
+    AndroidMatureSearch,
+    AndroidMaxVersionForProductionAmplitude,
+    AndroidOAuth,
+    AndroidRegistrationOptions,
+    AndroidSensitiveContentOptions,
+    AndroidSensitiveSettingOptions,
+    AndroidShareDefaultText,
+    AndroidShareToXButton,
+    AndroidVideoCreationFlow,
+    ClientOfferingOverride,
+    EnergyProducts,
+    SubscriptionBenefits;
+
+    val key: String get() = name
+}
