@@ -176,7 +176,7 @@ class BotCreationsAdapter(
                 // The count is shown as its plain decimal string, with no grouping.
                 binding.interactionCount.text = cardItem.interactionCount.toString()
 
-                if (cardItem.type == BotType.private_) {
+                if (cardItem.type == BotType.`private`) {
                     binding.privateBlock.show()
                 }
 
@@ -226,7 +226,7 @@ class BotCreationsAdapter(
                     }
                 }
 
-                if (cardItem.type == BotType.public_) {
+                if (cardItem.type == BotType.`public`) {
                     binding.privateBlock.hide()
                 }
 
@@ -394,7 +394,7 @@ class BotCreationsAdapter(
                             .create()
             val botDetailsJson = gson.toJson(cardItem)
             // BotCreationActivity receives three extras: the "edit" flag, the item JSON, and
-            // "visibility". The last is the BotType constant name (e.g. "private_"), or null when
+            // "visibility". The last is the BotType constant name (e.g. "private"), or null when
             // type is null.
             intent.putExtra("botDetails", botDetailsJson)
             // Add visibility info

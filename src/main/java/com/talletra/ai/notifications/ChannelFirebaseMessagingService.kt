@@ -53,7 +53,7 @@ class ChannelFirebaseMessagingService : FirebaseMessagingService() {
      * into the single notification.
      */
     private val pendingMessages: MutableList<PendingMessage> = ArrayList()
-    private val notifiedPackets: MutableList<String?> = LinkedList<String>()
+    private val notifiedPackets: MutableList<String?> = LinkedList<String?>()
     private var pendingMessageFromContactWithNoName = false
     private var pendingMessageFromAppNotContact = false
     private var shouldShowHeadsUpNotificationForMessage: Boolean = false

@@ -426,7 +426,7 @@ class PhoneEntryFragment : BaseProximityFragment() {
             ) &&
             !PermissionsHelper.hasPermissions(
                 context,
-                arrayOf(Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS)
+                *arrayOf(Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS)
             )
         ) {
             ActivityCompat.requestPermissions(

@@ -35,7 +35,7 @@ public class PermissionsHelper {
      */
     private static boolean areReshowingPermissionRequest;
 
-    public static boolean hasPermissions(Context context, String[] permissions) {
+    public static boolean hasPermissions(Context context, String... permissions) {
         // A null context yields false. An empty permissions array yields true.
         if (context == null) {
             return false;

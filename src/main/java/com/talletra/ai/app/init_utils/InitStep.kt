@@ -318,7 +318,7 @@ abstract class InitStep {
                                             PreferenceUtils.setStringPreference(
                                                 app.applicationContext,
                                                 "fb_ads_campaign",
-                                                appLinkData.targetUri.getQueryParameter("campaign") ?: ""
+                                                appLinkData.targetUri?.getQueryParameter("campaign") ?: ""
                                             )
                                             PreferenceUtils.setStringPreference(
                                                 app.applicationContext,
@@ -409,7 +409,7 @@ abstract class InitStep {
                                             PreferenceUtils.setStringPreference(
                                                 app.applicationContext,
                                                 "fb_ads_campaign",
-                                                appLinkData.targetUri.getQueryParameter("campaign") ?: ""
+                                                appLinkData.targetUri?.getQueryParameter("campaign") ?: ""
                                             )
                                             PreferenceUtils.setStringPreference(
                                                 app.applicationContext,

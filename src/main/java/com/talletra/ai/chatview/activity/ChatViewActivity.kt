@@ -1,14 +1,16 @@
 package com.talletra.ai.chatview.activity
 
 import android.os.Bundle
+import android.text.Editable
+import android.text.TextWatcher
 import android.view.View
+import android.view.inputmethod.EditorInfo
 import android.view.inputmethod.InputMethodManager
 import android.widget.EditText
 import android.widget.ImageView
 import android.widget.PopupMenu
 import androidx.appcompat.view.ActionMode
 import androidx.core.view.GravityCompat
-import androidx.core.widget.doAfterTextChanged
 import androidx.lifecycle.lifecycleScope
 import androidx.preference.PreferenceManager
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -100,15 +102,21 @@ class ChatViewActivity : BaseProximityActionBarActivity() {
             it.setChatViewStateManager(chatViewStateManager)
             binding.chatViewMessageList.adapter = it
         }
+        mOutEditText.setSingleLine()
+        mOutEditText.imeOptions = EditorInfo.IME_ACTION_SEND
         mOutEditText.setOnEditorActionListener { _, _, _ -> sendMessage(); true }
-        mOutEditText.doAfterTextChanged { setTyping(!it.isNullOrEmpty()) }
+        mOutEditText.addTextChangedListener(object : TextWatcher {
+            override fun afterTextChanged(s: Editable?) = setTyping(!s.isNullOrEmpty())
+            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
+            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
+        })
         uiUpdater = UIUpdater { updateOnce(false) }
         if (loadedHistoryContactIds.add(chatContact.id)) {
             ChatHistoryCache.addToHistoryAndSortByTimestamp(chatViewStateManager.getChatHistory(chatContact, historyLimit), chatContact.id)
         }
         if (chatContact.isSoloChat) addXMPPAction(XMPPActions.GetLastStatusAction(chatContact.jid, chatContact.publictoken))
         if (chatContact.isAIBot) lifecycleScope.launch { applyCharacterTheme(loadSuggestedSideKick()) }
-        intent.getStringExtra("AUTO_SEND_TEXT")?.let {
+        if (savedInstanceState == null) intent.getStringExtra("AUTO_SEND_TEXT")?.let {
             send(it, intent.getStringExtra("VIDEO_IMAGE_ID"), null, intent.getStringExtra("VIDEO_THUMB_PATH"))
         }
     }
@@ -125,12 +133,12 @@ class ChatViewActivity : BaseProximityActionBarActivity() {
         super.onPause()
         setTyping(false)
         if (contact === chatContact) contact = null
+        ContactsStateManager.setChatViewActivity(null)
     }
 
     override fun onDestroy() {
         super.onDestroy()
         if (ChatViewStateManager.currentChatView === this) ChatViewStateManager.setFragment(null)
-        ContactsStateManager.setChatViewActivity(null)
     }
 
     override fun onSupportActionModeStarted(mode: ActionMode) {

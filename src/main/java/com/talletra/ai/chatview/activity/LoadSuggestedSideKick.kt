@@ -5,4 +5,6 @@ import com.talletra.ai.creations.BotCreationsItem
 /**
  * Loads the side kick for the current chat contact, or null when there is no contact or jid.
  */
-internal suspend fun ChatViewActivity.loadSuggestedSideKick(): BotCreationsItem? = authenticatedSideKickRepo.getSideKick(ChatViewActivity.contact?.jid ?: return null)
+internal suspend fun ChatViewActivity.loadSuggestedSideKick(): BotCreationsItem? {
+    return authenticatedSideKickRepo.getSideKick(ChatViewActivity.contact?.jid ?: return null)
+}

@@ -189,7 +189,7 @@ data class CacheSuggestedPrompt(
                 username = username,
                 configType = configType,
                 suggestedPrompt = suggestedPrompt,
-                mappedReplies = mappedReplies,
+                mappedRepliesList = mappedReplies,
                 generatedImageId = generatedImageId,
                 order = order
             )

@@ -19,7 +19,7 @@ import org.json.JSONObject
 /**
  * App events and user properties, sent through the Amplitude SDK. The API key and the events
  * endpoint come from the string resources analytics_api_key and analytics_server_url. Properties
- * are given as one JSONObject or Map, or as key, value, key, value...
+ * are given as a JSONObject, a Map, or key, value, key, value...
  */
 object AnalyticsUtils {
     private var amplitude: Amplitude? = null
@@ -62,20 +62,41 @@ object AnalyticsUtils {
     }
 
     @JvmStatic
-    fun track(event: String, vararg properties: Any?) {
-        amplitude?.track(event, toProperties(properties))
+    fun track(label: String, paramsJson: JSONObject?) {
+        amplitude?.track(label, paramsJson?.let { toMap(it) })
+    }
+
+    @JvmStatic
+    fun track(label: String, vararg keyValues: Any?) {
+        amplitude?.track(label, toProperties(keyValues))
     }
 
     /** Sends the event and everything queued before it now, instead of with the next batch. */
     @JvmStatic
-    fun trackImmediately(event: String, vararg properties: Any?) {
-        track(event, *properties)
+    @JvmOverloads
+    fun trackImmediately(message: String, properties: JSONObject? = null) {
+        track(message, properties)
         amplitude?.flush()
     }
 
+    /** An event with one property. */
+    @JvmStatic
+    fun trackImmediately(title: String, eventName: String, value: Any?) {
+        track(title, eventName, value)
+        amplitude?.flush()
+    }
+
+    /** An event with one property holding a group of values. */
+    @JvmStatic
+    fun trackImmediately(eventName: String, propertyName: String, properties: Map<String, Any?>) =
+        trackImmediately(eventName, propertyName, properties as Any?)
+
     /** Diagnostic events, sent like any other. */
     @JvmStatic
-    fun trackTemporary(event: String, vararg properties: Any?) = track(event, *properties)
+    fun trackTemporary(message: String, properties: JSONObject?) = track(message, properties)
+
+    @JvmStatic
+    fun trackTemporary(message: String, vararg keyValues: Any?) = track(message, *keyValues)
 
     /** A Throwable, an error packet or any other error value. */
     @JvmStatic
@@ -180,7 +201,6 @@ object AnalyticsUtils {
 
     private fun toProperties(args: Array<out Any?>): Map<String, Any?>? = when {
         args.isEmpty() -> null
-        args.size == 1 && args[0] is JSONObject -> toMap(args[0] as JSONObject)
         args.size == 1 && args[0] is Map<*, *> -> (args[0] as Map<*, *>).entries.associate { it.key.toString() to it.value }
         else -> (0 until args.size / 2).associate { args[2 * it].toString() to args[2 * it + 1] }
     }

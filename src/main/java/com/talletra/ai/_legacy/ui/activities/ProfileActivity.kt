@@ -63,9 +63,9 @@ class ProfileActivity : BaseProximityActionBarActivity(), ActivityCompat.OnReque
         profileFragment = ProfileFragment()
 
         profileFragment!!.contact = contact
-        profileFragment!!.vCard = mVCard
+        profileFragment!!.setVCard(mVCard)
         profileFragment!!.setJIDOrPublicToken(mJIDorPublicToken)
-        profileFragment!!.parentActivity = this
+        profileFragment!!.setParentActivity(this)
         profileFragment!!.setClickOnEditProfileButton(intent.getBooleanExtra(OPEN_EDIT_PROFILE, false))
 
     }

@@ -372,7 +372,7 @@ class MessageWrappedImage(chatRowAdapter: ChatRowAdapter?) : MessageCommon(chatR
                         })
                         .build()
 
-                    CoilCacheUtils.getImageLoader().enqueue(request)
+                    CoilCacheUtils.imageLoader.enqueue(request)
                     viewHolder.messageImg1Thumb.visibility = View.GONE
                 } else {
                     // Action buttons stay hidden until the image has loaded and the tag is set.
@@ -403,7 +403,7 @@ class MessageWrappedImage(chatRowAdapter: ChatRowAdapter?) : MessageCommon(chatR
                         })
                         .build()
 
-                    CoilCacheUtils.getImageLoader().enqueue(request)
+                    CoilCacheUtils.imageLoader.enqueue(request)
                 }
                 // The listeners are attached before the load finishes. Each handler uses the URL
                 // captured at bind time, not the row's current value.
@@ -415,7 +415,7 @@ class MessageWrappedImage(chatRowAdapter: ChatRowAdapter?) : MessageCommon(chatR
                 }
             } else if (row.wrappedIndex != -2) {
                 // load from resource -> no URL
-                val imageLoader = CoilCacheUtils.getImageLoader()
+                val imageLoader = CoilCacheUtils.imageLoader
                 imageLoader.enqueue(
                     ImageRequest.Builder(activity)
                         .data(null)

@@ -1,6 +1,8 @@
 package com.talletra.ai.explore.data.models
 
+import android.os.Parcelable
 import com.google.gson.annotations.SerializedName
+import kotlinx.parcelize.Parcelize
 import kotlinx.serialization.Serializable
 
 /**
@@ -8,6 +10,7 @@ import kotlinx.serialization.Serializable
  * mapped_replies and suggested_replies, are read as separate fields.
  */
 @Serializable
+@Parcelize
 data class ExploreSuggestedPrompt (
 
     @SerializedName("id") val id: String? = null,
@@ -21,4 +24,4 @@ data class ExploreSuggestedPrompt (
     @SerializedName("order") val order: Int? = null,
     @SerializedName("suggested_replies") val suggestedReplies: List<String>? = null
 
-)
+) : Parcelable

@@ -418,7 +418,7 @@ class SettingsActivity : CoreActivity(), ActivityCompat.OnRequestPermissionsResu
         bindingOther.tellAFriendRow.setOnClickListener {
             if (PermissionsHelper.hasPermissions(
                     this,
-                    arrayOf(Manifest.permission.READ_CONTACTS),
+                    *arrayOf(Manifest.permission.READ_CONTACTS),
                 )
             ) {
                 val intent =
