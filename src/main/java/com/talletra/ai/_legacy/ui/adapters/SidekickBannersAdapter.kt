@@ -98,7 +98,7 @@ class SidekickBannersAdapter(private val context: Context) : RecyclerView.Adapte
                 val imageLoader = ImageLoader(context)
                 val request = ImageRequest.Builder(context)
                     .data(coverPhoto)
-                    .transformations(RoundedCornersTransformation(cornerRadius))
+                    .transformations(RoundedCornersTransformation(cornerRadius.toFloat()))
                     .crossfade(true)
                     .target(
                         onSuccess = { result ->
@@ -126,14 +126,14 @@ class SidekickBannersAdapter(private val context: Context) : RecyclerView.Adapte
             val avatar = item.config.coverPhoto
             val cornerRadius10 = context.resources.getDimensionPixelSize(R.dimen.image_preview_corner_radius_10)
             if (avatar != null && avatar.isNotEmpty()) {
-                CoilImageUtils.renderImageWithRoundedCorners(context, holder.avatar, item.config.coverPhoto, cornerRadius10)
+                CoilImageUtils.renderImageWithRoundedCorners(context, holder.avatar, item.config.coverPhoto, cornerRadius10.toFloat())
             } else {
                 // Without a cover photo, the second gallery image is used, or the first one when
                 // the gallery holds only one.
                 if (item.config.gallery.size > 1) {
-                    CoilImageUtils.renderImageWithRoundedCorners(context, holder.avatar, item.config.gallery[1], cornerRadius10)
+                    CoilImageUtils.renderImageWithRoundedCorners(context, holder.avatar, item.config.gallery[1], cornerRadius10.toFloat())
                 } else if (item.config.gallery.size > 0) {
-                    CoilImageUtils.renderImageWithRoundedCorners(context, holder.avatar, item.config.gallery[0], cornerRadius10)
+                    CoilImageUtils.renderImageWithRoundedCorners(context, holder.avatar, item.config.gallery[0], cornerRadius10.toFloat())
                 }
             }
 

@@ -41,7 +41,7 @@ class SuggestionsAdapter : CarouselAdapter<SuggestionsAdapter.ViewHolder>() {
                 backgroundImageView.context,
                 backgroundImageView,
                 page.imageUrl,
-                backgroundImageView.context.resources.getDimensionPixelSize(R.dimen.image_preview_corner_radius)
+                backgroundImageView.context.resources.getDimensionPixelSize(R.dimen.image_preview_corner_radius).toFloat()
             )
             // Wrap the content in quotes
             contentTextView.text = "\"${page.content}\""
