@@ -67,7 +67,7 @@ class ImpressionDebugOverlay(
      */
     private fun updateAllOverlays() {
         try {
-            val liveImpressions = impressionLogger.getLiveImpressions()
+            val liveImpressions = impressionLogger.liveImpressions
             
             // Get all visible children from RecyclerView
             for (i in 0 until recyclerView.childCount) {

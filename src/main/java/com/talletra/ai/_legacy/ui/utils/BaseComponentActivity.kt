@@ -34,24 +34,20 @@ abstract class BaseComponentActivity : ComponentActivity(), BaseProximityInterfa
     val TAG: String = javaClass.simpleName
     var utils = BaseProximityUtils(this)
 
-    override var UIUpdater: com.talletra.ai._legacy.ui.UIUpdater
-        get() = utils.mUIUpdater
-        set(updater) {
-            utils.mUIUpdater = updater
-        }
+    override fun getUIUpdater(): com.talletra.ai._legacy.ui.UIUpdater = utils.uiUpdater
+
+    override fun setUIUpdater(updater: com.talletra.ai._legacy.ui.UIUpdater) {
+        utils.uiUpdater = updater
+    }
 
     abstract override fun getScreenName(): String
 
     val XMPPBinder: com.talletra.ai._legacy.xmpp.XMPPBinder?
-        get() = utils.mXMPPBinder
-    override val connectionStatus: Int
-        get() = utils.connectionStatus
-    override val contactsStateManager: com.talletra.ai._legacy.statemanager.ContactsStateManager?
-        get() = utils.contactsStateManager
-    override val chatViewStateManager: com.talletra.ai._legacy.statemanager.ChatViewStateManager?
-        get() = utils.chatViewStateManager
-    override val tag: String
-        get() = TAG
+        get() = utils.xmppBinder
+    override fun getConnectionStatus(): Int = utils.connectionStatus
+    override fun getContactsStateManager(): com.talletra.ai._legacy.statemanager.ContactsStateManager? = utils.contactsStateManager
+    override fun getChatViewStateManager(): com.talletra.ai._legacy.statemanager.ChatViewStateManager? = utils.chatViewStateManager
+    override fun getTag(): String = TAG
 
     override fun addXMPPAction(action: XMPPAction) {
         BaseProximityUtils.addXMPPAction(XMPPBinder, action)
@@ -151,7 +147,7 @@ abstract class BaseComponentActivity : ComponentActivity(), BaseProximityInterfa
 
     override fun updateOnce() {
         // No update runs while no updater is set.
-        utils.mUIUpdater?.updateOnce()
+        utils.uiUpdater?.updateOnce()
     }
 
     private var stateSaved = false

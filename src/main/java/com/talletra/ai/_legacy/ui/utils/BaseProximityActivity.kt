@@ -32,22 +32,18 @@ abstract class BaseProximityActivity : Activity(), BaseProximityInterface {
 
     var utils = BaseProximityUtils(this)
 
-    override var UIUpdater: com.talletra.ai._legacy.ui.UIUpdater
-        get() = utils.mUIUpdater
-        set(updater) {
-            utils.mUIUpdater = updater
-        }
+    override fun getUIUpdater(): com.talletra.ai._legacy.ui.UIUpdater = utils.uiUpdater
+
+    override fun setUIUpdater(updater: com.talletra.ai._legacy.ui.UIUpdater) {
+        utils.uiUpdater = updater
+    }
 
     val XMPPBinder: com.talletra.ai._legacy.xmpp.XMPPBinder
         get() = utils.xmppBinder
-    override val connectionStatus: Int
-        get() = utils.connectionStatus
-    override val contactsStateManager: com.talletra.ai._legacy.statemanager.ContactsStateManager
-        get() = utils.contactsStateManager
-    override val chatViewStateManager: com.talletra.ai._legacy.statemanager.ChatViewStateManager
-        get() = utils.chatViewStateManager
-    override val tag: String
-        get() = TAG
+    override fun getConnectionStatus(): Int = utils.connectionStatus
+    override fun getContactsStateManager(): com.talletra.ai._legacy.statemanager.ContactsStateManager = utils.contactsStateManager
+    override fun getChatViewStateManager(): com.talletra.ai._legacy.statemanager.ChatViewStateManager = utils.chatViewStateManager
+    override fun getTag(): String = TAG
 
     override fun addXMPPAction(action: XMPPAction) {
         BaseProximityUtils.addXMPPAction(XMPPBinder, action)
@@ -144,7 +140,7 @@ abstract class BaseProximityActivity : Activity(), BaseProximityInterface {
     }
 
     override fun updateOnce() {
-        utils.mUIUpdater.updateOnce()
+        utils.uiUpdater.updateOnce()
     }
 
     private var stateSaved = false
