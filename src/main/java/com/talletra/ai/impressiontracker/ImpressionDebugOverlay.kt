@@ -92,7 +92,7 @@ class ImpressionDebugOverlay(
     /**
      * Overlay update for a single item; currently a no-op.
      */
-    private fun updateOverlayWithData(containerView: View, itemId: String, impressionData: Map<String, Any>?) {
+    private fun updateOverlayWithData(containerView: View, itemId: String, impressionData: Map<String, Any?>?) {
     }
     
     /**
