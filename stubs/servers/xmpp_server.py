@@ -12,7 +12,8 @@ can't do (AI bots, SMS, image search, payments) get a service-unavailable error.
 
 Run:  python3 stubs/servers/xmpp_server.py [port]   (port also from XMPP_PORT; default 443)
 Env:  XMPP_HOST (bind address, default 127.0.0.1), XMPP_STATE (JSON file to keep data across runs),
-      XMPP_DOMAIN (domain before a client names one in its stream header; default localhost).
+      XMPP_DOMAIN (domain before a client names one in its stream header; default localhost),
+      XMPP_ACCOUNTS (user:password[,user:password...] registered at start).
 Phone verification codes can't be texted: each is printed on stdout ("code for <user>: <code>").
 """
 import base64
@@ -103,6 +104,8 @@ class State:
         if path and os.path.exists(path):
             with open(path) as f:
                 self.data.update(json.load(f))
+        for entry in filter(None, os.environ.get('XMPP_ACCOUNTS', '').split(',')):
+            self.create(*entry.split(':', 1))
 
     def save(self):
         if self.path:

@@ -318,8 +318,8 @@ class AvatarAndBackgroundSelectionActivity : BaseProximityActionBarActivity() {
             AvatarGenerateBotItem(
                 displayName = displayName,
                 description = description,
-                imageGenerator = imageGenerator,
-                userId = userId
+                imageGeneratorJid = imageGenerator,
+                username = userId
             )
         } else {
             val displayName = createBot.displayName.toString()
@@ -329,8 +329,8 @@ class AvatarAndBackgroundSelectionActivity : BaseProximityActionBarActivity() {
             AvatarGenerateBotItem(
                 displayName = displayName,
                 description = description,
-                imageGenerator = imageGenerator,
-                userId = userId
+                imageGeneratorJid = imageGenerator,
+                username = userId
             )
         }
 

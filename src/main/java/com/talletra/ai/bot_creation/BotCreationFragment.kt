@@ -70,7 +70,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
-import kotlinx.coroutines.cancel
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import org.jivesoftware.smack.packet.Packet
@@ -272,7 +272,7 @@ class BotCreationFragment : BaseProximityFragment() {
                                 requireContext(),
                                 binding.avatarImage,
                                 imageGenerator.botImage,
-                                requireContext().resources.getDimensionPixelSize(R.dimen.image_preview_corner_radius_16)
+                                requireContext().resources.getDimensionPixelSize(R.dimen.image_preview_corner_radius_16).toFloat()
                             )
                             updateImageGeneratorUi(imageGenerator.displayName, imageGenerator.description)
                         }
@@ -284,11 +284,12 @@ class BotCreationFragment : BaseProximityFragment() {
                                 requireContext(),
                                 binding.avatarImage,
                                 imageGenerator.botImage,
-                                requireContext().resources.getDimensionPixelSize(R.dimen.image_preview_corner_radius_16))
+                                requireContext().resources.getDimensionPixelSize(R.dimen.image_preview_corner_radius_16).toFloat())
 
                             updateImageGeneratorUi(imageGenerator.displayName, imageGenerator.description)
                         }
                     }
+                    else -> {}
                 }
                 imageGenerationChange = true
             } else {
@@ -312,9 +313,9 @@ class BotCreationFragment : BaseProximityFragment() {
         loadingManager.cleanup()
 
         cancelDebounceJobs()
-        // coroutineScope is created once per fragment instance. After cancel, launches in it are
-        // cancelled immediately, also after the view is recreated from the back stack.
-        coroutineScope.cancel()
+        // coroutineScope is created once per fragment instance. Only its running jobs are
+        // cancelled, so it still launches after the view is recreated from the back stack.
+        coroutineScope.coroutineContext.cancelChildren()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -331,7 +332,7 @@ class BotCreationFragment : BaseProximityFragment() {
                     requireContext(),
                     binding.avatarImage,
                     generator.fullSizeAvatarUrl,
-                    requireContext().resources.getDimensionPixelSize(R.dimen.image_preview_corner_radius_16)
+                    requireContext().resources.getDimensionPixelSize(R.dimen.image_preview_corner_radius_16).toFloat()
                 )
                 updateImageGeneratorUi(generator.displayName, generator.subtitle)
 
@@ -346,7 +347,7 @@ class BotCreationFragment : BaseProximityFragment() {
                                 requireContext(),
                                 binding.editAvatarGenerated,
                                 state.createBot.avatarImageDTO?.backgroundURL,
-                                requireContext().resources.getDimensionPixelSize(R.dimen.image_preview_corner_radius_16)
+                                requireContext().resources.getDimensionPixelSize(R.dimen.image_preview_corner_radius_16).toFloat()
                             )
                         }
                         else if (!state.createBot.avatarImageDTO?.avatarURL.isNullOrEmpty()) {
@@ -367,13 +368,14 @@ class BotCreationFragment : BaseProximityFragment() {
                                     requireContext(),
                                     binding.editAvatarGenerated,
                                     state.editBot.imageDTO?.backgroundURL,
-                                    requireContext().resources.getDimensionPixelSize(R.dimen.image_preview_corner_radius_16)
+                                    requireContext().resources.getDimensionPixelSize(R.dimen.image_preview_corner_radius_16).toFloat()
                                 )
                             } else if (!state.editBot.imageDTO?.avatarURL.isNullOrEmpty()) {
                                 setupUIForUserUploadedEditAvatar()
                             }
                         }
                     }
+                    else -> {}
                 }
 
                 updateButtonStates()
@@ -398,7 +400,7 @@ class BotCreationFragment : BaseProximityFragment() {
                                 requireContext(),
                                 binding.editAvatarGenerated,
                                 lastGeneratedAvatar.imageUrl,
-                                requireContext().resources.getDimensionPixelSize(R.dimen.image_preview_corner_radius_16)
+                                requireContext().resources.getDimensionPixelSize(R.dimen.image_preview_corner_radius_16).toFloat()
                             )
                         }
                         else if (newAvatar != null) {
@@ -464,7 +466,7 @@ class BotCreationFragment : BaseProximityFragment() {
                             requireContext(),
                             binding.editAvatarGenerated,
                             avatarResponse.imageUrl,
-                            requireContext().resources.getDimensionPixelSize(R.dimen.image_preview_corner_radius_16)
+                            requireContext().resources.getDimensionPixelSize(R.dimen.image_preview_corner_radius_16).toFloat()
                         )
                     }
                 }
@@ -485,7 +487,7 @@ class BotCreationFragment : BaseProximityFragment() {
             requireContext(),
             binding.editAvatar,
             requireContext().getDrawable(R.drawable.character_avatar_placeholder),
-            requireContext().resources.getDimensionPixelSize(R.dimen.image_preview_corner_radius_16)
+            requireContext().resources.getDimensionPixelSize(R.dimen.image_preview_corner_radius_16).toFloat()
         )
 
         binding.editAvatar.setOnClickListener { pickImage() }
@@ -531,7 +533,7 @@ class BotCreationFragment : BaseProximityFragment() {
                 requireContext(),
                 binding.editAvatarGenerated,
                 state.createBot.avatarImageDTO?.backgroundURL,
-                requireContext().resources.getDimensionPixelSize(R.dimen.image_preview_corner_radius_16)
+                requireContext().resources.getDimensionPixelSize(R.dimen.image_preview_corner_radius_16).toFloat()
             )
             binding.privateButton.isChecked = visibilityState == BotType.`private`
             imageState = FieldState.USER_EDITED
@@ -564,7 +566,7 @@ class BotCreationFragment : BaseProximityFragment() {
                     requireContext(),
                     binding.editAvatarImage,
                     state.editBot.imageDTO?.avatarURL,
-                    requireContext().resources.getDimensionPixelSize(R.dimen.image_preview_corner_radius_16))
+                    requireContext().resources.getDimensionPixelSize(R.dimen.image_preview_corner_radius_16).toFloat())
             }
             else if (!generatedImageId.isNullOrEmpty()) {
                 binding.androidGeneratedLayout.show()
@@ -573,7 +575,7 @@ class BotCreationFragment : BaseProximityFragment() {
                     requireContext(),
                     binding.editAvatarGenerated,
                     state.editBot.imageDTO?.backgroundURL,
-                    requireContext().resources.getDimensionPixelSize(R.dimen.image_preview_corner_radius_16)
+                    requireContext().resources.getDimensionPixelSize(R.dimen.image_preview_corner_radius_16).toFloat()
                 )
             }
 
@@ -764,6 +766,7 @@ class BotCreationFragment : BaseProximityFragment() {
                         bot.imageDTO?.backgroundEnabled = true
                         imageGenerationChange = true
                     }
+                    else -> {}
                 }
                 BotCreationAnalyticsHelper.trackGenerateAvatarDetailsAnalytics(true, details, null, edit)
                 safeRunOnUiThread {
@@ -799,9 +802,9 @@ class BotCreationFragment : BaseProximityFragment() {
 
         // 2. Compute cropped URL
         val croppedUrl = ImageCropUtils.buildCroppedUrl(
-            sourceUrl = sourceUrl,
+            imageUrl = sourceUrl,
             faceBounds = faceBounds,
-            segmentInstead = false
+            retina = false
         ) ?: sourceUrl
         if (croppedUrl.isNullOrBlank()) return
 
@@ -890,6 +893,7 @@ class BotCreationFragment : BaseProximityFragment() {
                             bot.characterGreeting = extractedDetails?.greeting.toString()
                             lastGeneratedGreeting = bot.characterGreeting
                         }
+                        else -> {}
                     }
 
                     BotCreationAnalyticsHelper.trackGenerateCharacterDetailsAnalytics(true,
@@ -1265,7 +1269,7 @@ class BotCreationFragment : BaseProximityFragment() {
                 requireContext(),
                 binding.editAvatarGenerated,
                 avatrDetails.imageUrl,
-                requireContext().resources.getDimensionPixelSize(R.dimen.image_preview_corner_radius_16)
+                requireContext().resources.getDimensionPixelSize(R.dimen.image_preview_corner_radius_16).toFloat()
             )
         }
 
@@ -1452,7 +1456,7 @@ class BotCreationFragment : BaseProximityFragment() {
                 )
 
                 showLoadingModal(false)
-                val callback = ProceedWithUpdatingCallback(state, this)
+                val callback = BotUpdateCallback(state, this)
 
                 addXMPPAction(
                     XMPPActions.UpdateSideKickAction(
@@ -1623,14 +1627,14 @@ class BotCreationFragment : BaseProximityFragment() {
                     requireContext(),
                     binding.editAvatarImage,
                     newAvatar,
-                    requireContext().resources.getDimensionPixelSize(R.dimen.image_preview_corner_radius_16)
+                    requireContext().resources.getDimensionPixelSize(R.dimen.image_preview_corner_radius_16).toFloat()
                 )
             } else {
                 CoilImageUtils.renderImageWithRoundedCorners(
                     requireContext(),
                     binding.editAvatarImage,
                     (editState as FieldState.EDIT_BOT).editBot.imageDTO?.avatarURL,
-                    requireContext().resources.getDimensionPixelSize(R.dimen.image_preview_corner_radius_16)
+                    requireContext().resources.getDimensionPixelSize(R.dimen.image_preview_corner_radius_16).toFloat()
                 )
             }
         }
@@ -1639,7 +1643,7 @@ class BotCreationFragment : BaseProximityFragment() {
                 requireContext(),
                 binding.editAvatarImage,
                 newAvatar,
-                requireContext().resources.getDimensionPixelSize(R.dimen.image_preview_corner_radius_16)
+                requireContext().resources.getDimensionPixelSize(R.dimen.image_preview_corner_radius_16).toFloat()
             )
         }
         showEditUserUploadedAvatarLayout()
@@ -1758,6 +1762,7 @@ class BotCreationFragment : BaseProximityFragment() {
                     intent.putExtra(getString(R.string.bot_creation_imageGenerator), state.imageGeneratorJID)
                     avatarSelectionLauncher.launch(intent)
                 }
+                else -> {}
             }
     }
 
@@ -1854,6 +1859,7 @@ class BotCreationFragment : BaseProximityFragment() {
                                     )
                                 }
                             }
+                            else -> {}
                         }
 
                         if (setupImageGeneratorUI) {
@@ -1894,7 +1900,7 @@ class BotCreationFragment : BaseProximityFragment() {
                     requireContext(),
                     binding.avatarImage,
                     state.imageGenerator?.botImage,
-                    requireContext().resources.getDimensionPixelSize(R.dimen.image_preview_corner_radius_16)
+                    requireContext().resources.getDimensionPixelSize(R.dimen.image_preview_corner_radius_16).toFloat()
                 )
 
                 state.imageGenerator?.let {
@@ -1906,13 +1912,14 @@ class BotCreationFragment : BaseProximityFragment() {
                     requireContext(),
                     binding.avatarImage,
                     state.imageGenerator?.botImage,
-                    requireContext().resources.getDimensionPixelSize(R.dimen.image_preview_corner_radius_16)
+                    requireContext().resources.getDimensionPixelSize(R.dimen.image_preview_corner_radius_16).toFloat()
                 )
 
                 state.imageGenerator?.let {
                     updateImageGeneratorUi(it.displayName, it.description)
                 }
             }
+            else -> {}
         }
     }
 

@@ -87,7 +87,7 @@ class ImageGeneratorAdapter(
                     context = context,
                     imageView = binding.avatarImage,
                     drawable = defaultDrawable,
-                    radiusPx = radiusPx
+                    radius = radiusPx
                 )
             }
             
@@ -96,8 +96,8 @@ class ImageGeneratorAdapter(
                 CoilImageUtils.loadAnimatedImageWithRoundedCorners(
                     context = context,
                     imageView = binding.avatarImage,
-                    avatarUrl = item.fullSizeAvatarUrl,
-                    radiusPx = radiusPx
+                    url = item.fullSizeAvatarUrl,
+                    cornerRadius = radiusPx
                 )
             } else {
                 context.getDrawable(R.drawable.ic_channel_avatar)?.let { defaultDrawable ->
@@ -105,7 +105,7 @@ class ImageGeneratorAdapter(
                         context = context,
                         imageView = binding.avatarImage,
                         drawable = defaultDrawable,
-                        radiusPx = radiusPx
+                        radius = radiusPx
                     )
                 }
             }

@@ -188,7 +188,7 @@ class ImageGeneratorSelectorFragment : BaseProximityFragment() {
         isVisible: Boolean,
         offset: Float,
         visibilityPercentage: Float,
-        view: View
+        view: View?
     ) {
         // The tracker can report positions from an earlier, longer list after submitList shrinks
         // it, so out-of-range positions are ignored.
@@ -207,12 +207,10 @@ class ImageGeneratorSelectorFragment : BaseProximityFragment() {
             impressionLogger?.startImpression(
                 jid = jid!!,
                 displayName = item.displayName ?: "",
-                timeStamp = offset,
-                impressionPosition = position,
-                impressionParentContainerId = null,
+                offset = offset,
+                index = position,
                 visibilityPercentage = visibilityPercentage,
-                isAd = false,
-                screenType = this.getScreenName(),
+                location = this.getScreenName(),
                 searchTerm = this.currentSearchTerm
             )
         } else {
@@ -226,7 +224,7 @@ class ImageGeneratorSelectorFragment : BaseProximityFragment() {
         val tracker = RecyclerViewScrollTracker(
             recyclerView = binding.recyclerView,
             impressionLogger = logger,
-            impressionCallback = ::handleImpressionCallback
+            onItemVisibilityChanged = ::handleImpressionCallback
         ).also {
             it.attachToLifecycle(viewLifecycleOwner.lifecycle)
         }

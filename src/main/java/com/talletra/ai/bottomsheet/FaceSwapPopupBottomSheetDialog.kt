@@ -100,8 +100,8 @@ class FaceSwapPopupBottomSheetDialog : BottomSheetDialogFragment() {
             recentlyUsedUrls.forEach {
                 val sleepingView = ImageView(context).apply {
                     layoutParams = LinearLayout.LayoutParams(
-                        requireContext().getDimensionPixelSize(R.dimen.recent_face_swap_resource_width),
-                        requireContext().getDimensionPixelSize(R.dimen.recent_face_swap_resource_height)
+                        requireContext().getDimensionPixelSize(R.dimen.recent_face_swap_resource_width).toInt(),
+                        requireContext().getDimensionPixelSize(R.dimen.recent_face_swap_resource_height).toInt()
                     )
                     scaleType = ImageView.ScaleType.CENTER_CROP
                     setEndMargin(12)
@@ -128,7 +128,7 @@ class FaceSwapPopupBottomSheetDialog : BottomSheetDialogFragment() {
         ViewUtils.makeStatusBarTranslucent(dialog)
 
         binding.icCloseBlackIcon.setOnClickListener {
-            AnalyticsUtils.trackImmediately("Close Continue Registration Popup")
+            AnalyticsUtils.trackImmediately("Close Face Swap Popup")
             dismiss()
         }
 
@@ -150,7 +150,7 @@ class FaceSwapPopupBottomSheetDialog : BottomSheetDialogFragment() {
             // The permission is only requested when it is missing and no rationale is due. That
             // tap then returns without opening the picker, so the user has to tap again. In every
             // other case the picker is launched directly.
-            if (!PermissionsHelper.hasPermissions(requireActivity(), arrayOf(permissionToRequest)) &&
+            if (!PermissionsHelper.hasPermissions(requireActivity(), *arrayOf(permissionToRequest)) &&
                 !ActivityCompat.shouldShowRequestPermissionRationale(
                     requireActivity(),
                     permissionToRequest

@@ -1,6 +1,8 @@
 package com.talletra.ai.creations
 
 import com.talletra.ai._legacy.dal.ContactObj
+import com.talletra.ai.bot_creation.BotCreationFragment
+import com.talletra.ai.bot_creation.debouncedTrackFieldChange
 import com.talletra.ai.bot_creation.FieldState
 import com.talletra.ai.bot_creation.data_items.AvatarGenerateBotResponse
 import com.talletra.ai.bot_creation.data_items.CreateBotItem
@@ -16,22 +18,22 @@ import org.json.JSONObject
  */
 object BotCreationAnalyticsHelper {
 
-    fun trackBotCreationStarted(journey: String, edit: Boolean, name: String?, jid: String?) {
+    fun trackBotCreationStarted(eventJourney: String, isEdit: Boolean, displayName: String?, botId: String?) {
         // In edit mode this sends "Bot Update Started", the same event name as
         // trackBotUpdationStarted. Otherwise it sends "Bot Creation Started" with only the
         // journey.
-        if (edit) {
+        if (isEdit) {
             val properties = JSONObject().apply {
                 // JSONObject.put with a null value removes the key, so a null name or jid leaves
                 // that property out of the event.
-                put("botDisplayName", name)
-                put("botJID", jid)
-                put("Event Journey", journey)
+                put("botDisplayName", displayName)
+                put("botJID", botId)
+                put("Event Journey", eventJourney)
             }
             AnalyticsUtils.track("Bot Update Started", properties)
         } else {
             val properties = JSONObject().apply {
-                put("Event Journey", journey)
+                put("Event Journey", eventJourney)
             }
             AnalyticsUtils.track("Bot Creation Started", properties)
         }
@@ -64,7 +66,7 @@ object BotCreationAnalyticsHelper {
     }
 
     fun trackAvatarGenerationStarted(
-        imageState: FieldState?, name: String?, decription: String?, isEdit: Boolean
+        imageState: FieldState?, displayName: String?, description: String?, isEdit: Boolean
     ) {
         val journey =
             if (isEdit) "Bot Creation Edit" else "Bot Creation Create"
@@ -74,52 +76,52 @@ object BotCreationAnalyticsHelper {
             put("image_state", imageState.toString())
             // Empty-string fallbacks keep these keys present even when the input is null, unlike a
             // plain put of null.
-            put("character_name", name ?: "")
-            put("character_description", decription ?: "")
+            put("character_name", displayName ?: "")
+            put("character_description", description ?: "")
             put("Event Journey", journey)
         }
         AnalyticsUtils.track("Generate Avatar Started", json)
     }
 
-    fun trackBotCreationFailure(journey: String, errorString: Packet?) {
+    fun trackBotCreationFailure(journey: String, packetError: Packet?) {
         val properties = JSONObject().apply {
             put("Event Journey", journey)
-            put("error_message", getErrorStringFromXML(errorString))
+            put("error_message", getErrorStringFromXML(packetError))
         }
         AnalyticsUtils.track("Bot Creation Failed", properties)
     }
 
     fun trackBotCreationStartedForImage(
-        journey: String,
-        imageGeneratorID: String?,
-        imageID: String?
+        eventJourney: String,
+        imageGeneratorJID: String?,
+        generatedImageID: String?
     ) {
         val properties = JSONObject().apply {
             // The generator ID is sent under botDisplayName and the image ID under botJID, so both
             // reuse the keys of the bot events.
-            put("botDisplayName", imageGeneratorID)
-            put("botJID", imageID)
-            put("Event Journey", journey)
+            put("botDisplayName", imageGeneratorJID)
+            put("botJID", generatedImageID)
+            put("Event Journey", eventJourney)
         }
         AnalyticsUtils.track("Bot Creation Started for Image", properties)
     }
 
     fun trackBotCreationSuccess(
-        name: String,
+        displayName: String,
         description: String,
-        avatarUrl: String?,
-        jid: String?,
+        avatarURL: String?,
+        username: String?,
         journey: String
     ) {
         val properties = JSONObject().apply {
-            put("character_name", name)
+            put("character_name", displayName)
             put("character_description", description)
             // Only null counts as unset here, so an empty URL is reported as avatar_is_set = true.
-            put("avatar_is_set", avatarUrl != null)
-            put("avatar_url", avatarUrl ?: "")
+            put("avatar_is_set", avatarURL != null)
+            put("avatar_url", avatarURL ?: "")
             // Creation success reports the JID as bot_id, while trackBotUpdationSuccess uses
             // botJID for the same value.
-            put("bot_id", jid)
+            put("bot_id", username)
             put("Event Journey", journey)
         }
         AnalyticsUtils.track("Bot Creation Completed", properties)
@@ -145,33 +147,33 @@ object BotCreationAnalyticsHelper {
 
     }
 
-    fun trackBotUpdationStarted(item: EditBotItem, journey: String) {
+    fun trackBotUpdationStarted(editBot: EditBotItem, eventJourney: String) {
         val properties = JSONObject().apply {
             // Update events put the username under field_name, while creation events put the
             // display name there.
-            put("field_name", item.username)
-            put("field_value", item.description)
-            put("generator_state", item.generator)
-            put("botJID", item.jid)
-            put("Event Journey", journey)
+            put("field_name", editBot.username)
+            put("field_value", editBot.description)
+            put("generator_state", editBot.generator)
+            put("botJID", editBot.jid)
+            put("Event Journey", eventJourney)
         }
         AnalyticsUtils.track("Bot Update Started", properties)
     }
 
     fun trackBotUpdationSuccess(
-        name: String,
-        description: String,
-        avatarUrl: String?,
-        jid: String?,
-        journey: String
+        characterName: String,
+        characterDescription: String,
+        imageUrl: String?,
+        updatedBotVoiceId: String?,
+        source: String
     ) {
         val properties = JSONObject().apply {
-            put("character_name", name)
-            put("character_description", description)
-            put("avatar_is_set", avatarUrl != null)
-            put("avatar_url", avatarUrl ?: "")
-            put("botJID", jid)
-            put("Event Journey", journey)
+            put("character_name", characterName)
+            put("character_description", characterDescription)
+            put("avatar_is_set", imageUrl != null)
+            put("avatar_url", imageUrl ?: "")
+            put("botJID", updatedBotVoiceId)
+            put("Event Journey", source)
         }
         AnalyticsUtils.track("Update Bot Success", properties)
     }
@@ -288,30 +290,30 @@ object BotCreationAnalyticsHelper {
 
     fun trackGenerateCharacterDetailsAnalytics(
         success: Boolean,
-        generatedDetails: GeneratedCharacterDetails?,
-        xmlPaket: String?,
+        generatedCharacterDetails: GeneratedCharacterDetails?,
+        error: String?,
         isEdit: Boolean
     ) {
         val journey =
             if (isEdit) "Bot Creation Edit" else "Bot Creation Create"
         if (success) {
-            // When success is true, xmlPaket is ignored. A null generatedDetails drops all three
-            // generated_* keys.
+            // When success is true, error is ignored. A null generatedCharacterDetails drops all
+            // three generated_* keys.
             val json = JSONObject().apply {
-                put("generated_name", generatedDetails?.name)
-                put("generated_description", generatedDetails?.description)
-                put("generated_greeting", generatedDetails?.greeting)
+                put("generated_name", generatedCharacterDetails?.name)
+                put("generated_description", generatedCharacterDetails?.description)
+                put("generated_greeting", generatedCharacterDetails?.greeting)
                 put("Event Journey", journey)
             }
             AnalyticsUtils.track("Generate Details Completed", json)
         } else {
             // Unlike the avatar failure, the error text is sent as given, with no "Unknown Error"
             // fallback. A null string sends nothing.
-            xmlPaket?.let {
+            error?.let {
                 AnalyticsUtils.track(
                     "Generate Details Failed",
                     "error_message",
-                    xmlPaket,
+                    error,
                     "Event Journey",
                     journey
                 )
@@ -386,13 +388,13 @@ object BotCreationAnalyticsHelper {
         AnalyticsUtils.track("Image Upload Completed", "Event Journey", journey)
     }
 
-    fun trackImageUploadFailed(isEdit: Boolean, errorMessage: String) {
+    fun trackImageUploadFailed(isEdit: Boolean, failureReason: String) {
         val journey =
             if (isEdit) "Bot Creation Edit" else "Bot Creation Create"
         AnalyticsUtils.track(
             "Image Upload Failed",
             "error_message",
-            errorMessage,
+            failureReason,
             "Event Journey",
             journey
         )
@@ -442,6 +444,10 @@ object BotCreationAnalyticsHelper {
         }
         AnalyticsUtils.track("Save Image To Gallery Success", properties)
     }
+
+    /** Reports a name or description edit once typing has paused; see debouncedTrackFieldChange. */
+    suspend fun debouncedFieldChange(fragment: BotCreationFragment, fieldName: String, newValue: String) =
+        fragment.debouncedTrackFieldChange(fieldName, newValue)
 
     fun trackShowAllBots() {
         // The list screens use a fixed journey, "Bot Creations List", not the edit/create pair.

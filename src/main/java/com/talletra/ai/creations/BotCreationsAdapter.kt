@@ -258,8 +258,7 @@ class BotCreationsAdapter(
                                                         try {
                                                             val response =
                                                                     authenticatedSideKickRepo
-                                                                            .getChannelApi()
-                                                                            .deleteSideKick(
+                                                                            .deleteSidekick(
                                                                                     SidekickDeleteRequest(
                                                                                             item.jid
                                                                                     )

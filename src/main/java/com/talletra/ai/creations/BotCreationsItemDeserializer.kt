@@ -1,5 +1,7 @@
 package com.talletra.ai.creations
 
+import com.talletra.ai.explore.data.models.ExploreSuggestedPrompt
+import com.talletra.ai.explore.data.models.TagModel
 import com.google.gson.JsonDeserializationContext
 import com.google.gson.JsonDeserializer
 import com.google.gson.JsonElement
@@ -173,37 +175,37 @@ class BotCreationsItemDeserializer : JsonDeserializer<BotCreationsItem> {
         val visibility = BotType.fromString(visibilityValue)
 
         return BotCreationsItem(
-            publictoken = publictoken,
-            display_name = displayName,
-            bare_jid = bareJid,
-            full_size_avatar_url = fullSizeAvatarUrl,
-            interaction_count = interactionCount,
-            visibility = visibility,
-            subtitle = subtitle,
-            image_count = canGenerateImages,
-            tags = tags,
-            suggested_text_prompts = suggestedTextPrompts,
-            suggested_prompts = suggestedPrompts,
+            id = publictoken,
+            username = safeGetString(jsonObject, "username"),
+            displayName = displayName,
+            jid = bareJid,
+            botImage = fullSizeAvatarUrl,
+            interactionCount = interactionCount,
+            type = visibility,
+            description = subtitle,
+            canGenerateImage = canGenerateImages,
+            tags = tags?.map { TagModel(value = it) },
+            suggestedTextPrompts = suggestedTextPrompts?.map { ExploreSuggestedPrompt(prompt = it) },
+            suggestedPrompts = suggestedPrompts?.map { ExploreSuggestedPrompt(suggestedPrompt = it) },
             prompt = prompt,
             model = model,
-            last_updated = lastUpdated,
-            is_nsfw = isNsfw,
-            image_generator_jid = imageGeneratorJid,
-            has_nsfw_background = hasNsfwBackground,
+            lastUpdated = lastUpdated,
+            isNsfw = isNsfw,
+            imageGeneratorJid = imageGeneratorJid,
+            hasNsfwBackground = hasNsfwBackground,
             greeting = greeting,
-            generated_image_id = generatedImageId,
-            discover_categories = discoverCategories,
-            creator_jid = creatorJid,
-            creator_display_name = creatorDisplayName,
-            created_at = createdAt,
-            cover_photo = coverPhoto,
-            config_type = configType,
-            chat_photo = chatPhoto,
-            can_send_revival_message = canSendRevivalMessage,
-            can_generate_text = canGenerateText,
-            chat_photo_enabled = chatPhotoEnabled,
-            can_face_swap = canFaceSwap,
-            archived_at = archivedAt
+            generatedImageId = generatedImageId,
+            discoverCategories = discoverCategories,
+            creatorJid = creatorJid,
+            creatorDisplayName = creatorDisplayName,
+            createdAt = createdAt,
+            configType = configType,
+            chatPhoto = chatPhoto,
+            canSendRevivalMessage = canSendRevivalMessage,
+            canGenerateText = canGenerateText,
+            chatPhotoEnabled = chatPhotoEnabled,
+            canFaceSwap = canFaceSwap,
+            archivedAt = archivedAt
         )
     }
 }

@@ -221,7 +221,7 @@ class ExploreFragment : BaseProximityFragment(), MainActivityTopRightIconCapable
                 AnalyticsUtils.track("Bot Clicked From Explore Page w/category", rawJsonObject)
                 this@ExploreFragment.addXMPPAction(XMPPActions.LookUpVCardAction(bot.bareJid, null, BotVCardCallback(this@ExploreFragment, bot)))
             },
-            context = activity
+            activity = activity
         )
 
         binding.botsRecyclerView.apply {
@@ -384,7 +384,7 @@ class ExploreFragment : BaseProximityFragment(), MainActivityTopRightIconCapable
         isVisible: Boolean,
         offset: Float,
         visibilityPercentage: Float,
-        view: View
+        view: View?
     ) {
         // Callbacks can report positions outside the adapter's current range, such as -1; these
         // are ignored.
@@ -494,7 +494,7 @@ class ExploreFragment : BaseProximityFragment(), MainActivityTopRightIconCapable
     private fun updateChatFilterChip(chipState: ExploreViewModel.ChipState) {
         binding.chatFilterChip.apply {
             visibility = if (chipState.visible) View.VISIBLE else View.GONE
-            setChipSelected(chipState.selected)
+            isChipSelected = chipState.selected
 
             // A null text keeps the chip's current label.
             if (chipState.text != null) {
@@ -506,7 +506,7 @@ class ExploreFragment : BaseProximityFragment(), MainActivityTopRightIconCapable
     private fun updateImageFilterChip(chipState: ExploreViewModel.ChipState) {
         binding.imageFilterChip.apply {
             visibility = if (chipState.visible) View.VISIBLE else View.GONE
-            setChipSelected(chipState.selected)
+            isChipSelected = chipState.selected
 
             if (chipState.text != null) {
                 setText(chipState.text)
@@ -525,7 +525,7 @@ class ExploreFragment : BaseProximityFragment(), MainActivityTopRightIconCapable
             } else {
                 View.VISIBLE
             }
-            setChipSelected(chipState.selected)
+            isChipSelected = chipState.selected
             setText(getCategoriesChipText(chipState))
         }
     }

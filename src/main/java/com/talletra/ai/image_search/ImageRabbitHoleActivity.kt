@@ -42,9 +42,9 @@ class ImageRabbitHoleActivity : BaseProximityActionBarActivity() {
     private val viewModel: ImageSearchViewModel by viewModels {
         ImageSearchViewModelFactory(
             context = this,
-            repo = SidekickRepo(),
-            addXmppAction = { addXMPPAction(it) },
-            handlePersonaNotFound = false,
+            repository = SidekickRepo(),
+            addXMPPAction = { addXMPPAction(it) },
+            withInitialShowcase = false,
         )
     }
 
@@ -59,26 +59,26 @@ class ImageRabbitHoleActivity : BaseProximityActionBarActivity() {
         // built from the tapped image plus the current screen's data, so screens can stack several
         // levels deep.
         searchImagesAdapter = SearchImagesAdapter(
-            context = this,
+            activity = this,
             contactsStateManager,
-            imageRabbitHoleData = data,
-            isProximity = true,
+            data = data,
+            withHeader = true,
             addXMPPAction = { addXMPPAction(it) },
-            showRabbitHole = { image ->
+            onImageClicked = { image ->
                 AnalyticsUtils.track("Bot Clicked From Image Search Page")
                 val i = Intent(this, ImageRabbitHoleActivity::class.java)
                 val intentData = ImageRabbitHoleData.createDataFrom(image, data)
                 ImageRabbitHoleData.updateIntentWithData(i, intentData)
                 startActivityForResult(i, 26)
             },
-            showVideoGenerationPopup = { jid, prompt, imageId, imagePreviewUri, makeVideoButton ->
+            onVideoGenerationClicked = { jid, prompt, imageId, imagePreviewUri, makeVideoButton ->
                 showVideoGenerationPopupMenu(
                     contactsStateManager = this.contactsStateManager,
                     jid = jid, prompt = prompt, imageId = imageId,
                     imagePreviewUri = imagePreviewUri, anchorView = makeVideoButton
                 )
             },
-            handleReportImage = { reportedImageUri, s ->
+            onReportClicked = { reportedImageUri, s ->
                 ReportUtils.reportToSlack(this, reportedImageUri, s, contact?.jid, "Rabbit Hole")
                 AnalyticsUtils.trackImageSearchReport(MyInfo.getMyJID(), reportedImageUri)
             },
@@ -89,7 +89,7 @@ class ImageRabbitHoleActivity : BaseProximityActionBarActivity() {
             it.adapter = searchImagesAdapter
         }
         // The grid starts empty until the view model reports images.
-        searchImagesAdapter.updateImages(images = listOf())
+        searchImagesAdapter.updateImages(newImages = listOf())
     }
 
     /**
@@ -129,12 +129,12 @@ class ImageRabbitHoleActivity : BaseProximityActionBarActivity() {
             if (data.imageId.isNullOrEmpty()) {
                 // A null prompt is sent as an empty string. A non-empty `imageId` adds that one
                 // image id to the request and searches by the selected image.
-                viewModel.sendImageSearchRequest(imagePrompt = data.imagePrompt ?: "")
+                viewModel.sendImageSearchRequest(prompt = data.imagePrompt ?: "")
             } else {
                 // search by the selected image
                 viewModel.sendImageSearchRequest(
-                    imagePrompt = data.imagePrompt ?: "",
-                    imageIds = listOf(data.imageId!!)
+                    prompt = data.imagePrompt ?: "",
+                    excludeImageIds = listOf(data.imageId!!)
                 )
             }
         }
@@ -149,7 +149,7 @@ class ImageRabbitHoleActivity : BaseProximityActionBarActivity() {
     ) {
         // Launch custom dialog
         val dialog = CustomPromptBottomSheet.newInstance(
-            prompt = getString(R.string.enter_custom_video_prompt),
+            title = getString(R.string.enter_custom_video_prompt),
             buttonText = getString(R.string.make)
         )
 

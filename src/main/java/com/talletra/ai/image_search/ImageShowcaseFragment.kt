@@ -36,8 +36,9 @@ class ImageShowcaseFragment : BaseProximityFragment() {
         val repo = SidekickRepo()
         ImageSearchViewModelFactory(
             requireContext(),
-            repo
-        ) { xmppAction -> addXMPPAction(xmppAction) }
+            repo,
+            { xmppAction -> addXMPPAction(xmppAction) }
+        )
     }
 
     /**

@@ -46,6 +46,7 @@ import com.talletra.ai._legacy.extensions.show
 import com.talletra.ai._legacy.extensions.showIf
 import com.talletra.ai._legacy.statemanager.ContactsStateManager
 import com.talletra.ai._legacy.ui.activities.settings.PrivacyPreferencesActivity
+import com.talletra.ai._legacy.ui.utils.BaseProximityActionBarActivity
 import com.talletra.ai._legacy.utils.PreferenceUtils
 import com.talletra.ai._legacy.utils.VideoUtil
 import com.talletra.ai.bot_creation.BotCreationActivity
@@ -76,12 +77,13 @@ import java.util.UUID
 import javax.inject.Inject
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import org.json.JSONException
 import org.json.JSONObject
 
-@AndroidEntryPoint
+@AndroidEntryPoint(BaseProximityActionBarActivity::class)
 class ImageGalleryActivity : Hilt_ImageGalleryActivity() {
 
     companion object {
@@ -137,6 +139,8 @@ class ImageGalleryActivity : Hilt_ImageGalleryActivity() {
     
     @Inject
     lateinit var superwallUtils: SuperwallUtils
+
+    private var subscriptionStatusJob: Job? = null
 
     /**
      * Acts only for the page the pager is actually showing. The preview overlay is removed and
@@ -425,7 +429,8 @@ class ImageGalleryActivity : Hilt_ImageGalleryActivity() {
         val startingMsgId = intent.getStringExtra(STARTING_XMPP_ID) ?: ""
 
         currentMsgXmppId = startingMsgId
-        if (currentMsgXmppId.isEmpty()) {
+        // Only chat galleries are keyed by a message; profile galleries pass an empty id.
+        if (currentMsgXmppId.isEmpty() && galleryType == GALLERY_TYPE_CHAT_PHOTOS) {
             finish()
             return false
         }
@@ -689,7 +694,9 @@ class ImageGalleryActivity : Hilt_ImageGalleryActivity() {
      * is returned.
      */
     private fun refreshEnergyLevel() {
-        CoroutineScope(Dispatchers.IO).launch {
+        // The previous resume's collector is stopped so only one runs.
+        subscriptionStatusJob?.cancel()
+        subscriptionStatusJob = CoroutineScope(Dispatchers.IO).launch {
             val subscriptionUtils = superwallUtils.instance().subscriptionStatus
             subscriptionUtils.collect { status ->
                 runOnUiThread {
@@ -707,7 +714,7 @@ class ImageGalleryActivity : Hilt_ImageGalleryActivity() {
             }
         }
         CoroutineScope(Dispatchers.IO).launch {
-            val authenticatedSideKickRepo = AuthenticatedSideKickRepo(context = this@ImageGalleryActivity)
+            val authenticatedSideKickRepo = AuthenticatedSideKickRepo(actionBarActivity = this@ImageGalleryActivity)
             val balanceValue = authenticatedSideKickRepo.getBalance()
             // These cached values are what initExtendVideoAction compares against the extend
             // price.
@@ -732,10 +739,9 @@ class ImageGalleryActivity : Hilt_ImageGalleryActivity() {
         if (isSensitiveImage(imageUrl, this)) {
             binding.imageActions.hide()
         } else {
-            // This throws when no chat row matches the current path.
-            val row = getHistoryRowByPhotoUrl(mPagerAdapter!!.getCurrentImagePath())
-            
             if (isVideo()) {
+                // This throws when no chat row matches the current path.
+                val row = getHistoryRowByPhotoUrl(mPagerAdapter!!.getCurrentImagePath())
                 initVideoShareAction()
                 initEnhanceVideoAction()
                 initExtendVideoAction()
@@ -1411,8 +1417,8 @@ class ImageGalleryActivity : Hilt_ImageGalleryActivity() {
      */
     private fun downloadVideo(videoURL: String, videoPath: String) {
         DownloadUtils.downloadVideoFile(
-            videoURL = videoURL,
-            videoPath = videoPath,
+            url = videoURL,
+            filePath = videoPath,
             onSuccess = {
                 runOnUiThread {
                     playCachedVideo(videoPath)
@@ -1498,8 +1504,8 @@ class ImageGalleryActivity : Hilt_ImageGalleryActivity() {
             )
         val submitButtonText = getString(R.string.make)
         val bottomSheet = CustomPromptBottomSheet.newInstance(
-            description = description,
-            submitButtonText = submitButtonText
+            title = description,
+            buttonText = submitButtonText
         )
 
         bottomSheet.setOnPromptSubmittedListener { customPrompt ->

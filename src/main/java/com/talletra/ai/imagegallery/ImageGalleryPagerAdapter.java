@@ -216,9 +216,9 @@ public class ImageGalleryPagerAdapter extends PagerAdapter {
      * @return Full URL to the requested image.
      */
     private String getMediaURL(final String imagePath) {
-        // Absolute http and file URLs are used unchanged. Everything else is built from the CDN
+        // Absolute http(s) and file URLs are used unchanged. Everything else is built from the CDN
         // base in the order below.
-        if (imagePath.startsWith("http://") || imagePath.startsWith("file://")) {
+        if (imagePath.startsWith("http://") || imagePath.startsWith("https://") || imagePath.startsWith("file://")) {
             return imagePath;
         }
 

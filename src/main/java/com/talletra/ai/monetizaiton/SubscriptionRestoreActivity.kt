@@ -1,6 +1,7 @@
 package com.talletra.ai.monetizaiton
 
 import android.os.Bundle
+import androidx.appcompat.app.AppCompatActivity
 import com.talletra.ai.R
 import com.talletra.ai._legacy.ui.utils.ViewUtils
 import com.talletra.ai.utils.analytics.AnalyticsUtils
@@ -8,7 +9,7 @@ import com.talletra.ai.utils.superwall.SuperwallUtils
 import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
 
-@AndroidEntryPoint
+@AndroidEntryPoint(AppCompatActivity::class)
 class SubscriptionRestoreActivity : Hilt_SubscriptionRestoreActivity() {
 
 	@Inject lateinit var superwallUtils: SuperwallUtils

@@ -7,7 +7,7 @@ import com.talletra.ai.utils.analytics.AnalyticsUtils
  * Registers the OAuth tokens with the server. A null body, an empty password or a thrown error
  * each call onFailed exactly once.
  */
-private suspend fun fetchOAuthLogin(
+internal suspend fun loadOAuthLogin(
     xRepo: XRepo,
     accessToken: String,
     refreshToken: String,

@@ -8,7 +8,7 @@ import kotlinx.coroutines.CoroutineScope
 /**
  * onFinished always runs once, after success, a null body or an exception.
  */
-private suspend fun CoroutineScope.fetchWelcomeBots(
+internal suspend fun CoroutineScope.loadWelcomeBots(
     sidekickRepo: SidekickRepo,
     onFinished: () -> Unit,
     activity: RegistrationActivity

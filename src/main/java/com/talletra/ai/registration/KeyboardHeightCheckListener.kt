@@ -9,7 +9,7 @@ import android.view.ViewTreeObserver
  * Recomputes the keyboard height on each layout pass from how far the visible frame falls short of
  * the root view.
  */
-internal class KeyboardHeightCheckListener(private val view: View, private val activity: RegistrationActivity) :
+internal class KeyboardHeightListener(private val view: View, private val activity: RegistrationActivity) :
     ViewTreeObserver.OnGlobalLayoutListener {
 
     private var previousScreenHeightDifference = 0

@@ -393,7 +393,7 @@ class PhoneEntryFragment : BaseProximityFragment() {
         val partialCCEntry =
             PreferenceUtils.getStringPreference(activity, PARTIAL_CC_ENTRY)
         binding.registrationPhoneCCET.setText(
-            if (partialCCEntry!!.isEmpty()) getRegionPhoneCode().toString() else partialCCEntry
+            if (partialCCEntry.isNullOrEmpty()) getRegionPhoneCode().toString() else partialCCEntry
         )
     }
 

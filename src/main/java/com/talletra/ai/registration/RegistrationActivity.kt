@@ -1028,7 +1028,7 @@ class RegistrationActivity :
     }
 
     override fun onRequestPermissionsResult(
-        requestCode: Int, permissions: Array<String?>,
+        requestCode: Int, permissions: Array<String>,
         grantResults: IntArray
     ) {
         // An empty result, as with a cancelled request, counts as not accepted.
@@ -1214,7 +1214,7 @@ class RegistrationActivity :
         queryForServerSuggestedInvitesUntilReceiveNonEmptyResponse()
     }
 
-    fun trackRegistrationAnalyticsEvent(event: String?, properties: JSONObject?) {
+    fun trackRegistrationAnalyticsEvent(event: String, properties: JSONObject?) {
         AnalyticsUtils.trackImmediately(event, properties)
     }
 

@@ -6,7 +6,7 @@ import com.talletra.ai._legacy.xmpp.XMPPBinder
 /**
  * Runs once the XMPP service is bound, then resets it and rebuilds the connection.
  */
-private class ResetConnectionAfterOAuthAction : CustomXMPPAction() {
+internal class OAuthRegistrationResultAction : CustomXMPPAction() {
     override fun onXMPPReady(binder: XMPPBinder) {
         binder.resetServiceAndRebuildConnection()
     }

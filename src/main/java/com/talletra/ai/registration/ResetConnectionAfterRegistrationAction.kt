@@ -6,7 +6,7 @@ import com.talletra.ai._legacy.xmpp.XMPPBinder
 /**
  * Same reset-and-rebuild as after OAuth, but used after registration.
  */
-private class ResetConnectionAfterRegistrationAction : CustomXMPPAction() {
+internal class RegistrationResultAction : CustomXMPPAction() {
     override fun onXMPPReady(binder: XMPPBinder) {
         binder.resetServiceAndRebuildConnection()
     }

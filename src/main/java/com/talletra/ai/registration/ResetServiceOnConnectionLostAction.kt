@@ -6,7 +6,7 @@ import com.talletra.ai._legacy.xmpp.XMPPBinder
 /**
  * Only resets the service, the same as on a network error.
  */
-private class ResetServiceOnConnectionLostAction : CustomXMPPAction() {
+internal class ResetServiceIfConnectionLostAction : CustomXMPPAction() {
     override fun onXMPPReady(binder: XMPPBinder) {
         binder.resetService()
     }

@@ -6,7 +6,7 @@ import com.talletra.ai._legacy.xmpp.XMPPBinder
 /**
  * Only resets the service. The connection is not rebuilt here.
  */
-private class ResetServiceOnNetworkErrorAction : CustomXMPPAction() {
+internal class NetworkErrorAction : CustomXMPPAction() {
     override fun onXMPPReady(binder: XMPPBinder) {
         binder.resetService()
     }

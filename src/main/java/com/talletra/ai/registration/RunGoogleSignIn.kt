@@ -10,7 +10,7 @@ import com.talletra.ai.utils.analytics.AnalyticsUtils
  * Tries native Credential Manager sign-in. A user cancel is logged with device details and retried
  * through attemptGoogleSignIn(true), while any other failure falls back to initOAuthWithGoogle.
  */
-private suspend fun runGoogleSignIn(
+internal suspend fun fetchGoogleCredential(
     credentialManager: CredentialManager,
     activity: RegistrationActivity,
     request: GetCredentialRequest

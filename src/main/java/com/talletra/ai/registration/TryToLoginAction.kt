@@ -6,7 +6,7 @@ import com.talletra.ai._legacy.xmpp.XMPPBinder
 /**
  * Asks the service to log in once the XMPP binder is ready.
  */
-private class TryToLoginAction : CustomXMPPAction() {
+internal class TryToLoginAction : CustomXMPPAction() {
     override fun onXMPPReady(binder: XMPPBinder) {
         binder.tryToLogin()
     }

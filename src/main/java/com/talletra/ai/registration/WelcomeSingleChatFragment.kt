@@ -106,7 +106,7 @@ class WelcomeSingleChatFragment() : BaseProximityFragment() {
             context.binding.continueWithPhoneButton.hide()
             context.binding.continueWithPhoneIcon.hide()
             context.binding.termsPrivacyPolicyTitle.hide()
-            context.registrationActivity!!.sendGuestRegistration()
+            context.registrationActivity!!.initGuestRegistration()
         }
 
         binding.termsPrivacyPolicyTitle.textWhiteFor(resources.getString(R.string.terms))

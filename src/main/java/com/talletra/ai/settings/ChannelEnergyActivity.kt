@@ -9,6 +9,7 @@ import androidx.compose.material3.MaterialTheme
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
+import com.talletra.ai._legacy.ui.utils.BaseComponentActivity
 import com.talletra.ai.monetizaiton.PaywallActivity
 import com.talletra.ai.utils.analytics.AnalyticsUtils
 import com.talletra.ai.utils.superwall.SuperwallUtils
@@ -18,8 +19,8 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
-@AndroidEntryPoint
-class ChannelEnergyActivity : BaseActivity() {
+@AndroidEntryPoint(BaseComponentActivity::class)
+class ChannelEnergyActivity : Hilt_ChannelEnergyActivity() {
     override fun getScreenName(): String = "Channel Energy View"
 
     private val viewModel: ChannelEnergyViewModel by viewModels()
@@ -54,7 +55,7 @@ class ChannelEnergyActivity : BaseActivity() {
                             }
                         )
                     },
-                    showSuperwallPaywall = { showSuperwallPaywall(this, it) },
+                    onNavigateToEnergyBuying = { showSuperwallPaywall(this, it) },
                     events = events
                 )
             }

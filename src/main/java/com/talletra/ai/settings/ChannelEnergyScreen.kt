@@ -270,8 +270,8 @@ private fun EnergyUsageItem(
 }
 
 @Composable
-private fun UpgradeBanner(
-    subscriptionType: SubscriptionType,
+internal fun UpgradeBanner(
+    subscriptionType: SubscriptionType?,
     onUpgradeClick: () -> Unit
 ) {
     // Define gradient colors based on subscription type
@@ -475,7 +475,7 @@ private fun BestValueSection() {
 }
 
 @Composable
-private fun EnergyShopSection(
+internal fun EnergyShopSection(
     packages: List<EnergyPackage>,
     onPackageClick: (String) -> Unit
 ) {
@@ -615,16 +615,7 @@ fun ChannelEnergyScreen(
 
     // Listen for UI events
     LaunchedEffect(events) {
-        events?.collect { event ->
-            when (event) {
-                is ChannelEnergyEvent.NavigateToPaywall -> {
-                    onNavigateToPaywall(event.subscriptionType)
-                }
-                is ChannelEnergyEvent.NavigateToEnergyBuying -> {
-                    onNavigateToEnergyBuying(event.offerId)
-                }
-            }
-        }
+        events?.collect(ChannelEnergyEventCollector(onNavigateToPaywall, onNavigateToEnergyBuying))
     }
 
     Column(
@@ -713,7 +704,7 @@ fun ChannelEnergyScreen(
                     state.subscriptionType?.let { subscriptionType ->
                         UpgradeBanner(
                             subscriptionType = subscriptionType,
-                            onUpgradeClick = { onEvent(ChannelEnergyUiEvent.OnUpgradeClick) }
+                            onUpgradeClick = { onEvent(ChannelEnergyUiEvent.OnUpgradeClicked) }
                         )
                     }
                 }
@@ -734,12 +725,7 @@ fun ChannelEnergyScreen(
             // Energy packages shop - only show if not GIGA_MAX
             if (shouldShowSubscriptionSection) {
                 item(key = "energy_shop") {
-                    EnergyShopSection(
-                        packages = state.energyPackages,
-                        onPackageClick = { offerId ->
-                            onEvent(ChannelEnergyUiEvent.OnEnergyPackageClick(offerId))
-                        }
-                    )
+                    with(ChannelEnergyShopItem(state, onEvent)) { Content() }
                 }
             }
 

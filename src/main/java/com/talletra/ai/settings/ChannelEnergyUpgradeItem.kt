@@ -20,7 +20,7 @@ class ChannelEnergyUpgradeItem(
         // Upgrade Banner
         UpgradeBanner(
             subscriptionType = state.subscriptionType,
-            onClick = { onEvent(ChannelEnergyUiEvent.OnUpgradeClicked) }
+            onUpgradeClick = { onEvent(ChannelEnergyUiEvent.OnUpgradeClicked) }
         )
 
         // A fixed 16dp gap after the banner keeps the next list item from touching it.

@@ -56,10 +56,10 @@ class ChannelEnergyViewModel @Inject constructor(
             _state.value = _state.value.copy(
                 isLoading = false,
                 subscriptionType = subscriptionTier,
-                currentEnergy = currentEnergy,
+                energyBalance = currentEnergy,
                 maxEnergy = maxEnergy,
-                showUpgrade = shouldShowEnergyTimer(),
-                message = "",
+                shouldShowTimer = shouldShowEnergyTimer(),
+                error = null,
                 energyPackages = energyPackages
             )
             
@@ -89,8 +89,8 @@ class ChannelEnergyViewModel @Inject constructor(
                             if (product != null) {
                                 pack.copy(
                                     price = product.price.formatted,
-                                    description = product.description,
-                                    isHighlighted = product.id == "offer_4"
+                                    discountDesc = product.description,
+                                    isRecommended = product.id == "offer_4"
                                 )
                             } else {
                                 pack
@@ -108,7 +108,7 @@ class ChannelEnergyViewModel @Inject constructor(
             
             // Fetch balance from API
             try {
-                val repo = AuthenticatedSideKickRepo(context = activity)
+                val repo = AuthenticatedSideKickRepo(baseActivity = activity)
                 val balanceResponse = repo.getBalance()
                 
                 // Update local storage with the balance response
@@ -123,10 +123,10 @@ class ChannelEnergyViewModel @Inject constructor(
                     val updatedState = _state.value.copy(
                         isLoading = false,
                         subscriptionType = subscriptionTier,
-                        currentEnergy = balanceResponse.energy ?: 0,
+                        energyBalance = balanceResponse.energy ?: 0,
                         maxEnergy = balanceResponse.maxEnergy ?: 0,
-                        showUpgrade = balanceResponse.energy != balanceResponse.maxEnergy,
-                        message = ""
+                        shouldShowTimer = balanceResponse.energy != balanceResponse.maxEnergy,
+                        error = null
                     )
                     _state.value = updatedState
                 }
@@ -137,8 +137,8 @@ class ChannelEnergyViewModel @Inject constructor(
                 // Keep the locally stored values if the API fails
                 _state.value = _state.value.copy(
                     isLoading = false,
-                    showUpgrade = false,
-                    message = ""
+                    shouldShowTimer = false,
+                    error = null
                 )
             }
         }
@@ -174,7 +174,7 @@ class ChannelEnergyViewModel @Inject constructor(
     
     private fun handleRestorePurchases() {
         viewModelScope.launch {
-            _state.value = _state.value.copy(isRestoring = true)
+            _state.value = _state.value.copy(isRestoringPurchases = true)
             
             try {
                 val result = restorePurchases()
@@ -188,7 +188,7 @@ class ChannelEnergyViewModel @Inject constructor(
             } finally {
                 // This runs on success, error and cancellation, so the restoring flag always ends
                 // as false.
-                _state.value = _state.value.copy(isRestoring = false)
+                _state.value = _state.value.copy(isRestoringPurchases = false)
             }
         }
     }

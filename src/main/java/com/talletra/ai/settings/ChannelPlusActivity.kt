@@ -15,6 +15,7 @@ import com.talletra.ai._legacy.extensions.setGradientTextColor
 import com.talletra.ai._legacy.extensions.setTextResource
 import com.talletra.ai._legacy.extensions.show
 import com.talletra.ai._legacy.extensions.textColorFor
+import com.talletra.ai._legacy.ui.utils.BaseProximityActionBarActivity
 import com.talletra.ai._legacy.utils.ClipboardUtils
 import com.talletra.ai._legacy.utils.PreferenceUtils
 import com.talletra.ai.databinding.ActivityChannelPlusBinding
@@ -30,7 +31,7 @@ import kotlinx.coroutines.launch
 import javax.inject.Inject
 import kotlin.LazyThreadSafetyMode
 
-@AndroidEntryPoint
+@AndroidEntryPoint(BaseProximityActionBarActivity::class)
 class ChannelPlusActivity : Hilt_ChannelPlusActivity() {
     @Inject lateinit var superwallUtils: SuperwallUtils
 
@@ -64,7 +65,7 @@ class ChannelPlusActivity : Hilt_ChannelPlusActivity() {
         // Rows are rebuilt on every onStart and every status emission, so old rows are cleared
         // first to avoid duplicates.
         binding.benefitsRow.removeAllViews()
-        val options = FeatureFlags.subscriptionBenefitsOptions
+        val options = FeatureFlags.getSubscriptionBenefitsOptions()
         val tier = superwallUtils.status(this)
         // A remote benefit list is used only when it is non-empty; a null or empty list falls back
         // to the bundled array. Any status outside the four tiers shows the Plus benefits.
@@ -134,6 +135,8 @@ class ChannelPlusActivity : Hilt_ChannelPlusActivity() {
                 binding.subscriptionTitle.text = getString(R.string.manage_channel_x, channelGigaMax)
                 binding.subscriptionTitle.textColorFor(channelGigaMax, getColor(R.color.channel_giga_max_color))
             }
+
+            null -> Unit
         }
         initUpgradeBanner()
         initBenefitsRows()

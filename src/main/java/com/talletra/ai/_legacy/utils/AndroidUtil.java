@@ -104,8 +104,11 @@ public class AndroidUtil {
                 new ColorDrawable(Color.WHITE));
     }
 
-    public static void applyColorForView(CompoundButton view, int color) {
-        view.setButtonTintList(ColorStateList.valueOf(color));
+    /** Tints a check box or radio button with a "#rrggbb" colour; without one it keeps the theme's tint. */
+    public static void applyColorForView(CompoundButton view, String color) {
+        if (color != null) {
+            view.setButtonTintList(ColorStateList.valueOf(Color.parseColor(color)));
+        }
     }
 
     /** The status bar colour for a bar of the given colour: the same hue, 20% darker. */

@@ -224,15 +224,15 @@ class SearchImagesAdapter(
         val imagePreviewUri = data.imagePreviewUri ?: return
         val imageId = data.imageId
         val avatarItem =
-            AvatarImageItem(defaultUrl = imagePreviewUri, id = imageId, isSelected = true)
+            AvatarImageItem(avatarURL = imagePreviewUri, generatedImageID = imageId)
 
         // Each call creates a fresh token, so repeated taps start separate private bots.
         val newBotToken = UUID.randomUUID().toString()
 
         val createBotItem = CreateBotItem(
-            privacy = "private",
-            selectedImage = avatarItem,
-            botToken = newBotToken
+            visibility = "private",
+            avatarImageDTO = avatarItem,
+            uuid = newBotToken
         )
         createBotItem.imageGeneratorJID = data.imageSearchCreatorJID
 
@@ -379,7 +379,7 @@ class SearchImagesAdapter(
 
         // The make-video button is hidden when the video-creation flag set is absent.
         val shouldShowMakeVideoButton =
-            FeatureFlags.androidVideoCreation?.enableMakeVideoButton ?: false
+            FeatureFlags.getAndroidVideoCreation()?.enableMakeVideoButton ?: false
         b.makeVideoButton.showIf(shouldShowMakeVideoButton)
         b.makeVideoButton.setOnClickListener {
             // Missing fields are passed as empty strings, so the callback never receives null.
@@ -769,27 +769,23 @@ class SearchImagesAdapter(
                 )
             }
 
-            val shouldShowMakeVideoButton =
-                FeatureFlags.androidVideoCreation?.enableMakeVideoButton ?: false
-            if (shouldShowMakeVideoButton) {
-                // The button stays hidden until the load callback runs, and the flag is read again
-                // at that point.
-                makeVideoButton.hide()
-                CoilImageUtils.loadAnimatedImageWithRoundedCorners(
-                    context, imageView, image.fullUrl, 0f
-                ) {
-                    makeVideoButton.showIf(
-                        FeatureFlags.androidVideoCreation?.enableMakeVideoButton ?: false
+            // The button stays hidden until the load callback runs, and the flag is read at that
+            // point.
+            makeVideoButton.hide()
+            CoilImageUtils.loadAnimatedImageWithRoundedCorners(
+                context, imageView, image.fullUrl, 0f
+            ) {
+                makeVideoButton.showIf(
+                    FeatureFlags.getAndroidVideoCreation()?.enableMakeVideoButton ?: false
+                )
+                makeVideoButton.setOnClickListener {
+                    onVideoGenerationClicked?.invoke(
+                        image.creatorJID,
+                        image.prompt ?: "",
+                        image.id,
+                        image.fullUrl ?: "",
+                        makeVideoButton
                     )
-                    makeVideoButton.setOnClickListener {
-                        onVideoGenerationClicked?.invoke(
-                            image.creatorJID,
-                            image.prompt ?: "",
-                            image.id,
-                            image.fullUrl ?: "",
-                            makeVideoButton
-                        )
-                    }
                 }
             }
         }

@@ -93,7 +93,7 @@ class ImageSearchViewModel(
         val action =
             XMPPActions.GetImageSearchAction(
                 ImageSearchObj.createWith(prompt, isNSFWEnabled(), excludeImageIds), object :
-                    IQPacketCallback {
+                    IQPacketCallback() {
                     override fun onReceiveErrorResponse(xPacket: Packet?) {
                         viewModelScope.launch {
                             // A null packet or error falls back to a fixed message.

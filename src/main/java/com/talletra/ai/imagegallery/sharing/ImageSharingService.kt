@@ -11,6 +11,8 @@ import android.graphics.Bitmap
 import android.net.Uri
 import android.os.Build
 import android.os.Environment
+import android.os.Handler
+import android.os.Looper
 import android.provider.MediaStore
 import android.widget.Toast
 import com.talletra.ai.R
@@ -45,7 +47,10 @@ class ImageSharingService : IntentService(TAG) {
 
             saveMediaToStorage(bitmap)
 
-            Toast.makeText(applicationContext, R.string.image_saved, Toast.LENGTH_SHORT).show()
+            // The worker thread has no Looper, so the toast is shown from the main thread.
+            Handler(Looper.getMainLooper()).post {
+                Toast.makeText(applicationContext, R.string.image_saved, Toast.LENGTH_SHORT).show()
+            }
 
         } else {
             val clipboardManager = getSystemService(

@@ -36,8 +36,8 @@ class ZoomableImageView @JvmOverloads constructor(
   private var isDialtoneEnabled = false
   var minScale = 1.0f
     private set
-  var maxScale = 3.0f
-    private set
+  val maxScale: Float
+    get() = zoomableController.maxScaleFactor
   private var scaleFactor = 1.0f
   private val ZOOM_ANIMATION_DURATION = 300.toLong()
   private val scaleGestureDetector: ScaleGestureDetector

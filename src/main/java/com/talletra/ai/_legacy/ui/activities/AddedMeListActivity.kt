@@ -79,9 +79,9 @@ class AddedMeListActivity : BaseProximityActionBarActivity() {
             contactsFragment = ContactListFragment();
             // Section id 20 has to match the id the UI updater refreshes.
             val sectionAddedMe = SectionedContactRecyclerAdapter.ContactsSection(20, null, null)
-            sectionAddedMe.contactObjContacts = addedMeList
+            sectionAddedMe.setContactObjContacts(addedMeList)
             contactsFragment!!.addSection(sectionAddedMe);
-            contactsFragment!!.behavior = 7
+            contactsFragment!!.setBehavior(7)
             val transaction = supportFragmentManager.beginTransaction()
             transaction.replace(
                 R.id.contactlistparent,

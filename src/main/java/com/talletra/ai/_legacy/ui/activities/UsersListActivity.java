@@ -17,6 +17,7 @@ import com.talletra.ai._legacy.utils.StaticStorage;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashSet;
+import java.util.List;
 
 /**
  * Shows a list of users: either the members of a team, or a list of users stored in memory for display.
@@ -103,7 +104,7 @@ public class UsersListActivity extends BaseProximityActionBarActivity {
 
         if(contact != null) {
             HashSet<String> userRosters = contact.getGroupRosterShallowClone();
-            ArrayList<ContactObj> foundContacts = getContactsStateManager().getContactsByJIDOrPublicToken(userRosters);
+            List<ContactObj> foundContacts = getContactsStateManager().getContactsByJIDOrPublicToken(userRosters);
             // Only roster entries that resolve to contacts are listed and counted.
             contacts.addAll(foundContacts);
         } else {
@@ -114,7 +115,7 @@ public class UsersListActivity extends BaseProximityActionBarActivity {
             }
         }
         Collections.sort(contacts, ContactsStateManager.contactDisplayNameComparator);
-        section.setContacts(contacts);
+        section.setContacts(new ArrayList<>(contacts));
         contactListFragment.addSection(section);
 
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();

@@ -69,7 +69,7 @@ public class MentionsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 || (contact.isPublicChannel()
                 && RolesPermissionsHelper.canShowAllMention(chatViewActivity, contact))
         ) {
-            SimpleContactObj allMembersContact = ContactObj.createTempUserContact("All Members", "all");
+            ContactObj allMembersContact = ContactObj.createTempUserContact("All Members", "all");
             // The username "all" lets prefixes such as "a" or "al" match this entry through the
             // username check in filter.
             allMembersContact.setUsername("all");

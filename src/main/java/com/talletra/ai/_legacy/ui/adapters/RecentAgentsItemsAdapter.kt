@@ -106,12 +106,12 @@ class RecentAgentsItemsAdapter(private val context: Context) :
             initSearchUI(s.search)
         } else if (type == RecentAgentsItemType.CONTACTS.type) {
             if (currentFilter.isEmpty()) {
-                (holder as ContactsViewHolder).contactsItemsAdapter.values = values
+                (holder as ContactsViewHolder).contactsItemsAdapter.setValues(values)
             } else {
                 // Matching is a case-insensitive substring test, since currentFilter is already
                 // lowercased. For example, "ann" matches "Joanne".
                 val items = values.filter { it.displayableName.lowercase(Locale.US).contains(currentFilter) }
-                (holder as ContactsViewHolder).contactsItemsAdapter.values = items
+                (holder as ContactsViewHolder).contactsItemsAdapter.setValues(items)
             }
             (holder as ContactsViewHolder).contactsItemsAdapter.notifyDataSetChanged()
         }

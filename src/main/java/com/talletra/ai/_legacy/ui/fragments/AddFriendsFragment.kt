@@ -37,7 +37,7 @@ class AddFriendsFragment : BaseProximityFragment() {
         super.onCreate(savedInstanceState)
         // Built once per fragment instance in onCreate so every update goes through
         // updateUIRunnable and its isAdded check.
-        _uiUpdater = UIUpdater(updateUIRunnable)
+        uiUpdater = UIUpdater(updateUIRunnable)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {

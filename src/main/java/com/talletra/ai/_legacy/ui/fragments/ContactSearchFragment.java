@@ -316,9 +316,9 @@ public class ContactSearchFragment extends ContactListFragment implements Handle
 			List<ContactObj> contacts =
 					getContactsStateManager().loadContactsAndGroupsAndSuperGroupsWithMatchingNames(query);
 
-			List<SimpleContactObj> groups = new ArrayList<>();
+			ArrayList<SimpleContactObj> groups = new ArrayList<>();
 
-			List<SimpleContactObj> friends = new ArrayList<>();
+			ArrayList<SimpleContactObj> friends = new ArrayList<>();
 
 			for (ContactObj contact : contacts) {
 				boolean isFriendResult = contact.isSoloChat();

@@ -56,7 +56,7 @@ class ContactsListFragment : BaseProximityFragment(), ContactItemsAdapter.OnCont
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        _uiUpdater = UIUpdater(updateUIRunnable)
+        uiUpdater = UIUpdater(updateUIRunnable)
     }
 
     inner class ChatListItem {
@@ -113,7 +113,7 @@ class ContactsListFragment : BaseProximityFragment(), ContactItemsAdapter.OnCont
         // added only when the first character changes.
         Collections.sort(contacts, ContactsStateManager.contactDisplayNameComparator)
 
-        var letterListNotNull: MutableList<Any> = mutableListOf()
+        var letterListNotNull: MutableList<ContactObj> = mutableListOf()
 
         // insert a letter header whenever the first character of the name changes
         var charDisplayName = "*"
@@ -177,7 +177,7 @@ class ContactsListFragment : BaseProximityFragment(), ContactItemsAdapter.OnCont
         contactItemsAdapter = ContactItemsAdapter(requireContext())
         contactsRecyclerView!!.adapter = contactItemsAdapter
 
-        contactItemsAdapter!!.contactItemsClickListener = this
+        contactItemsAdapter!!.setContactItemsClickListener(this)
 
         noContactsContainerView = view.findViewById<View>(R.id.no_contacts_container_view) as LinearLayout
 
@@ -267,7 +267,7 @@ class ContactsListFragment : BaseProximityFragment(), ContactItemsAdapter.OnCont
             // The cache is filled on first call only and is never reset here, so later changes to
             // sortedChats are not seen.
             if (chatsSet == null) {
-                val sortedChats = activity.contactsStateManager.contactsStateManager.sortedChats
+                val sortedChats = activity.contactsStateManager.sortedChats
                 // A HashSet drops entries that are equal and loses the sorted order. The returned
                 // list follows the set's iteration order.
                 val set = HashSet<ContactObj>(sortedChats.size)

@@ -127,7 +127,7 @@ class ProfileFragment : BaseProximityFragment() {
 
         mPhotosFragment = ProfileAllPhotosFragment()
         val bundle = Bundle()
-        bundle.putLong(CONTACT_ID_EXTRA, contact!!.id)
+        bundle.putLong(CONTACT_ID_EXTRA, contact!!.id.toLong())
         // The vCard is passed in its string form.
         if (mVCard != null) bundle.putString(CONTACT_CARD_EXTRA, mVCard.toString())
 
@@ -196,7 +196,7 @@ class ProfileFragment : BaseProximityFragment() {
         }
 
         // A contact with id 0 is not reloaded, so mVCard keeps whatever setVCard supplied.
-        if (contact!!.id != 0L) {
+        if (contact!!.id != 0) {
             contact = contactsStateManager!!.reload(contact)
             mVCard = contact!!.parsedVCard
         }

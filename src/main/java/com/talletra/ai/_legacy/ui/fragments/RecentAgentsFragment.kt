@@ -73,7 +73,7 @@ class RecentAgentsFragment : BaseProximityFragment() {
         // A single tap returns at once with a one-element "contact_ids" list, the same result key
         // that CreateChatFragment uses. No confirm button is involved.
         recentAgentsItemsAdapter!!.setOnItemClicked(object :
-            SelectableContactItemsAdapter.OnItemSingleSelectionChanged {
+            SelectableContactItemsAdapter.OnItemSingleSelectionChanged() {
             override fun onItemSelected(contactObj: ContactObj) {
                 val data = Intent()
                 val selectedContactIds = arrayListOf(contactObj.id)

@@ -198,7 +198,7 @@ public abstract class BaseProximityActionBarActivity extends AppCompatActivity
     }
 
     public void setTitleUpdater(UIUpdater updater) {
-        proximityUtils.statusUpdater = updater;
+        proximityUtils.connectionUiUpdater = updater;
     }
 
     @Override

@@ -10,6 +10,7 @@ import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
 import android.util.AttributeSet;
 import android.view.animation.Interpolator;
+import com.talletra.ai._legacy.ui.utils.BezierInterpolator;
 
 import androidx.appcompat.widget.AppCompatImageView;
 

@@ -156,7 +156,7 @@ class ChooseBubbleActivity : BaseProximityActionBarActivity() {
                 val skinViewHolder = viewHolder as SkinViewHolder
                 val skinHolder = lootBoxHelper!!.allSkins[position]
 
-                val gradientDrawable = if (position > lootBoxHelper!!.openedCount) {
+                val gradientDrawable = if (position >= lootBoxHelper!!.openedCount) {
                     GradientDrawable(
                         GradientDrawable.Orientation.TOP_BOTTOM,
                         lootBoxHelper!!.grayNotOpenedSkinColor
@@ -167,7 +167,7 @@ class ChooseBubbleActivity : BaseProximityActionBarActivity() {
                         skinHolder.colors
                     )
                 }
-                gradientDrawable.cornerRadius = ViewUtils.getPxFromDP(this@ChooseBubbleActivity, 8f)
+                gradientDrawable.cornerRadius = ViewUtils.getPxFromDP(this@ChooseBubbleActivity, 8f).toFloat()
                 skinViewHolder.skinGradientView.background = gradientDrawable
                 skinViewHolder.titleTextView.text = skinHolder.name
 

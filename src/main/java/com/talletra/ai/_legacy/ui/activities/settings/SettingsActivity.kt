@@ -26,6 +26,7 @@ import com.talletra.ai._legacy.extensions.show
 import com.talletra.ai._legacy.extensions.textColorFor
 import com.talletra.ai._legacy.tasks.UpdateFromAndUploadAddressBookTask
 import com.talletra.ai._legacy.ui.activities.ContactSelectionActivity
+import com.talletra.ai._legacy.ui.utils.BaseProximityActionBarActivity
 import com.talletra.ai._legacy.ui.utils.XMPPActions
 import com.talletra.ai._legacy.utils.IntentHelper
 import com.talletra.ai._legacy.utils.PermissionsHelper
@@ -57,8 +58,8 @@ import org.jivesoftware.smack.packet.Packet
 /**
  * Screen that shows the user's profile and the app's settings rows.
  */
-@AndroidEntryPoint
-class SettingsActivity : CoreActivity(), ActivityCompat.OnRequestPermissionsResultCallback {
+@AndroidEntryPoint(BaseProximityActionBarActivity::class)
+class SettingsActivity : Hilt_SettingsActivity(), ActivityCompat.OnRequestPermissionsResultCallback {
 
     @Inject
     lateinit var superwallUtils: SuperwallUtils
@@ -168,6 +169,8 @@ class SettingsActivity : CoreActivity(), ActivityCompat.OnRequestPermissionsResu
                     bindingAccount.channelPlusIcon.imageTintList =
                         ColorStateList.valueOf(getColor(R.color.channel_giga_max_color))
                 }
+
+                null -> Unit
             }
         } else {
             // Unpaid users get the paywall. debounceOnce runs after startActivity to block repeat
@@ -183,8 +186,8 @@ class SettingsActivity : CoreActivity(), ActivityCompat.OnRequestPermissionsResu
             enableWatermarkSetting()
 
             bindingAccount.channelPlusTitle.textColorFor(
-                text = getString(R.string.settings_category_channel_plus),
-                labelColor = getColor(R.color.channel_plus_color)
+                str = getString(R.string.settings_category_channel_plus),
+                color = getColor(R.color.channel_plus_color)
             )
         }
 

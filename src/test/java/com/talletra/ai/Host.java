@@ -1,0 +1,71 @@
+package com.talletra.ai;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.talletra.ai._legacy.xmpp.ProximityXMPPService;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.net.InetSocketAddress;
+import java.net.Socket;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The device's part for the tests and the start runner: the stand-in servers from stubs/ on this
+ * machine (the pom's surefire settings point the app at them) and the system's binding of the
+ * XMPP service.
+ */
+final class Host {
+
+    private Host() {}
+
+    /** Starts each stand-in server that isn't listening yet; extra accounts as "user:password,...". */
+    static synchronized void startServers(String accounts) throws Exception {
+        start(443, accounts, "python3", "stubs/servers/xmpp_server.py", "443");
+        start(8080, accounts, "python3", "stubs/servers/api_server.py", "8080");
+    }
+
+    private static void start(int port, String accounts, String... command) throws Exception {
+        if (listening(port)) return;
+        ProcessBuilder builder = new ProcessBuilder(command).redirectErrorStream(true)
+                .redirectOutput(new File("target/server-" + port + ".log"));
+        if (accounts != null) builder.environment().put("XMPP_ACCOUNTS", accounts);
+        Process server = builder.start();
+        Runtime.getRuntime().addShutdownHook(new Thread(server::destroy));
+        for (int i = 0; i < 100 && !listening(port); i++) Thread.sleep(100);
+    }
+
+    private static boolean listening(int port) {
+        try (Socket socket = new Socket()) {
+            socket.connect(new InetSocketAddress("127.0.0.1", port), 200);
+            return true;
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
+    /** Lets activities bind ProximityXMPPService, as the system would. */
+    static ProximityXMPPService bindXmppService() {
+        Application app = RuntimeEnvironment.getApplication();
+        ProximityXMPPService service = Robolectric.setupService(ProximityXMPPService.class);
+        Intent intent = new Intent(app, ProximityXMPPService.class);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent,
+                new ComponentName(app, ProximityXMPPService.class), service.onBind(intent));
+        return service;
+    }
+
+    /** Runs the main looper for a while, letting background work (sockets, threads) post back. */
+    static void idleFor(long millis) throws InterruptedException {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+    }
+}
