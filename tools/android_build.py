@@ -81,6 +81,9 @@ def copy_res(aar, z, out):
 
 def unpack_aars():
     classes = os.path.join(T, 'classes')
+    # A fresh class tree (and kapt output) each build, or Hilt stops generating its component.
+    for d in (classes, os.path.join(T, 'kapt-classes'), os.path.join(T, 'generated-sources', 'kapt')):
+        shutil.rmtree(d, ignore_errors=True)
     os.makedirs(classes, exist_ok=True)
     res_root = os.path.join(T, 'aar-res')
     shutil.rmtree(res_root, ignore_errors=True)

@@ -60,6 +60,17 @@ final class Host {
         return service;
     }
 
+    /** The next activity the app starts, waiting for it up to the given time; null if none. */
+    static Intent nextStartedActivity(long millis) throws InterruptedException {
+        long end = System.currentTimeMillis() + millis;
+        do {
+            idleFor(100);
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (next != null) return next;
+        } while (System.currentTimeMillis() < end);
+        return null;
+    }
+
     /** Runs the main looper for a while, letting background work (sockets, threads) post back. */
     static void idleFor(long millis) throws InterruptedException {
         long end = System.currentTimeMillis() + millis;

@@ -21,7 +21,6 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.io.FileOutputStream;
 
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The start command's runner (tools/start.sh), not a test: runs the app under Robolectric as a
@@ -48,21 +47,11 @@ public class StartApp {
         Activity activity = Robolectric.buildActivity(SplashActivity.class, launch).setup().get();
         for (int screen = 1; activity != null && screen <= 4; screen++) {
             show(screen, activity);
-            Intent next = waitForNextActivity(20_000);
+            Intent next = Host.nextStartedActivity(20_000);
             if (next == null) break;
             activity = Robolectric.buildActivity(
                     Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
         }
-    }
-
-    private static Intent waitForNextActivity(long millis) throws InterruptedException {
-        long end = System.currentTimeMillis() + millis;
-        while (System.currentTimeMillis() < end) {
-            Host.idleFor(100);
-            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            if (next != null) return next;
-        }
-        return null;
     }
 
     private static void show(int screen, Activity activity) throws Exception {

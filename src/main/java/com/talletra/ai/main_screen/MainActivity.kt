@@ -26,6 +26,7 @@ import com.talletra.ai._legacy.ui.utils.UpdateHelper
 import com.talletra.ai._legacy.ui.utils.XMPPActions
 import com.talletra.ai._legacy.utils.AddressBookContactsObserver
 import com.talletra.ai._legacy.utils.PreferenceUtils
+import com.talletra.ai._legacy.xmpp.XMPPBinder
 import com.talletra.ai._legacy.utils.ProximityPreferenceUtils
 import com.talletra.ai.chatview.activity.ChatViewActivity
 import com.talletra.ai.databinding.ActivityMainBinding
@@ -92,6 +93,8 @@ class MainActivity : BaseProximityActionBarActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        // A user who isn't signed in goes to registration, which ends this screen.
+        if (!MyInfo.hasLoginCredentials()) return XMPPBinder.moveToRegistration(this)
         binding = ActivityMainBinding.inflate(layoutInflater)
         setContentView(binding.root)
         initToolbar()
