@@ -5,6 +5,9 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 
+import androidx.startup.InitializationProvider;
+
+import com.talletra.ai._legacy.dal.MyInfo;
 import com.talletra.ai._legacy.xmpp.ProximityXMPPService;
 
 import org.robolectric.Robolectric;
@@ -13,7 +16,9 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.net.InetSocketAddress;
 import java.net.Socket;
+import java.util.function.BooleanSupplier;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -26,6 +31,10 @@ final class Host {
     private Host() {}
 
     /** Starts each stand-in server that isn't listening yet; extra accounts as "user:password,...". */
+    static synchronized void startServers() throws Exception {
+        startServers("alice:secret,bob:secret");
+    }
+
     static synchronized void startServers(String accounts) throws Exception {
         start(443, accounts, "python3", "stubs/servers/xmpp_server.py", "443");
         start(8080, accounts, "python3", "stubs/servers/api_server.py", "8080");
@@ -50,9 +59,22 @@ final class Host {
         }
     }
 
-    /** Lets activities bind ProximityXMPPService, as the system would. */
-    static ProximityXMPPService bindXmppService() {
+    /**
+     * Lets activities bind ProximityXMPPService, as the system would, in a fresh process: the
+     * connection a previous test left in the service's statics is closed, the manifest's
+     * providers run and MyInfo reads this test's preferences.
+     */
+    static ProximityXMPPService bindXmppService() throws InterruptedException {
         Application app = RuntimeEnvironment.getApplication();
+        Thread xmppThread = ProximityXMPPService.xmppThread;
+        if (xmppThread != null && xmppThread.isAlive()) {
+            ProximityXMPPService.xmppHandler.sendEmptyMessage(ProximityXMPPService.ONDESTROY);
+            xmppThread.join(5000);
+        }
+        ProximityXMPPService.connection = null;
+        // The manifest's androidx.startup provider, which the device runs at process start.
+        Robolectric.setupContentProvider(InitializationProvider.class, "com.talletra.ai.androidx-startup");
+        MyInfo.init(app);
         ProximityXMPPService service = Robolectric.setupService(ProximityXMPPService.class);
         Intent intent = new Intent(app, ProximityXMPPService.class);
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent,
@@ -69,6 +91,12 @@ final class Host {
             if (next != null) return next;
         } while (System.currentTimeMillis() < end);
         return null;
+    }
+
+    /** Runs the main looper until the condition holds, failing after ten seconds. */
+    static void waitUntil(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) idleFor(100);
+        assertTrue(condition.getAsBoolean());
     }
 
     /** Runs the main looper for a while, letting background work (sockets, threads) post back. */

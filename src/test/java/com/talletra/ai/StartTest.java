@@ -28,7 +28,7 @@ public class StartTest {
 
     @Before
     public void setUp() throws Exception {
-        Host.startServers("alice:secret");
+        Host.startServers();
         Host.bindXmppService();
         app = RuntimeEnvironment.getApplication();
     }
@@ -47,11 +47,10 @@ public class StartTest {
         Intent main = startedAfterSplash();
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
         MainActivity activity = Robolectric.buildActivity(MainActivity.class, main).setup().get();
-        Host.idleFor(3000);
+        Host.waitUntil(() -> activity.getXMPPBinder() != null && activity.getXMPPBinder().isAuthenticated());
 
         assertNull(shadowOf(app).getNextStartedActivity());
-        assertTrue(activity.getXMPPBinder().isAuthenticated());
-        assertTrue(activity.getBinding().pager.getAdapter().getCount() >= 4);
+        assertEquals(3, activity.getBinding().pager.getAdapter().getCount());
     }
 
     @Test

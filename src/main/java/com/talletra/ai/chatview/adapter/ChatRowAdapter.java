@@ -1204,10 +1204,11 @@ public class ChatRowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     @Override
     public long getItemId(int i) {
         // Stable ids are on, so chat rows use their msgid. Header, loading and date items fall
-        // back to their position, which shifts whenever rows are inserted above them.
+        // back to their position, negated so it never equals a row's msgid; it shifts whenever
+        // rows are inserted above them.
         int type = getItemViewType(i);
         if(type == ListItem.TYPE_INTRO_HEADER || type == ListItem.TYPE_LOADING || type == ListItem.TYPE_DATE)
-            return i;
+            return -i - 1;
 
         ChatHistoryRow chatRow = ChatRowItem.getRowOf((ChatRowItem) listItems.get(i));
         return chatRow.msgid;

@@ -1,0 +1,105 @@
+package com.talletra.ai;
+
+import android.app.Application;
+import android.content.Intent;
+
+import com.talletra.ai._legacy.dal.ChatHistoryRow;
+import com.talletra.ai._legacy.dal.Contact;
+import com.talletra.ai._legacy.dal.ContactObj;
+import com.talletra.ai._legacy.dal.MyInfo;
+import com.talletra.ai._legacy.statemanager.ChatViewStateManager;
+import com.talletra.ai._legacy.xmpp.XMPPBinder;
+import com.talletra.ai.main_screen.MainActivity;
+import com.talletra.ai.registration.RegistrationActivity;
+
+import org.jivesoftware.smack.ConnectionConfiguration;
+import org.jivesoftware.smack.packet.Message;
+import org.jivesoftware.smack.tcp.XMPPTCPConnection;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** J02, J03: the XMPP service against the stand-in server, with a second account on the other side. */
+@RunWith(RobolectricTestRunner.class)
+public class XmppTest {
+
+    private static final String DOMAIN = "x.chat.example";
+    private static final String BOB = "bob@" + DOMAIN;
+
+    private Application app;
+    private XMPPTCPConnection bob;
+
+    @Before
+    public void setUp() throws Exception {
+        Host.startServers();
+        Host.bindXmppService();
+        app = RuntimeEnvironment.getApplication();
+        MyInfo.INSTANCE.setMyUsername(app, "alice");
+        MyInfo.INSTANCE.setMyJid(app, "alice");
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        if (bob != null) bob.disconnect();
+    }
+
+    private XMPPBinder signIn(String password) throws Exception {
+        MyInfo.INSTANCE.setMyPassword(app, password);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Host.waitUntil(() -> main.getXMPPBinder() != null && main.getXMPPBinder().isAuthenticated());
+        return main.getXMPPBinder();
+    }
+
+    private void connectBob() throws Exception {
+        ConnectionConfiguration config = new ConnectionConfiguration("127.0.0.1", 443, DOMAIN);
+        config.setSecurityMode(ConnectionConfiguration.SecurityMode.disabled);
+        bob = new XMPPTCPConnection(config);
+        bob.connect();
+        bob.login("bob", "secret", "test");
+    }
+
+    private ContactObj contactOfBob() {
+        return new Contact(app).getContactByJIDOrPublicToken(BOB);
+    }
+
+    @Test
+    public void serviceLogsInWithMyInfoCredentials() throws Exception {
+        XMPPBinder binder = signIn("secret");
+        assertTrue(binder.isConnected());
+    }
+
+    @Test
+    public void messageFromAnotherAccountIsStoredAndReadBack() throws Exception {
+        signIn("secret");
+        connectBob();
+        Message message = new Message();
+        message.addAttr("to", "alice@" + DOMAIN);
+        message.addAttr("type", "chat");
+        message.setPacketID("hello-1");
+        message.addBody(null, "hello alice");
+        bob.sendPacket(message);
+
+        ChatViewStateManager chats = ChatViewStateManager.getInstance(app, null);
+        Host.waitUntil(() -> chats.hasMessage("hello-1"));
+        List<ChatHistoryRow> history = chats.getChatHistory(contactOfBob(), 10);
+        assertEquals("hello alice", history.get(history.size() - 1).messagebody);
+    }
+
+    @Test
+    public void authFailureTakesTheRegistrationPath() throws Exception {
+        MyInfo.INSTANCE.setMyPassword(app, "wrong");
+        Robolectric.buildActivity(MainActivity.class).setup();
+        Intent next = Host.nextStartedActivity(10_000);
+        assertEquals(RegistrationActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(!MyInfo.hasLoginCredentials());
+    }
+}
