@@ -9,12 +9,16 @@ import com.talletra.ai._legacy.dal.ContactObj;
 import com.talletra.ai._legacy.dal.MyInfo;
 import com.talletra.ai._legacy.statemanager.ChatViewStateManager;
 import com.talletra.ai._legacy.xmpp.XMPPBinder;
+import com.talletra.ai.chatview.activity.ChatViewActivity;
 import com.talletra.ai.main_screen.MainActivity;
 import com.talletra.ai.registration.RegistrationActivity;
 
 import org.jivesoftware.smack.ConnectionConfiguration;
+import org.jivesoftware.smack.packet.DefaultPacketExtension;
 import org.jivesoftware.smack.packet.Message;
+import org.jivesoftware.smack.packet.Packet;
 import org.jivesoftware.smack.tcp.XMPPTCPConnection;
+import org.jivesoftware.smackx.vcardtemp.packet.VCard;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -24,52 +28,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
+import java.util.UUID;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J02, J03: the XMPP service against the stand-in server, with a second account on the other side. */
+/** J02, J03: the XMPP service against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
-public class XmppTest {
-
-    private static final String DOMAIN = "x.chat.example";
-    private static final String BOB = "bob@" + DOMAIN;
-
-    private Application app;
-    private XMPPTCPConnection bob;
-
-    @Before
-    public void setUp() throws Exception {
-        Host.startServers();
-        Host.bindXmppService();
-        app = RuntimeEnvironment.getApplication();
-        MyInfo.INSTANCE.setMyUsername(app, "alice");
-        MyInfo.INSTANCE.setMyJid(app, "alice");
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        if (bob != null) bob.disconnect();
-    }
-
-    private XMPPBinder signIn(String password) throws Exception {
-        MyInfo.INSTANCE.setMyPassword(app, password);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Host.waitUntil(() -> main.getXMPPBinder() != null && main.getXMPPBinder().isAuthenticated());
-        return main.getXMPPBinder();
-    }
-
-    private void connectBob() throws Exception {
-        ConnectionConfiguration config = new ConnectionConfiguration("127.0.0.1", 443, DOMAIN);
-        config.setSecurityMode(ConnectionConfiguration.SecurityMode.disabled);
-        bob = new XMPPTCPConnection(config);
-        bob.connect();
-        bob.login("bob", "secret", "test");
-    }
-
-    private ContactObj contactOfBob() {
-        return new Contact(app).getContactByJIDOrPublicToken(BOB);
-    }
+public class XmppTest extends TwoAccounts {
 
     @Test
     public void serviceLogsInWithMyInfoCredentials() throws Exception {

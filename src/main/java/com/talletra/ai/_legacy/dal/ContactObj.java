@@ -508,7 +508,7 @@ public class ContactObj extends SimpleContactObj {
      */
     public String getVcardOrInfoAsString() {
         if (isSoloChat()) {
-            return vcard != null ? vcard.toString() : null;
+            return vcard != null ? vcard.getChildElementXML().toString() : null;
         }
         try {
             JSONObject info = new JSONObject();
