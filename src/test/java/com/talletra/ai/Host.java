@@ -16,6 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.net.InetSocketAddress;
 import java.net.Socket;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertTrue;
@@ -71,6 +72,7 @@ final class Host {
             ProximityXMPPService.xmppHandler.sendEmptyMessage(ProximityXMPPService.ONDESTROY);
             xmppThread.join(5000);
         }
+        ProximityXMPPService.xmppThread = null;
         ProximityXMPPService.connection = null;
         // The manifest's androidx.startup provider, which the device runs at process start.
         Robolectric.setupContentProvider(InitializationProvider.class, "com.talletra.ai.androidx-startup");
@@ -103,7 +105,8 @@ final class Host {
     static void idleFor(long millis) throws InterruptedException {
         long end = System.currentTimeMillis() + millis;
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            // The looper's clock moves on with real time, so delayed work (debounces, timers) runs.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(50);
         }
     }
