@@ -3,6 +3,8 @@ package com.talletra.ai;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
 import android.os.Looper;
 
 import androidx.startup.InitializationProvider;
@@ -12,6 +14,7 @@ import com.talletra.ai._legacy.xmpp.ProximityXMPPService;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import java.io.File;
 import java.net.InetSocketAddress;
@@ -74,6 +77,11 @@ final class Host {
         }
         ProximityXMPPService.xmppThread = null;
         ProximityXMPPService.connection = null;
+        // A phone's network: the active one reaches the internet.
+        ConnectivityManager connectivity = app.getSystemService(ConnectivityManager.class);
+        NetworkCapabilities capabilities = ShadowNetworkCapabilities.newInstance();
+        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), capabilities);
         // The manifest's androidx.startup provider, which the device runs at process start.
         Robolectric.setupContentProvider(InitializationProvider.class, "com.talletra.ai.androidx-startup");
         MyInfo.init(app);
