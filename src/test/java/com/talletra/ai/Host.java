@@ -1,5 +1,6 @@
 package com.talletra.ai;
 
+import android.Manifest;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -82,6 +83,9 @@ final class Host {
         NetworkCapabilities capabilities = ShadowNetworkCapabilities.newInstance();
         shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
         shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), capabilities);
+        // The normal permissions of the manifest, which the device grants at install time.
+        shadowOf(app).grantPermissions(Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE,
+                Manifest.permission.VIBRATE);
         // The manifest's androidx.startup provider, which the device runs at process start.
         Robolectric.setupContentProvider(InitializationProvider.class, "com.talletra.ai.androidx-startup");
         MyInfo.init(app);

@@ -4,11 +4,13 @@ import android.app.Application
 import android.content.Context
 import android.os.StrictMode
 import androidx.startup.Initializer
+import com.talletra.ai.R
 import com.talletra.ai._legacy.GCMReceiver
 import com.talletra.ai._legacy.dal.ChatHistoryRow
 import com.talletra.ai._legacy.dal.ContactObj
 import com.talletra.ai._legacy.dal.MyInfo
 import com.talletra.ai._legacy.utils.AndroidUtil
+import com.talletra.ai._legacy.utils.ImageUtils
 import com.talletra.ai._legacy.utils.PreferenceUtils
 import com.talletra.ai.app.ProximityApp
 import com.talletra.ai.utils.analytics.AnalyticsUtils
@@ -16,11 +18,13 @@ import com.talletra.ai.utils.images.CoilCacheUtils
 import com.talletra.ai.utils.performance.PerformanceTracker
 import com.google.firebase.FirebaseApp
 import com.google.firebase.messaging.FirebaseMessaging
+import com.revenuecat.purchases.Purchases
+import com.revenuecat.purchases.PurchasesConfiguration
 import io.paperdb.Paper
 import io.sentry.android.core.SentryLogcatAdapter
 
 /**
- * Early initializer for analytics, image caching, user info, Firebase and storage.
+ * Early initializer for analytics, image caching, user info, Firebase, purchases and storage.
  * Each step is measured and its failure is logged without stopping the remaining steps.
  */
 class EarlyInitializer : Initializer<Unit> {
@@ -107,15 +111,28 @@ class EarlyInitializer : Initializer<Unit> {
             }
             GCMReceiver.createNotificationChannel(context)
 
+            // Initialize Purchases (RevenueCat: the energy products and the customer's purchases)
+            try {
+                PerformanceTracker.startMeasurement("early_init_purchases")
+                Purchases.configure(PurchasesConfiguration.Builder(context, context.getString(R.string.revenuecat_api_key)).build())
+                PerformanceTracker.endMeasurement("early_init_purchases", mapOf("success" to true))
+            } catch (e: Exception) {
+                SentryLogcatAdapter.e("EarlyInitializer", "Error during Purchases initialization: ${e.message}", e)
+                PerformanceTracker.endMeasurement("early_init_purchases", mapOf("success" to false, "error" to e.javaClass.simpleName))
+                AnalyticsUtils.trackError(e)
+                success = false
+            }
+
             // Initialize Storage
             try {
                 PerformanceTracker.startMeasurement("early_init_storage")
                 try {
                     // Both caches use the same directory from AndroidUtil.getCacheDir. A failure
-                    // in any of these three calls fails the whole storage step.
+                    // in any of these calls fails the whole storage step.
                     ChatHistoryRow.setCacheDir(AndroidUtil.getCacheDir(context))
                     ContactObj.setCacheDir(AndroidUtil.getCacheDir(context))
                     Paper.init(context)
+                    ImageUtils.init(context)
                     PerformanceTracker.endMeasurement("early_init_storage", mapOf("success" to true))
                 } catch (e: Exception) {
                     SentryLogcatAdapter.e("EarlyInitializer", "Error during Storage initialization: ${e.message}", e)
