@@ -11,6 +11,11 @@ Work that needs an AI is not done here: locating a face answers 501; rerolling a
 an earlier version stored by a replace, else answers 501; auto-fill copies the fields it is given
 (name from display_name, greeting "Hi, I'm <name>.").
 Slack posts are kept and printed. Image paths "/img/<id>.png" are one-colour PNGs.
+The XMPP stand-in passes the app's proximity:sidekick:forwarder requests here (as the asking account):
+character create/edit store the user's bot (its description kept as its "prompt"), avatar generate
+answers a new one-colour image, image search ranks the stored showcase images by the prompt's words.
+GET /_accounts/<jid|name|token> gives the XMPP stand-in a bot or a server-side account ("accounts":
+e.g. the support account); POST /_toggles replaces toggles by name (a test serving other flags).
 
 Run:  python3 stubs/servers/api_server.py [port]   (port also from API_PORT; default 8080)
 App:  the system property api.url=http://127.0.0.1:<port> points every base URL of the app here.
@@ -25,10 +30,13 @@ SOURCE = STATE if STATE and os.path.exists(STATE) else os.environ.get(
     'API_DATA', os.path.join(os.path.dirname(os.path.abspath(__file__)), 'api_data.json'))
 with open(SOURCE) as f:
     data = json.load(f)
-for key, empty in (('users', {}), ('messages', {}), ('oauth', {}), ('deleted_chats', {}), ('deleted_users', []), ('slack', [])):
+for key, empty in (('users', {}), ('messages', {}), ('oauth', {}), ('deleted_chats', {}), ('deleted_users', []), ('slack', []),
+                   ('accounts', [])):
     data.setdefault(key, empty)
 lock = threading.RLock()
 log = []
+# The XMPP domain of the bots' JIDs (the XMPP stand-in's).
+DOMAIN = os.environ.get('XMPP_DOMAIN', 'x.chat.example')
 
 
 def save():
@@ -120,6 +128,75 @@ def auto_fill(body):
             'physical_description': body.get('physical_description') or ''}
 
 
+def now():
+    return time.strftime('%Y-%m-%dT%H:%M:%SZ', time.gmtime())
+
+
+def character_form(b, body):
+    """The fields of the app's create/edit form (CreateBotItem, EditBotItem) onto a stored bot."""
+    for key, field in (('display_name', 'display_name'), ('description', 'prompt'), ('description', 'subtitle'),
+                       ('greeting', 'greeting'), ('visibility', 'visibility')):
+        if body.get(key) is not None:
+            b[field] = body[key]
+    if 'image_generator_jid' in body:
+        b['image_generator_jid'] = body['image_generator_jid'] or None
+        b['can_generate_images'] = bool(body['image_generator_jid'])
+    image = body.get('avatar_image_dto') or {}
+    for key, field in (('avatar_url', 'full_size_avatar_url'), ('generated_image_id', 'generated_image_id'),
+                       ('background_url', 'chat_photo'), ('background_enabled', 'chat_photo_enabled')):
+        if key in image:
+            b[field] = image[key]
+    b['last_updated'] = now()
+    return b
+
+
+def create_character(user, body):
+    name = 'bot_' + uuid.uuid4().hex[:12]
+    b = character_form({'username': name, 'bare_jid': '%s@%s' % (name, DOMAIN), 'publictoken': 'pt_' + uuid.uuid4().hex[:16],
+                        'config_type': 'character', 'creator_jid': '%s@%s' % (user, DOMAIN), 'created_at': now(),
+                        'interaction_count': 0, 'visibility': 'private', 'can_generate_text': True, 'discover_categories': []}, body)
+    data['bots'].append(b)
+    return 200, dict(b, created_jid=b['bare_jid'])
+
+
+def edit_character(user, body):
+    b = bot(body.get('sidekick_jid'))
+    if b is None:
+        return 404, {'error': 'no such sidekick'}
+    if local(b.get('creator_jid')) != user:
+        return 403, {'error': 'not your sidekick'}
+    return 200, character_form(b, body)
+
+
+def generate_avatar(user, body):
+    """Drawing needs the AI: a new one-colour image stands in for it."""
+    image_id = uuid.uuid4().hex[:12]
+    return 200, {'image_id': image_id, 'image_url': '/img/%s.png' % image_id, 'face_bounds': None}
+
+
+def nearest_images(body):
+    """The stored showcase images, less excluded (and NSFW unless allowed) ones, those sharing most words with the prompt first."""
+    words = set((body.get('prompt') or '').lower().split())
+    images = [i for i in data['showcase'] if i['image_id'] not in (body.get('exclude_image_ids') or [])
+              and (body.get('allow_nsfw') or not i.get('is_nsfw'))]
+    images.sort(key=lambda i: -len(words & set((i.get('prompt') or '').lower().split())))
+    return 200, {'images': images}
+
+
+def server_account(key):
+    """A bot or a server-side account by JID, account name or public token."""
+    a = bot(key) or bot('%s@%s' % (key, DOMAIN)) or next((a for a in data['accounts'] if key in (a['username'], a.get('publictoken'))), None)
+    if a is None:
+        return 404, {'error': 'no such account'}
+    return {k: a.get(k) for k in ('username', 'display_name', 'publictoken', 'subtitle', 'full_size_avatar_url')}
+
+
+def set_toggles(body):
+    new = {t['name']: t for t in body}
+    data['toggles'] = [new.pop(t['name'], t) for t in data['toggles']] + list(new.values())
+    return 200, {'toggles': data['toggles']}
+
+
 def delete_character(user, body):
     b = bot(body.get('sidekick_jid'))
     if b is None:
@@ -199,6 +276,7 @@ GET = [
                                    for b in map(bot, data['welcome']) if b]),
     (r'/api/frontend.*', lambda u, q, m: {'toggles': data['toggles']}),
     (r'/_requests', lambda u, q, m: log),
+    (r'/_accounts/(.+)', lambda u, q, m: server_account(m[0])),
 ]
 GET_USER = [
     (r'/api/v2/character/my-characters', lambda u, q, m: [b for b in data['bots'] if local(b.get('creator_jid')) == u]),
@@ -209,8 +287,13 @@ POST = [
     (r'/api/v2/character/auto-fill', lambda u, b: (200, auto_fill(b))),
     (r'/oauth/register', lambda u, b: oauth_register(b)),
     (r'/api/frontend.*', lambda u, b: (200, {})),
+    (r'/public/image/nearest-image', lambda u, b: nearest_images(b)),
+    (r'/_toggles', lambda u, b: set_toggles(b)),
 ]
 POST_USER = [
+    (r'/api/v2/avatar/generate', generate_avatar),
+    (r'/api/v2/character/create', create_character),
+    (r'/api/v2/character/edit', edit_character),
     (r'/api/v2/character/delete', delete_character),
     (r'/api/v2/chat/delete', delete_chat),
     (r'/api/v2/message/reroll', reroll),

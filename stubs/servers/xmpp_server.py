@@ -8,11 +8,16 @@ token "pt_..."), message routing between accounts with offline storage and deliv
 (type='server' from the server, recipient receipts forwarded), presence, MUC basics (create, join,
 invite, members, kick, leave, subject, history), private storage, privacy lists, last activity, ping.
 The app's other settings-like IQs are stored per account and read back; IQs needing work this server
-can't do (AI bots, SMS, image search, payments) get a service-unavailable error.
+can't do (AI bots, SMS, payments) get a service-unavailable error.
+The API stand-in (API_URL, default http://127.0.0.1:8080) holds the bots and the server-side accounts
+(e.g. support): a JID or public token no account here has is looked up there and kept as an account
+no one signs in to, with its token and a vCard (name, subtitle as NOTE, avatar) made from that data;
+an address unknown to both gets item-not-found. proximity:sidekick:forwarder IQs (bot creation, image
+search) go to the API stand-in as the asking account; its answer comes back base64 in the query.
 
 Run:  python3 stubs/servers/xmpp_server.py [port]   (port also from XMPP_PORT; default 443)
 Env:  XMPP_HOST (bind address, default 127.0.0.1), XMPP_STATE (JSON file to keep data across runs),
-      XMPP_DOMAIN (domain before a client names one in its stream header; default localhost),
+      XMPP_DOMAIN (domain before a client names one in its stream header; default x.chat.example, the app's),
       XMPP_ACCOUNTS (user:password[,user:password...] registered at start).
 Phone verification codes can't be texted: each is printed on stdout ("code for <user>: <code>").
 """
@@ -28,8 +33,11 @@ import sys
 import threading
 import time
 import traceback
+import urllib.error
+import urllib.request
 import uuid
 import xml.etree.ElementTree as ET
+from urllib.parse import quote
 from xml.sax.saxutils import escape
 
 CLIENT = 'jabber:client'
@@ -94,6 +102,30 @@ def now_stamp():
     return time.strftime('%Y-%m-%dT%H:%M:%SZ', time.gmtime())
 
 
+def jwt_for(user):
+    """An HS256 token (sub = account, exp = 1 day) signed with this server's secret."""
+    b64 = lambda b: base64.urlsafe_b64encode(b).rstrip(b'=').decode()
+    head = b64(json.dumps({'alg': 'HS256', 'typ': 'JWT'}).encode())
+    body = b64(json.dumps({'sub': user, 'exp': int(time.time()) + 86400}).encode())
+    secret = os.environ.get('XMPP_JWT_SECRET', 'stand-in').encode()
+    return '%s.%s.%s' % (head, body, b64(hmac.new(secret, ('%s.%s' % (head, body)).encode(), 'sha256').digest()))
+
+
+def api(method, path, body=None, user=None):
+    """(status, body) of a request to the API stand-in (path or full URL), as account user if given; status None if unreachable."""
+    url = path if path.startswith('http') else os.environ.get('API_URL', 'http://127.0.0.1:8080') + path
+    req = urllib.request.Request(url, data=body, method=method, headers={'Content-Type': 'application/json'})
+    if user:
+        req.add_header('Authorization', 'Bearer ' + jwt_for(user))
+    try:
+        with urllib.request.urlopen(req, timeout=10) as r:
+            return r.status, r.read()
+    except urllib.error.HTTPError as e:
+        return e.code, e.read()
+    except (OSError, ValueError):
+        return None, b''
+
+
 class State:
     """Accounts, rooms and queued messages; kept in memory and, with XMPP_STATE, in a JSON file."""
 
@@ -133,8 +165,30 @@ class State:
             for user, acc in self.data['accounts'].items():
                 if acc['token'] == loc:
                     return user
+        return loc if loc in self.data['accounts'] else self.server_account(loc)
+
+    def server_account(self, key):
+        """The API stand-in's bot or server-side account for key, kept (or refreshed) as an account without password."""
+        status, out = api('GET', '/_accounts/' + quote(key or '', safe=''))
+        if status != 200:
             return None
-        return loc if loc in self.data['accounts'] else None
+        info = json.loads(out)
+        card = ET.Element('{vcard-temp}vCard')
+        names = ET.SubElement(card, '{vcard-temp}N')
+        ET.SubElement(names, '{vcard-temp}GIVEN').text = info.get('display_name') or info['username']
+        if info.get('subtitle'):
+            ET.SubElement(card, '{vcard-temp}NOTE').text = info['subtitle']
+        status, image = api('GET', info['full_size_avatar_url']) if info.get('full_size_avatar_url') else (None, b'')
+        if status == 200:
+            photo = ET.SubElement(card, '{vcard-temp}PHOTO')
+            ET.SubElement(photo, '{vcard-temp}TYPE').text = 'image/png'
+            ET.SubElement(photo, '{vcard-temp}BINVAL').text = base64.b64encode(image).decode()
+        with self.lock:
+            acc = self.data['accounts'].setdefault(info['username'], {'password': None, 'roster': {}, 'private': {}, 'privacy': {},
+                                                                      'store': {}, 'created': time.time()})
+            acc.update(token=info['publictoken'], vcard=ser(card, ''), server=True)
+            self.save()
+        return info['username']
 
 
 class Server(socketserver.ThreadingTCPServer):
@@ -171,7 +225,7 @@ class Session(socketserver.BaseRequestHandler):
         self.srv, self.state = self.server, self.server.state
         self.wlock = threading.Lock()
         self.user = self.jid = None
-        self.domain = os.environ.get('XMPP_DOMAIN', 'localhost')
+        self.domain = os.environ.get('XMPP_DOMAIN', 'x.chat.example')
         self.available = False
         self.presence_attrs = {}
         self.ids = 0
@@ -553,8 +607,9 @@ class Session(socketserver.BaseRequestHandler):
             return
         if to and '@conference.' in to:
             return self.muc_iq(el, payload, ns)
-        target = self.state.user_for(to) if to and '@' in to else None
-        if to and '@' in to and target is None:
+        addressed = to and ('@' in to or to.startswith('pt_'))  # a JID, or a public token alone
+        target = self.state.user_for(to) if addressed else None
+        if addressed and target is None:
             return self.error(el, 'item-not-found')
         if ns == 'vcard-temp':
             return self.vcard(el, payload, target)
@@ -572,7 +627,7 @@ class Session(socketserver.BaseRequestHandler):
                    'urn:xmpp:ping': lambda e, p: self.reply(e), 'proximity:vcardlookup': self.vcardlookup,
                    'proximity:users:lookup': self.users_lookup, 'proximity:customusernames:set': self.set_username,
                    'proximity:jwt:token': self.jwt, 'proximity:contacts': self.contacts,
-                   'proximity:muchistory': self.muc_history}.get(ns)
+                   'proximity:muchistory': self.muc_history, 'proximity:sidekick:forwarder': self.forward}.get(ns)
         if handler:
             return handler(el, payload)
         if ns not in STORED:
@@ -667,6 +722,8 @@ class Session(socketserver.BaseRequestHandler):
                        tag('x', {'xmlns': 'vcard-temp:x:update'}, tag('photo', None, digest)))
             return self.broadcast_presence(pres)
         user = target or self.user
+        if self.state.account(user).get('server'):
+            self.state.server_account(user)
         self.reply(el, self.vcard_xml(user), frm=self.bare_of(user))
 
     def vcardlookup(self, el, payload):
@@ -681,7 +738,7 @@ class Session(socketserver.BaseRequestHandler):
         hits = []
         for user, acc in list(self.state.data['accounts'].items()):
             card = (acc.get('vcard') or '').lower()
-            if needle and (needle in (acc.get('username') or '').lower() or needle in user.lower() or needle in card):
+            if needle and not acc.get('server') and (needle in (acc.get('username') or '').lower() or needle in user.lower() or needle in card):
                 hits.append(tag('item', {'jid': self.bare_of(user)}))
         self.reply(el, tag('query', {'xmlns': 'proximity:users:lookup'}, ''.join(hits)))
 
@@ -696,13 +753,18 @@ class Session(socketserver.BaseRequestHandler):
         self.reply(el)
 
     def jwt(self, el, payload):
-        """An HS256 token (sub = account, exp = 1 day) signed with this server's secret."""
-        b64 = lambda b: base64.urlsafe_b64encode(b).rstrip(b'=').decode()
-        head = b64(json.dumps({'alg': 'HS256', 'typ': 'JWT'}).encode())
-        body = b64(json.dumps({'sub': self.user, 'exp': int(time.time()) + 86400}).encode())
-        secret = os.environ.get('XMPP_JWT_SECRET', 'stand-in').encode()
-        sig = b64(hmac.new(secret, ('%s.%s' % (head, body)).encode(), 'sha256').digest())
-        self.reply(el, tag('jwt', {'xmlns': 'proximity:jwt:token'}, '%s.%s.%s' % (head, body, sig)))
+        self.reply(el, tag('jwt', {'xmlns': 'proximity:jwt:token'}, jwt_for(self.user)))
+
+    def forward(self, el, payload):
+        """The HTTP request in the query (uri, method, base64 JSON payload) made to the API stand-in as this account."""
+        method = (payload.get('method') or 'get').upper()
+        body = base64.b64decode(text(payload, 'payload') or '') if method == 'POST' else None
+        status, out = api(method, '/' + quote(payload.get('uri') or '', safe='/?=&'), body, self.user)
+        errors = {400: ('bad-request', 'modify'), 401: ('not-authorized', 'auth'), 403: ('forbidden', 'auth'),
+                  404: ('item-not-found', 'cancel'), 501: ('feature-not-implemented', 'cancel'), None: ('service-unavailable', 'wait')}
+        if status != 200:
+            return self.error(el, *errors.get(status, ('internal-server-error', 'wait')))
+        self.reply(el, tag('query', {'xmlns': 'proximity:sidekick:forwarder'}, base64.b64encode(out).decode()))
 
     def contacts(self, el, payload):
         """Address-book matching: accounts registered with one of the given phone numbers join the roster."""

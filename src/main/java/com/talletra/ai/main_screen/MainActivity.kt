@@ -36,6 +36,7 @@ import com.talletra.ai.main_screen.tabs.MainActivityTopRightIconCapable
 import com.talletra.ai.main_screen.tabs.MainActivityTopRightIconCapable.MainActivityTopRightIcon
 import com.talletra.ai.main_screen.tabs.configurations.MainActivityTabsConfigurationFactory
 import com.talletra.ai.utils.ToolbarIconUtils
+import com.talletra.ai.utils.unleash.FeatureFlags
 
 /**
  * The signed-in home screen: the tabs of MainActivityTabsConfigurationFactory run by
@@ -76,6 +77,7 @@ class MainActivity : BaseProximityActionBarActivity() {
     lateinit var binding: ActivityMainBinding
         private set
     private lateinit var tabsManager: MainActivityTabsManager
+    private var tabsVariant: MainActivityTabsVariant? = null
     private var searchFragment: UniversalSearchFragment? = null
     private var searchedTab: UniversalSearchCapable? = null
 
@@ -100,9 +102,11 @@ class MainActivity : BaseProximityActionBarActivity() {
         initToolbar()
         ContactsStateManager.setMainActivity(this)
 
-        // A page change ends the search, whose results belong to the tab that was left.
+        // The tab set is the feature flag's variant; a page change ends the search, whose results
+        // belong to the tab that was left.
+        tabsVariant = FeatureFlags.getMainActivityTabsVariant()
         tabsManager = MainActivityTabsManager(
-            this, supportFragmentManager, MainActivityTabsConfigurationFactory.getConfiguration(this), ::onSearch,
+            this, supportFragmentManager, MainActivityTabsConfigurationFactory.getConfiguration(this, tabsVariant), ::onSearch,
             object : ViewPager.SimpleOnPageChangeListener() {
                 override fun onPageSelected(position: Int) = endSearch()
             })
@@ -181,7 +185,7 @@ class MainActivity : BaseProximityActionBarActivity() {
         binding.toolbar.showIf(!tabItem.hideToolbar)
         ToolbarIconUtils.showDefaultToolbar(this)
         val icon = (tabsManager.getCurrentFragment() as? MainActivityTopRightIconCapable)
-            ?.getTopRightIconConfig(MainActivityTabsVariant.DEFAULT)?.toolbarIcon
+            ?.getTopRightIconConfig(tabsVariant ?: MainActivityTabsVariant.DEFAULT)?.toolbarIcon
         binding.ownAvatarIcon.showIf(icon is MainActivityTopRightIcon.Avatar)
         binding.customIconText.showIf(icon is MainActivityTopRightIcon.Custom.TextIcon)
         binding.customIconImage.showIf(icon is MainActivityTopRightIcon.Custom.DrawableResource)

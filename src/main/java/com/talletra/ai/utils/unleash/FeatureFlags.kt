@@ -7,6 +7,7 @@ import androidx.compose.runtime.internal.StabilityInferred
 
 import com.talletra.ai._legacy.dal.MyInfo
 import com.talletra.ai._legacy.utils.PreferenceUtils
+import com.talletra.ai.main_screen.tabs.MainActivityTabsVariant
 import com.talletra.ai.settings.EnergyPackage
 import com.talletra.ai.utils.analytics.AnalyticsUtils
 import com.talletra.ai.utils.unleash.variant.AndroidVideoCreationVariant
@@ -341,6 +342,12 @@ class FeatureFlags {
 
         fun getDefaultImageGenerator(): io.getunleash.android.data.Variant {
             return getVariant(Flag.AndroidDefaultImageGenerator)
+        }
+
+        /** The main screen's tab set that the variant names; null (default tabs) for any other name. */
+        fun getMainActivityTabsVariant(): MainActivityTabsVariant? {
+            val name = getVariant(Flag.AndroidMainActivityTabs).name
+            return MainActivityTabsVariant.entries.firstOrNull { it.name == name }
         }
 
         fun getSubscriptionBenefitsOptions(): SubscriptionBenefitsVariant? {

@@ -12,6 +12,7 @@ enum class Flag {
     AndroidHideXAuth,
     AndroidImageRabbitHole,
     AndroidImpressions,
+    AndroidMainActivityTabs,
     AndroidMatureSearch,
     AndroidMaxVersionForProductionAmplitude,
     AndroidOAuth,
