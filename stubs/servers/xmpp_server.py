@@ -14,6 +14,8 @@ The API stand-in (API_URL, default http://127.0.0.1:8080) holds the bots and the
 no one signs in to, with its token and a vCard (name, subtitle as NOTE, avatar) made from that data;
 an address unknown to both gets item-not-found. proximity:sidekick:forwarder IQs (bot creation, image
 search) go to the API stand-in as the asking account; its answer comes back base64 in the query.
+Uploads ("proximity:uploads") get S3 credentials for one key, which the S3 stand-in (s3_server.py)
+checks.
 
 Run:  python3 stubs/servers/xmpp_server.py [port]   (port also from XMPP_PORT; default 443)
 Env:  XMPP_HOST (bind address, default 127.0.0.1), XMPP_STATE (JSON file to keep data across runs),
@@ -627,6 +629,7 @@ class Session(socketserver.BaseRequestHandler):
                    'urn:xmpp:ping': lambda e, p: self.reply(e), 'proximity:vcardlookup': self.vcardlookup,
                    'proximity:users:lookup': self.users_lookup, 'proximity:customusernames:set': self.set_username,
                    'proximity:jwt:token': self.jwt, 'proximity:contacts': self.contacts,
+                   'proximity:uploads': self.uploads,
                    'proximity:muchistory': self.muc_history, 'proximity:sidekick:forwarder': self.forward}.get(ns)
         if handler:
             return handler(el, payload)
@@ -765,6 +768,15 @@ class Session(socketserver.BaseRequestHandler):
         if status != 200:
             return self.error(el, *errors.get(status, ('internal-server-error', 'wait')))
         self.reply(el, tag('query', {'xmlns': 'proximity:sidekick:forwarder'}, base64.b64encode(out).decode()))
+
+    def uploads(self, el, payload):
+        """Short-lived S3 credentials for one item key (as ParseHelper reads them): the S3 stand-in
+        (s3_server.py) takes a PUT of that key whose x-amz-security-token is this security token."""
+        key = text(payload, 'token') or ''
+        secret = os.environ.get('XMPP_JWT_SECRET', 'stand-in').encode()
+        token = hmac.new(secret, key.encode(), 'sha256').hexdigest()
+        self.reply(el, tag('query', {'xmlns': 'proximity:uploads', 'token': key, 'access_key_id': 'AKID' + self.user.upper(),
+                                     'secret_access_key': uuid.uuid4().hex, 'security_token': token}))
 
     def contacts(self, el, payload):
         """Address-book matching: accounts registered with one of the given phone numbers join the roster."""

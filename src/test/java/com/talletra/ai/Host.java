@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.os.Looper;
+import android.view.View;
 
 import androidx.startup.InitializationProvider;
 
@@ -43,6 +44,7 @@ final class Host {
     static synchronized void startServers(String accounts) throws Exception {
         start(443, accounts, "python3", "stubs/servers/xmpp_server.py", "443");
         start(8080, accounts, "python3", "stubs/servers/api_server.py", "8080");
+        start(8081, accounts, "python3", "stubs/servers/s3_server.py", "8081");
     }
 
     private static void start(int port, String accounts, String... command) throws Exception {
@@ -105,6 +107,14 @@ final class Host {
             if (next != null) return next;
         } while (System.currentTimeMillis() < end);
         return null;
+    }
+
+    /** Taps a view as a user can: only one that is shown and has a size. */
+    static void tap(View view) throws InterruptedException {
+        idleFor(100);
+        assertTrue(view + " is not shown with a size", view.isShown() && view.getWidth() > 0 && view.getHeight() > 0);
+        view.performClick();
+        idleFor(100);
     }
 
     /** Runs the main looper until the condition holds, failing after ten seconds. */

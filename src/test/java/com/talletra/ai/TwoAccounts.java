@@ -1,11 +1,13 @@
 package com.talletra.ai;
 
 import android.app.Application;
+import android.content.Intent;
 
 import com.talletra.ai._legacy.dal.Contact;
 import com.talletra.ai._legacy.dal.ContactObj;
 import com.talletra.ai._legacy.dal.MyInfo;
 import com.talletra.ai._legacy.xmpp.XMPPBinder;
+import com.talletra.ai.chatview.activity.ChatViewActivity;
 import com.talletra.ai.main_screen.MainActivity;
 
 import org.jivesoftware.smack.ConnectionConfiguration;
@@ -57,6 +59,13 @@ public abstract class TwoAccounts {
         bob.addPacketListener(bobReceived::add, packet -> true);
         bob.connect();
         bob.login("bob", "secret", "test");
+    }
+
+    /** The chat with bob on screen, as a tap on his chat opens it. */
+    protected ChatViewActivity openChatWithBob() {
+        ContactObj contact = new Contact(app).writeBareJidContact(BOB);
+        return Robolectric.buildActivity(ChatViewActivity.class,
+                new Intent(app, ChatViewActivity.class).putExtra("CONTACT_ID", contact.getId())).setup().get();
     }
 
     protected ContactObj contactOfBob() {

@@ -32,6 +32,8 @@ import java.util.concurrent.TimeUnit;
  * short-lived credentials for one item key, then puts the file into the bucket named after the CDN
  * host (img_cdn_base_url) through the S3 endpoint s3_endpoint_url; the CDN then serves it as
  * img_cdn_base_url + key. Keys are "<my public token>/<name>", the layout the media screens read.
+ * The system properties s3.url and cdn.url, where set, point the endpoint and the CDN base elsewhere
+ * (the stand-in on this machine); the bucket keeps its name.
  */
 public class AWSImageHelper {
     private static final long UPLOAD_TOKEN_TIMEOUT_SECONDS = 30;
@@ -76,10 +78,15 @@ public class AWSImageHelper {
     public static AmazonS3Client createS3Client(Context context, S3TokenInfo token) {
         AmazonS3Client s3 = new AmazonS3Client(new BasicSessionCredentials(token.getAwsAccessKey(),
                 token.getAwsSecretKey(), token.getSessionToken()), Region.getRegion(Regions.US_EAST_1));
-        s3.setEndpoint(context.getString(R.string.s3_endpoint_url));
+        s3.setEndpoint(System.getProperty("s3.url", context.getString(R.string.s3_endpoint_url)));
         // Bucket in the path, so any endpoint host works.
         s3.setS3ClientOptions(S3ClientOptions.builder().setPathStyleAccess(true).build());
         return s3;
+    }
+
+    /** Where uploaded keys are served: img_cdn_base_url, or the cdn.url setting. */
+    public static String getCdnBaseUrl(Context context) {
+        return System.getProperty("cdn.url", context.getString(R.string.img_cdn_base_url));
     }
 
     public static String getBucket(Context context) {
@@ -91,7 +98,7 @@ public class AWSImageHelper {
      * to attempts times. Null if every attempt fails.
      */
     public File prepareAsFile(String url, int attempts) {
-        String fullUrl = url.contains("://") ? url : context.getString(R.string.img_cdn_base_url) + url;
+        String fullUrl = url.contains("://") ? url : getCdnBaseUrl(context) + url;
         for (int attempt = 0; attempt < attempts; attempt++) {
             File file = new File(context.getCacheDir(), "aws_image_" + System.currentTimeMillis() + ".jpg");
             try (InputStream in = new URL(fullUrl).openStream(); OutputStream out = new FileOutputStream(file)) {

@@ -18,6 +18,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.preference.PreferenceManager;
 import androidx.viewpager.widget.PagerAdapter;
 
+import com.talletra.ai._legacy.AWSImageHelper;
 import com.talletra.ai.R;
 import com.talletra.ai._legacy.dal.ContactObj;
 import com.talletra.ai._legacy.ui.LockableViewPager;
@@ -222,7 +223,7 @@ public class ImageGalleryPagerAdapter extends PagerAdapter {
             return imagePath;
         }
 
-        String baseUrl = activity.getString(R.string.img_cdn_base_url);
+        String baseUrl = AWSImageHelper.getCdnBaseUrl(activity);
         // Paths with the "pt_" prefix, and paths whose contact-scoped URL already failed, are
         // loaded straight from the CDN base without the contact segment.
         if (imagePath.startsWith("pt_") || resolvedUrls.contains(imagePath)) {
@@ -246,7 +247,7 @@ public class ImageGalleryPagerAdapter extends PagerAdapter {
         // and the retry here loads it straight from the CDN base.
         resolvedUrls.add(getImagePathAt(position));
         loadImageWithCoil(viewComponents,
-                ImageUtils.sanitizeUri(activity.getString(R.string.img_cdn_base_url) + getImagePathAt(position)),
+                ImageUtils.sanitizeUri(AWSImageHelper.getCdnBaseUrl(activity) + getImagePathAt(position)),
                 position);
     }
 

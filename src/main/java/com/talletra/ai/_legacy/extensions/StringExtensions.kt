@@ -1,6 +1,6 @@
 package com.talletra.ai._legacy.extensions
 
-import com.talletra.ai.R
+import com.talletra.ai._legacy.AWSImageHelper
 import com.talletra.ai.utils.analytics.AnalyticsUtils
 import java.util.Locale
 import java.util.Timer
@@ -24,7 +24,7 @@ fun formatWithCommas(number: Int): String = number.formatWithCommas()
 
 /** The full image URL of a name returned by an upload: the CDN base (img_cdn_base_url) plus the name. */
 fun String.getExtendWithAmazonS3ImageUrl(): String =
-    AnalyticsUtils.getContext().getString(R.string.img_cdn_base_url) + this
+    AWSImageHelper.getCdnBaseUrl(AnalyticsUtils.getContext()) + this
 
 @JvmName("extendWithAmazonS3ImageUrl")
 fun getExtendWithAmazonS3ImageUrl(token: String): String = token.getExtendWithAmazonS3ImageUrl()

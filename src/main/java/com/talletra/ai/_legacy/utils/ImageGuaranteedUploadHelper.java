@@ -54,6 +54,7 @@ public class ImageGuaranteedUploadHelper {
             File file = File.createTempFile("editprofileavatar", null, activity.getCacheDir());
             FileOutputStream outputStream = SentryFileOutputStream.Factory.create(new FileOutputStream(file), file);
             avatarBitmap.compress(Bitmap.CompressFormat.JPEG, 90, outputStream);
+            outputStream.close();
             Uri userAvatarImageUri = Uri.fromFile(file);
             // Goes through the String overload so this temp file's URI is recorded as pending, and
             // is the one resubmitted later.

@@ -13,8 +13,10 @@ import android.renderscript.Type;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.talletra.ai._legacy.AWSImageHelper;
 import com.talletra.ai._legacy.dal.ChatHistoryRow;
 import com.talletra.ai._legacy.dal.MyInfo;
+import com.talletra.ai.utils.analytics.AnalyticsUtils;
 
 public class VideoUtil {
 	private static final int ONE_HOUR_IN_SEC = 3600;
@@ -122,7 +124,8 @@ public class VideoUtil {
 		if (row == null)
 			return "";
 
-		return "/prod.i.stxbr.com/" + MyInfo.getMyPublicTokenWithoutServerInfo() + "/" + row.xmppid + ".mp4";
+		// The uploaded key ("<my public token>/<xmppid>.mp4") as the CDN in front of the bucket serves it.
+		return AWSImageHelper.getCdnBaseUrl(AnalyticsUtils.getContext()) + MyInfo.getMyPublicTokenWithoutServerInfo() + "/" + row.xmppid + ".mp4";
 	}
 
 	public static String getSerializedVideoInfo(ChatHistoryRow row) {

@@ -1,5 +1,9 @@
 package com.talletra.ai.chatview.activity
 
+import android.Manifest
+import android.content.Intent
+import android.content.pm.PackageManager
+import android.net.Uri
 import android.os.Bundle
 import android.text.Editable
 import android.text.TextWatcher
@@ -10,6 +14,7 @@ import android.widget.EditText
 import android.widget.ImageView
 import android.widget.PopupMenu
 import androidx.appcompat.view.ActionMode
+import androidx.core.app.ActivityCompat
 import androidx.core.view.GravityCompat
 import androidx.lifecycle.lifecycleScope
 import androidx.preference.PreferenceManager
@@ -23,12 +28,17 @@ import com.talletra.ai._legacy.statemanager.ChatViewStateManager
 import com.talletra.ai._legacy.statemanager.ContactsStateManager
 import com.talletra.ai._legacy.ui.UIUpdater
 import com.talletra.ai._legacy.ui.activities.ChatHistoryCache
+import com.talletra.ai._legacy.ui.activities.CustomCameraActivity
 import com.talletra.ai._legacy.ui.activities.SoftKeyboard
+import com.talletra.ai._legacy.ui.activities.popup.AddReactionPopupActivity
+import com.talletra.ai._legacy.ui.fragments.CustomCameraFragment
 import com.talletra.ai._legacy.ui.utils.BaseProximityActionBarActivity
 import com.talletra.ai._legacy.ui.utils.BaseProximityInterface
 import com.talletra.ai._legacy.ui.utils.XMPPActions
 import com.talletra.ai._legacy.utils.ClipboardUtils
+import com.talletra.ai._legacy.utils.IntentHelper
 import com.talletra.ai._legacy.utils.MessageSender
+import com.talletra.ai._legacy.utils.PermissionsHelper
 import com.talletra.ai._legacy.xmpp.IQPacketCallback
 import com.talletra.ai._legacy.xmpp.PerChatPerOnlineSessionStoredInfo
 import com.talletra.ai._legacy.xmpp.ProximityXMPPService
@@ -36,6 +46,8 @@ import com.talletra.ai.chatview.activity.utils.ChatFormattingUtils
 import com.talletra.ai.chatview.activity.utils.ChatMessageFactory
 import com.talletra.ai.chatview.adapter.ChatRowAdapter
 import com.talletra.ai.data.repo.AuthenticatedSideKickRepo
+import com.talletra.ai.utils.analytics.AnalyticsEventsConstants
+import com.talletra.ai.utils.analytics.AnalyticsUtils
 import com.talletra.ai.utils.images.CoilImageUtils
 import kotlinx.coroutines.launch
 import org.jivesoftware.smack.packet.Message
@@ -47,7 +59,8 @@ import java.util.UUID
  * The chat with one contact, opened with the extra CONTACT_ID or CONTACT_JID_OR_PUBLIC_TOKEN.
  * Rows come from ChatHistoryCache, filled from SQLite on first open; older pages are asked for by
  * ChatRowAdapter as its top row binds, from SQLite and then, for group chats, from the server.
- * Text is sent with the keyboard's send action; the title shows typing or last-seen state.
+ * Text is sent with the keyboard's send action; the title shows typing or last-seen state. The plus
+ * button attaches a picked image and the camera button a photo or video from CustomCameraActivity.
  */
 class ChatViewActivity : BaseProximityActionBarActivity() {
 
@@ -110,6 +123,11 @@ class ChatViewActivity : BaseProximityActionBarActivity() {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
         })
+        binding.chatviewPlusButton.setOnClickListener {
+            AnalyticsUtils.track(AnalyticsEventsConstants.ACTION_PRESSED_CHOOSE_PHOTO)
+            IntentHelper.pickExternalImage(this, PICK_IMAGE_REQUEST)
+        }
+        binding.chatviewLookButton.setOnClickListener { openCamera() }
         uiUpdater = UIUpdater { updateOnce(false) }
         if (loadedHistoryContactIds.add(chatContact.id)) {
             ChatHistoryCache.addToHistoryAndSortByTimestamp(chatViewStateManager.getChatHistory(chatContact, historyLimit), chatContact.id)
@@ -243,7 +261,8 @@ class ChatViewActivity : BaseProximityActionBarActivity() {
         send(body, selected.xmppid, variation, thumbUrl)
     }
 
-    private fun send(body: String?, replyMessageId: String?, variation: String?, thumbUrl: String?) {
+    /** localMedia: a picture's URI or a video's path, which MessageSender uploads before sending. */
+    private fun send(body: String?, replyMessageId: String?, variation: String?, thumbUrl: String?, localMedia: String? = null, video: Boolean = false) {
         val row = ChatHistoryRow(UUID.randomUUID().toString(), System.currentTimeMillis()).apply {
             fulljidwithresource = MyInfo.getMyJID()
             isoutgoing = true
@@ -253,12 +272,62 @@ class ChatViewActivity : BaseProximityActionBarActivity() {
             this.replyMessageId = replyMessageId
             replyVariation = variation
             replyThumbUrl = thumbUrl
+            fullImgLocalUri = localMedia
+            if (video) videoURL = ""
         }
         chatViewStateManager.storeNewMessage(row, chatContact, false, 0, true)
         MessageSender.sendMessage(this, row)
         setTyping(false)
         needRefreshLastMessagesOfDeliveryStatusType = true
         updateOnce(true)
+    }
+
+    /** The camera needs the camera and, for video, the microphone; without them it asks first (request 7). */
+    private fun openCamera() {
+        val permissions = arrayOf(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO)
+        if (!PermissionsHelper.hasPermissions(this, *permissions)) {
+            ActivityCompat.requestPermissions(this, permissions, PermissionsHelper.PERMISSION_REQUEST_CUSTOM_CAMERA)
+            return
+        }
+        AnalyticsUtils.track(AnalyticsEventsConstants.ACTION_OPENED_CHAT_VIEW_CAMERA)
+        startActivityForResult(Intent(this, CustomCameraActivity::class.java), CUSTOM_CAMERA_REQUEST)
+    }
+
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        if (requestCode != PermissionsHelper.PERMISSION_REQUEST_CUSTOM_CAMERA) return
+        if (grantResults.isNotEmpty() && grantResults.all { it == PackageManager.PERMISSION_GRANTED }) openCamera()
+        else PermissionsHelper.showPermissionDialog(this, requestCode, permissions)
+    }
+
+    /**
+     * A picked image or the camera's photo or video is sent; the gallery (26, and 20002 through the
+     * media grid, 20001) asks for a variant, reroll, upscale, video or enhancement of an image by
+     * replying to it; the reaction popup (17) toggles the chosen reaction on its row.
+     */
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        if (resultCode != RESULT_OK || data == null) return
+        when (requestCode) {
+            PICK_IMAGE_REQUEST -> data.data?.let { send(null, null, null, null, it.toString()) }
+            CUSTOM_CAMERA_REQUEST -> data.getStringExtra(CustomCameraFragment.RESULT_PATH)?.let { path ->
+                val video = path.endsWith(".mp4")
+                if (data.getBooleanExtra(CustomCameraFragment.RESULT_DRAWINGS, false)) AnalyticsUtils.track(AnalyticsEventsConstants.ACTION_DREW_ON_PHOTO_VIDEO)
+                AnalyticsUtils.track(if (video) AnalyticsEventsConstants.ACTION_SEND_VIDEO_FROM_CHAT_CAMERA else AnalyticsEventsConstants.ACTION_SEND_PHOTO_FROM_CHAT_CAMERA)
+                send(null, null, null, null, if (video) path else Uri.fromFile(java.io.File(path)).toString(), video)
+            }
+            26, 20001, 20002 -> data.getStringExtra("message_id")?.let {
+                send(data.getStringExtra("message_custom_video_prompt"), it, data.getStringExtra("message_variation"), data.getStringExtra("message_video_thumb"))
+            }
+            17 -> {
+                val row = ChatHistoryCache.getContactHistoryRowByXMPPID(chatContact.id, data.getStringExtra(AddReactionPopupActivity.SELECTED_XMPP_ID))
+                val reaction = data.getStringExtra(AddReactionPopupActivity.SELECTED_REACTION)
+                if (row != null && reaction != null) {
+                    adapter?.storeOwnReaction(reaction, row)
+                    adapter?.refreshView(row)
+                }
+            }
+        }
     }
 
     /** Asks the API for another version of a bot's text row and shows it; the row is redrawn either way. */
@@ -381,6 +450,8 @@ class ChatViewActivity : BaseProximityActionBarActivity() {
 
     companion object {
         private const val HISTORY_PAGE_SIZE = 30
+        private const val PICK_IMAGE_REQUEST = 101
+        private const val CUSTOM_CAMERA_REQUEST = 102
 
         /** The contact of the chat on screen, or null while none is. */
         @JvmField

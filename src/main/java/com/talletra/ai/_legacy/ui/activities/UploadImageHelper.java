@@ -3,6 +3,7 @@ package com.talletra.ai._legacy.ui.activities;
 import android.content.Context;
 import android.net.Uri;
 
+import com.talletra.ai._legacy.AWSImageHelper;
 import com.talletra.ai.R;
 import com.talletra.ai._legacy.dal.ChatHistoryRow;
 import com.talletra.ai._legacy.tasks.UploadImageTask;
@@ -39,7 +40,7 @@ public class UploadImageHelper implements UploadImageTask.ImageUploadedCallback 
         }
         // The URL is the CDN base string with imageName appended directly; no separator is added.
         // It is set before the row is stored and sent, so both carry the remote URL.
-        row.fullImgURL = ((Context) activity).getResources().getString(R.string.img_cdn_base_url) + imageName;
+        row.fullImgURL = AWSImageHelper.getCdnBaseUrl((Context) activity) + imageName;
         activity.getChatViewStateManager().updateMessage(row);
         MessageSender.sendStandardMessage(activity, row);
     }

@@ -20,6 +20,7 @@ import androidx.preference.PreferenceManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
+import com.talletra.ai._legacy.AWSImageHelper;
 import com.talletra.ai.R;
 import com.talletra.ai._legacy.dal.ChatHistoryRow;
 import com.talletra.ai._legacy.dal.ContactObj;
@@ -256,7 +257,7 @@ public class ProfileAllPhotosAdapter extends RecyclerView.Adapter<RecyclerView.V
                         photoHolder.videoDuration.setVisibility(View.GONE);
                     }
                 } else {
-                    String cdnBaseUrl = activity.getString(R.string.img_cdn_base_url);
+                    String cdnBaseUrl = AWSImageHelper.getCdnBaseUrl(activity);
                     // Check if the photo is stored as a local URI (i.e., a file on the device),
                     // as a URL, or as a public token that requires resolution to a URL
                     if (photoUri.startsWith("http://") || photoUri.startsWith("file://")) {

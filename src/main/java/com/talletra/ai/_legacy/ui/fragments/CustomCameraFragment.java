@@ -119,6 +119,8 @@ public class CustomCameraFragment extends BaseProximityFragment implements Surfa
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         root = (ViewGroup) inflater.inflate(R.layout.custom_camera, container, false);
+        surfaceView = (SurfaceView) root.findViewById(R.id.surface_view);
+        surfaceView.getHolder().addCallback(this);
         initCameraPreview();
         initDisplayPreview();
         updateCameraView();
@@ -726,15 +728,12 @@ public class CustomCameraFragment extends BaseProximityFragment implements Surfa
             return;
         }
         cameraInnerRedCircle.setVisibility(View.GONE);
-        // Blocks the calling thread until the preview callback has delivered at least one frame.
-        // lastPreview is never cleared in this class, so once any frame has arrived this loop
-        // falls straight through and the most recent frame is used.
-        while (lastPreview == null) {
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                e.printStackTrace();
-            }
+        // Preview frames arrive on this (the main) thread, so with none yet this tries again a
+        // frame later instead of waiting here. lastPreview is never cleared in this class, so once
+        // any frame has arrived the most recent frame is used.
+        if (lastPreview == null) {
+            root.postDelayed(this::showSendImageState, ANIMATION_FRAME_RATE_MS);
+            return;
         }
         stopVideo();
         Bitmap bitmap = VideoUtil.decodeYUVData(getActivity(), lastPreview, cameraWidth, cameraHeight);

@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.talletra.ai._legacy.AWSImageHelper;
 import com.talletra.ai.R;
 import com.talletra.ai._legacy.dal.ChatHistoryRow;
 import com.talletra.ai._legacy.ui.adapters.SidekickTypedItemsAdapter;
@@ -290,7 +291,7 @@ public class MessageText extends MessageCommon {
 			String imageURL = row.replyThumbUrl;
 			// Without a thumbnail URL, the image address is built from replyMessageId.
 			if (imageURL == null) {
-				String baseUrl = "https://cdn.example/" + row.replyMessageId + ".jpg";
+				String baseUrl = AWSImageHelper.getCdnBaseUrl(getActivity()) + row.replyMessageId + ".jpg";
 				imageURL = baseUrl;
 			}
 			CoilImageUtils.loadAnimatedImageWithRoundedCorners(getActivity(), holder.requestedVideoImage,
