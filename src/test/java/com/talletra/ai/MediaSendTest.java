@@ -44,19 +44,22 @@ public class MediaSendTest extends TwoAccounts {
         }
     }
 
+    /** A picture picked with the chat's plus button, as the system picker returns it; its bytes. */
+    static byte[] pickPicture(ChatViewActivity chat) throws Exception {
+        Host.tap(chat.findViewById(R.id.chatview_plus_button));
+        Intent picker = shadowOf(chat).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_CHOOSER, picker.getAction());
+        File picture = new File(chat.getCacheDir(), "picked.jpg");
+        ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "jpg", picture);
+        shadowOf(chat).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        return Files.readAllBytes(picture.toPath());
+    }
+
     @Test
     public void pickedPictureIsUploadedAndReachesTheOtherAccount() throws Exception {
         signIn("secret");
         connectBob();
-        ChatViewActivity chat = openChatWithBob();
-        Host.tap(chat.findViewById(R.id.chatview_plus_button));
-        Intent picker = shadowOf(chat).getNextStartedActivityForResult().intent;
-        assertEquals(Intent.ACTION_CHOOSER, picker.getAction());
-
-        File picture = new File(app.getCacheDir(), "picked.jpg");
-        ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "jpg", picture);
-        byte[] bytes = Files.readAllBytes(picture.toPath());
-        shadowOf(chat).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        byte[] bytes = pickPicture(openChatWithBob());
 
         Host.waitUntil(() -> bobReceived.stream().anyMatch(p -> receivedImageUrl(p) != null));
         String url = bobReceived.stream().map(MediaSendTest::receivedImageUrl).filter(u -> u != null).findFirst().get();

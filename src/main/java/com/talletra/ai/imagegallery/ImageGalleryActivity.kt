@@ -143,14 +143,14 @@ class ImageGalleryActivity : Hilt_ImageGalleryActivity() {
     private var subscriptionStatusJob: Job? = null
 
     /**
-     * Acts only for the page the pager is actually showing. The preview overlay is removed and
-     * video started only on the starting page; other pages just mark the first image as shown.
+     * Acts only for the page the pager is actually showing. The preview overlay is removed only on
+     * the starting page; other pages just mark the first image as shown. A video starts in
+     * onCreate, as a received one may have no thumbnail to wait for.
      */
     private fun handleImageShown(position: Int, startingId: Int) {
         if (position == binding.imageGalleryPager.currentItem) {
             if (position == startingId) {
                 hidePreview()
-                initVideoIfNeeded()
             }
             firstImageShown = true
         }
@@ -611,6 +611,7 @@ class ImageGalleryActivity : Hilt_ImageGalleryActivity() {
 
         if (setupGallery()) {
             initializeBottomActions(currentMsgXmppId)
+            initVideoIfNeeded()
         }
 
     }
@@ -1159,8 +1160,8 @@ class ImageGalleryActivity : Hilt_ImageGalleryActivity() {
 
     /**
      * The video view stays GONE until the player reports READY, so the preview image remains
-     * visible until a frame is ready. Playback is queued only when the cached file exists and is
-     * non-empty; otherwise the new player stays empty.
+     * visible until a frame is ready. A cached, non-empty file plays at once; otherwise the video
+     * is downloaded from its row's URL first.
      */
     internal fun initVideoIfNeeded() {
         val imageUrl = mPagerAdapter!!.getCurrentFormattedImagePath()
@@ -1172,6 +1173,9 @@ class ImageGalleryActivity : Hilt_ImageGalleryActivity() {
             val videoFile = File(videoUrl)
             if (videoFile.exists() && videoFile.length() > 0) {
                 this.playCachedVideo(videoUrl)
+            } else {
+                // A received video not cached yet is fetched from its URL, then played.
+                getRowByMsgXmppId(currentMsgXmppId)?.videoURL?.takeIf { it.isNotEmpty() }?.let { downloadVideo(it, videoUrl) }
             }
         } else {
             binding.videoView.setVisibility(View.GONE)

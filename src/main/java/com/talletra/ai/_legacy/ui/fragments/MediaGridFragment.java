@@ -22,6 +22,7 @@ import com.talletra.ai._legacy.dal.MyInfo;
 import com.talletra.ai._legacy.statemanager.ChatViewStateManager;
 import com.talletra.ai._legacy.statemanager.ContactsStateManager;
 import com.talletra.ai._legacy.ui.UIUpdater;
+import com.talletra.ai._legacy.ui.activities.ChatHistoryCache;
 import com.talletra.ai._legacy.ui.activities.settings.PrivacyPreferencesActivity;
 import com.talletra.ai._legacy.ui.adapters.ProfileAllPhotosAdapter;
 import com.talletra.ai._legacy.ui.utils.BaseProximityActionBarActivity;
@@ -132,6 +133,12 @@ public class MediaGridFragment extends BaseProximityFragment {
 				intent.putExtra("gallery_type", "gallery_type_chat_photos");
 
 				intent.putStringArrayListExtra("sensitive_image_urls", new ArrayList<>(adapter.getSensitiveProfilePhotos()));
+				// As in the chat: the images of rows that allow a face swap.
+				ArrayList<String> faceSwapImageUrls = new ArrayList<>();
+				for (ChatHistoryRow row : ChatHistoryCache.getHistoryShallowClone(mContact)) {
+					if (row.canRequestFaceswap) faceSwapImageUrls.add(row.fullImgURL);
+				}
+				intent.putStringArrayListExtra("face_swap_image_urls", faceSwapImageUrls);
 
 				ChatHistoryRow imageChatHistoryRow = getChatViewStateManager().getChatHistoryRowForImage(mContact, (String) ((Pair) adapter.getProfilePhotos().get(position)).first);
 
