@@ -65,8 +65,6 @@ public class CameraTest extends TwoAccounts {
         Camera.Size size = device.getParameters().getPreviewSize();
         shadowOf(device).invokePreviewCallback(new byte[size.width * size.height * 3 / 2]);
 
-        Shots.shot(chat, "chat");
-        Shots.shot(camera, "camera1");
         View shutter = camera.findViewById(R.id.camera_take);
         Host.idleFor(200);
         assertTrue(shutter.isShown() && shutter.getWidth() > 0);
@@ -74,9 +72,7 @@ public class CameraTest extends TwoAccounts {
         touch(shutter, MotionEvent.ACTION_UP);
         Host.idleFor(1000);
         assertTrue(((CustomCameraFragment) fragment).isPreviewMode());
-        Shots.shot(camera, "camera2");
         Host.tap(camera.findViewById(R.id.color_picker_button));
-        Shots.shot(camera, "camera3");
         Host.tap(camera.findViewById(R.id.send_button));
 
         Intent result = shadowOf(camera).getResultIntent();
