@@ -10,6 +10,7 @@ memory (with API_STATE, also in that JSON file). Calls about the signed-in user 
 Work that needs an AI is not done here: locating a face answers 501; rerolling a message brings back
 an earlier version stored by a replace, else answers 501; auto-fill copies the fields it is given
 (name from display_name, greeting "Hi, I'm <name>.").
+POST oauth/register also makes the account on the XMPP stand-in (in-band registration), so the app can log in with it.
 Slack posts are kept and printed. Image paths "/img/<id>.png" are one-colour PNGs.
 The XMPP stand-in passes the app's proximity:sidekick:forwarder requests here (as the asking account):
 character create/edit store the user's bot (its description kept as its "prompt"), avatar generate
@@ -21,7 +22,8 @@ Run:  python3 stubs/servers/api_server.py [port]   (port also from API_PORT; def
 App:  the system property api.url=http://127.0.0.1:<port> points every base URL of the app here.
 GET /_requests lists the requests received (method, path, user, body), for tests.
 """
-import base64, hashlib, hmac, json, os, re, struct, sys, threading, time, uuid, zlib
+import base64, hashlib, hmac, json, os, re, socket, struct, sys, threading, time, uuid, zlib
+from xml.sax.saxutils import escape
 from http.server import BaseHTTPRequestHandler, ThreadingHTTPServer
 from urllib.parse import parse_qs, unquote, urlsplit
 
@@ -254,7 +256,29 @@ def oauth_register(form):
         return 400, {'error': 'id_token has no sub'}
     acc = data['oauth'].setdefault(sub, {'username': 'oauth_' + hashlib.sha1(sub.encode()).hexdigest()[:12],
                                          'password': uuid.uuid4().hex})
+    if not xmpp_register(acc['username'], acc['password']):
+        return 502, {'error': 'the XMPP server did not register the account'}
     return 200, dict(acc, user_info={k: claims.get(k) for k in ('sub', 'name', 'picture')})
+
+
+def xmpp_register(username, password):
+    """Makes the account on the XMPP stand-in (XMPP_HOST, XMPP_PORT) by in-band registration; True once it answers result."""
+    try:
+        with socket.create_connection((os.environ.get('XMPP_HOST', '127.0.0.1'), int(os.environ.get('XMPP_PORT', '443'))), 5) as s:
+            s.sendall(("<?xml version='1.0'?><stream:stream xmlns='jabber:client' xmlns:stream='http://etherx.jabber.org/streams' "
+                       "version='1.0'><iq type='set' id='oauth-reg'><query xmlns='jabber:iq:register'><username>%s</username>"
+                       "<password>%s</password></query></iq>" % (escape(username), escape(password))).encode())
+            got = b''
+            while not re.search(rb"<iq[^>]*id=.oauth-reg.[^>]*>", got):
+                chunk = s.recv(65536)
+                if not chunk:
+                    return False
+                got += chunk
+            iq = re.search(rb"<iq[^>]*id=.oauth-reg.[^>]*>", got).group(0)
+            s.sendall(b'</stream:stream>')
+            return re.search(rb"type=.result.", iq) is not None
+    except OSError:
+        return False
 
 
 def png(name, size=64):
