@@ -8,6 +8,8 @@ import android.widget.EditText;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 
+import com.auth0.android.provider.AuthenticationActivity;
+import com.auth0.android.provider.RedirectActivity;
 import com.talletra.ai._legacy.dal.MyInfo;
 import com.talletra.ai.main_screen.MainActivity;
 import com.talletra.ai.registration.PhoneEntryFragment;
@@ -20,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -70,6 +73,23 @@ public class RegistrationTest {
         Intent main = Host.nextStartedActivity(10_000);
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
         assertEquals("Carol", MyInfo.INSTANCE.getFirstName());
+    }
+
+    @Test
+    public void googleSignInThroughTheSignInServiceToMainActivity() throws Exception {
+        SignInService.start();
+        activity = Robolectric.buildActivity(RegistrationActivity.class).setup().get();
+        tap(R.id.continue_with_google_button);
+        // No Play services on this device: the app signs in with Google on the web (Auth0).
+        ActivityController<AuthenticationActivity> signIn =
+                Robolectric.buildActivity(AuthenticationActivity.class, Host.nextStartedActivity(5_000)).setup();
+        Intent callback = SignInService.browse(Host.nextStartedActivity(5_000));
+        Robolectric.buildActivity(RedirectActivity.class, callback).create();
+        signIn.pause().newIntent(Host.nextStartedActivity(5_000)).resume();
+
+        Intent main = Host.nextStartedActivity(20_000);
+        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+        assertEquals("Gina", MyInfo.INSTANCE.getFirstName());
     }
 
     private Fragment current() {
