@@ -2,6 +2,7 @@ package com.talletra.ai;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
@@ -11,27 +12,33 @@ import androidx.fragment.app.Fragment;
 import com.auth0.android.provider.AuthenticationActivity;
 import com.auth0.android.provider.RedirectActivity;
 import com.talletra.ai._legacy.dal.MyInfo;
+import com.talletra.ai._legacy.utils.PreferenceUtils;
 import com.talletra.ai.main_screen.MainActivity;
 import com.talletra.ai.registration.PhoneEntryFragment;
 import com.talletra.ai.registration.ProfileCreationFragment;
 import com.talletra.ai.registration.RegistrationActivity;
+import com.talletra.ai.registration.RegistrationLoadingFragment;
 import com.talletra.ai.registration.VerificationFragment;
+import com.talletra.ai.registration.WelcomeFragment;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.time.Duration;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** J06-J09: a new user's registration screens against the stand-in servers. */
 @RunWith(RobolectricTestRunner.class)
@@ -90,6 +97,19 @@ public class RegistrationTest {
         Intent main = Host.nextStartedActivity(20_000);
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
         assertEquals("Gina", MyInfo.INSTANCE.getFirstName());
+    }
+
+    @Test
+    public void loadingScreenTimesOutBackToWelcome() throws Exception {
+        // The app was closed while a sign-in was still being set up: it reopens on the loading screen.
+        PreferenceUtils.enableOAuthGuestMode(RuntimeEnvironment.getApplication());
+        activity = Robolectric.buildActivity(RegistrationActivity.class).setup().get();
+        assertTrue(current() instanceof RegistrationLoadingFragment);
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(RegistrationLoadingFragment.LOADING_TIMEOUT_MS));
+        Intent restart = Host.nextStartedActivity(1_000);
+        activity = Robolectric.buildActivity(RegistrationActivity.class, restart).setup().get();
+        assertTrue(current() instanceof WelcomeFragment);
     }
 
     private Fragment current() {
