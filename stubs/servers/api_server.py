@@ -296,7 +296,8 @@ GET = [
     (r'/v2/sidekick/search', lambda u, q, m: search(q)),
     (r'/v2/sidekick/recommended-imagebots', lambda u, q, m: by_use(listed({'limit_to_config_type': 'image'}), {})),
     (r'/api/v2/sidekick/(.+)', lambda u, q, m: bot(m[0]) or (404, {'error': 'no such sidekick'})),
-    (r'/welcome', lambda u, q, m: [{'user': b['username'], 'displayName': b.get('display_name'), 'publicToken': b.get('publictoken')}
+    # Each welcome bot's token as its vCard carries it on the XMPP stand-in (token@domain), which the app matches.
+    (r'/welcome', lambda u, q, m: [{'user': b['username'], 'displayName': b.get('display_name'), 'publicToken': '%s@%s' % (b.get('publictoken'), DOMAIN)}
                                    for b in map(bot, data['welcome']) if b]),
     (r'/api/frontend.*', lambda u, q, m: {'toggles': data['toggles']}),
     (r'/_requests', lambda u, q, m: log),

@@ -11,6 +11,7 @@ import androidx.fragment.app.Fragment;
 
 import com.auth0.android.provider.AuthenticationActivity;
 import com.auth0.android.provider.RedirectActivity;
+import com.talletra.ai._legacy.dal.Contact;
 import com.talletra.ai._legacy.dal.MyInfo;
 import com.talletra.ai._legacy.utils.PreferenceUtils;
 import com.talletra.ai.main_screen.MainActivity;
@@ -80,6 +81,10 @@ public class RegistrationTest {
         Intent main = Host.nextStartedActivity(10_000);
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
         assertEquals("Carol", MyInfo.INSTANCE.getFirstName());
+        // The stand-in's welcome bots (GET welcome) are saved as chats.
+        for (String bot : new String[] {"aria", "max"}) {
+            assertTrue(new Contact(activity).getContactByJIDOrPublicToken(bot + "@x.chat.example").hasChat());
+        }
     }
 
     @Test
