@@ -1,7 +1,6 @@
 package com.talletra.ai;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -9,14 +8,17 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.talletra.ai._legacy.dal.MyInfo;
 import com.talletra.ai._legacy.ui.activities.SplashActivity;
+import com.talletra.ai._legacy.utils.PreferenceUtils;
+import com.talletra.ai.data.models.OAuthItem;
+import com.talletra.ai.data.models.OAuthUserInfo;
+import com.talletra.ai.main_screen.MainActivity;
+import com.talletra.ai.registration.RegistrationActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -35,26 +37,50 @@ public class StartApp {
         // -Dtalletra.account=user:password signs in as an account the stand-in server registers.
         String account = System.getProperty("talletra.account");
         Host.startServers(account);
-        if (account != null) {
-            Context app = RuntimeEnvironment.getApplication();
-            String[] parts = account.split(":", 2);
-            MyInfo.INSTANCE.setMyUsername(app, parts[0]);
-            MyInfo.INSTANCE.setMyPassword(app, parts[1]);
-            MyInfo.INSTANCE.setMyJid(app, parts[0]);
-        }
         Host.bindXmppService();
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         Activity activity = Robolectric.buildActivity(SplashActivity.class, launch).setup().get();
-        for (int screen = 1; activity != null && screen <= 4; screen++) {
-            show(screen, activity);
-            Intent next = Host.nextStartedActivity(20_000);
-            if (next == null) break;
-            activity = Robolectric.buildActivity(
-                    Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
+        for (int screen = 1; activity != null && screen <= 6; screen++) {
+            show(screen + "", activity);
+            if (activity instanceof RegistrationActivity && account != null) signIn((RegistrationActivity) activity, account);
+            if (activity instanceof MainActivity && !activity.isFinishing()) {
+                showTabs(screen, activity);
+                break;
+            }
+            activity = next(20_000);
         }
     }
 
-    private static void show(int screen, Activity activity) throws Exception {
+    /**
+     * The sign-in service's and the API's part of an OAuth sign-in, as the Google button's
+     * callback takes it: the account it answers goes to the app's own handler, which logs in,
+     * looks up the user's vCard (public token, own contact, name) and opens the main screen.
+     */
+    private static void signIn(RegistrationActivity registration, String account) {
+        String[] parts = account.split(":", 2);
+        PreferenceUtils.enableOAuthGuestMode(registration);
+        new Thread(() -> registration.handleOAuthRegistrationResult(
+                new OAuthItem(parts[0], parts[1], new OAuthUserInfo(parts[0], parts[0], null)))).start();
+    }
+
+    /** Taps each tab of the main screen; a tab that opens a screen (Settings) shows it too. */
+    private static void showTabs(int screen, Activity main) throws Exception {
+        ViewGroup strip = (ViewGroup) ((ViewGroup) main.findViewById(R.id.tabs)).getChildAt(0);
+        for (int tab = 0; tab < strip.getChildCount(); tab++) {
+            strip.getChildAt(tab).performClick();
+            Activity opened = next(1000);
+            show(screen + "-tab" + tab, opened != null ? opened : main);
+        }
+    }
+
+    private static Activity next(long millis) throws Exception {
+        Intent next = Host.nextStartedActivity(millis);
+        if (next == null) return null;
+        return Robolectric.buildActivity(
+                Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
+    }
+
+    private static void show(String screen, Activity activity) throws Exception {
         Host.idleFor(2000);
         View root = activity.getWindow().getDecorView();
         StringBuilder texts = new StringBuilder();
