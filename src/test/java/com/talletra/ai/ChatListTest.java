@@ -14,10 +14,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -48,15 +44,7 @@ public class ChatListTest extends StoredChats {
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         Host.waitUntil(() -> !new Contact(app).getContactByJIDOrPublicToken("dave@x.chat.example").hasChat());
-        Host.waitUntil(() -> requestLog().contains("/api/v2/chat/delete"));
-        assertTrue(requestLog().contains("dave@x.chat.example"));
-    }
-
-    private static String requestLog() {
-        try (InputStream in = new URL("http://127.0.0.1:8080/_requests").openStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        } catch (Exception e) {
-            return "";
-        }
+        Host.waitUntil(() -> Host.apiRequestLog().contains("/api/v2/chat/delete"));
+        assertTrue(Host.apiRequestLog().contains("dave@x.chat.example"));
     }
 }

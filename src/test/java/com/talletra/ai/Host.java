@@ -19,8 +19,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import java.io.File;
+import java.io.InputStream;
 import java.net.InetSocketAddress;
 import java.net.Socket;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -63,6 +66,15 @@ final class Host {
             return true;
         } catch (Exception e) {
             return false;
+        }
+    }
+
+    /** The requests the API stand-in has received (its GET /_requests), as JSON text. */
+    static String apiRequestLog() {
+        try (InputStream in = new URL("http://127.0.0.1:8080/_requests").openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        } catch (Exception e) {
+            return "";
         }
     }
 

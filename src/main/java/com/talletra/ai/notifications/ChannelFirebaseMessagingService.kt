@@ -20,6 +20,7 @@ import com.talletra.ai.R
 import com.talletra.ai._legacy.dal.ContactObj
 import com.talletra.ai._legacy.dal.MyInfo
 import com.talletra.ai._legacy.statemanager.ChatViewStateManager
+import com.talletra.ai._legacy.statemanager.StateManager
 import com.talletra.ai._legacy.ui.utils.BaseProximityUtils
 import com.talletra.ai._legacy.ui.utils.StateManagerLoader
 import com.talletra.ai._legacy.ui.utils.XMPPActions
@@ -66,6 +67,9 @@ class ChannelFirebaseMessagingService : FirebaseMessagingService() {
             xmppBinder = service as XMPPBinder
             xmppBinder?.setLoaderIfNeeded(loader)
             xmppBinder?.startXMPP(true)
+            // As a screen does when it binds: the state managers reach the connection through
+            // StateManager, so a vCard that arrives for the push updates the sender's contact.
+            StateManager.setXMPPBinder(xmppBinder)
             if(!MyInfo.isInForeground()) {
                 BaseProximityUtils.addXMPPAction(xmppBinder, XMPPActions.SendPresenceAction())
             }

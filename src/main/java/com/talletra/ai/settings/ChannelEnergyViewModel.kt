@@ -223,6 +223,10 @@ class ChannelEnergyViewModel @Inject constructor(
     }
     
     private suspend fun restorePurchases(): RestoreResult {
-        return RestoreResult(success = false, error = "Not implemented")
+        return if (superwallUtils.restoreSubscription()) {
+            RestoreResult(success = true)
+        } else {
+            RestoreResult(success = false, error = "No active subscription to restore")
+        }
     }
 }

@@ -18,6 +18,7 @@ import com.talletra.ai._legacy.dal.MyInfo;
 import com.talletra.ai._legacy.ui.utils.BaseProximityUtils;
 import com.talletra.ai._legacy.ui.utils.StateManagerLoader;
 import com.talletra.ai._legacy.ui.utils.XMPPActions;
+import com.talletra.ai._legacy.utils.PreferenceUtils;
 import com.talletra.ai.utils.SettingsUtils;
 import com.talletra.ai.utils.analytics.AnalyticsUtils;
 
@@ -409,6 +410,9 @@ public class ProximityXMPPService extends Service {
       binder.setConnectionStatus(CONNECTION_INFO_CONNECTED);
       releaseHeldMessages();
       SettingsUtils.INSTANCE.syncSensitiveContentWithServer(context, ProximityXMPPService.this, null);
+      // The push token stored at start (or by onNewToken) goes to the server on each login.
+      BaseProximityUtils.addXMPPAction(binder, new XMPPActions.UploadGCMTokenAction(
+          PreferenceUtils.getStringPreference(context, "firebase_token")));
       if (JwtAuthenticator.INSTANCE.isJwtExpired()) {
         JwtAuthenticator.INSTANCE.refreshJwtToken(binder, context);
       }

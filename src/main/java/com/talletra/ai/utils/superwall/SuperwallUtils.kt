@@ -10,7 +10,7 @@ import com.talletra.ai._legacy.utils.PreferenceUtils
 import com.talletra.ai.monetizaiton.SubscriptionType
 
 /** The app's access to Superwall: the subscription status, its tier, paywalls and restore. */
-class SuperwallUtils(application: Application) {
+class SuperwallUtils(private val application: Application) {
     init {
         createInstance(application)
     }
@@ -23,9 +23,16 @@ class SuperwallUtils(application: Application) {
         return SubscriptionType.entries.lastOrNull { it.type in active.entitlements }
     }
 
+    /** Restores purchases and stores the paid flag; true when a subscription is active. */
+    fun restoreSubscription(): Boolean {
+        val active = instance().restorePurchases().isActive
+        PreferenceUtils.updatePaidStatus(application, active)
+        return active
+    }
+
     /** Restores purchases, stores the paid flag, then runs onDone on the UI thread. */
     fun tryToRestoreSubscription(activity: Activity, onDone: () -> Unit) {
-        PreferenceUtils.updatePaidStatus(activity.applicationContext, instance().restorePurchases().isActive)
+        restoreSubscription()
         activity.runOnUiThread(onDone)
     }
 

@@ -1,0 +1,66 @@
+package com.talletra.ai;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Intent;
+
+import com.google.firebase.messaging.RemoteMessage;
+import com.talletra.ai._legacy.dal.Contact;
+import com.talletra.ai._legacy.dal.MyInfo;
+import com.talletra.ai._legacy.utils.PreferenceUtils;
+import com.talletra.ai.chatview.activity.ChatViewActivity;
+import com.talletra.ai.notifications.ChannelFirebaseMessagingService;
+
+import org.jivesoftware.smackx.vcardtemp.packet.VCard;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.UUID;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J05: a push (FCM's part played here) becomes a notification named from the sender's vCard that opens the chat; the token reaches the server. */
+@RunWith(RobolectricTestRunner.class)
+public class PushTest extends SettingsScreens {
+
+    @Test
+    public void pushInTheBackgroundNotifiesWithTheSendersNameOpensTheChatAndUploadsTheToken() throws Exception {
+        MyInfo.INSTANCE.setMyPassword(app, "secret");
+        PreferenceUtils.setStringPreference(app, "firebase_token", "fcm-token-of-alice");
+        connectBob();
+        VCard card = new VCard();
+        card.addAttr("type", "set");
+        card.setPacketID(UUID.randomUUID().toString());
+        card.setFirstName("Bob");
+        card.setLastName("Builder");
+        bob.sendPacket(card);
+        Host.waitUntil(() -> bobReceived.stream().anyMatch(p -> card.getPacketID().equals(p.getPacketID())));
+        new Contact(app).writeBareJidContact(BOB);
+
+        RemoteMessage push = new RemoteMessage.Builder("alice@fcm.example")
+                .addData("extra", "{\"alert\": \"Are you there?\"}")
+                .addData("fromjid", BOB + "/phone")
+                .addData("apns_extra", "[\"type\", \"1\"]")
+                .build();
+        ChannelFirebaseMessagingService service = Robolectric.setupService(ChannelFirebaseMessagingService.class);
+        long start = System.currentTimeMillis();
+        new Thread(() -> service.onMessageReceived(push)).start();
+        NotificationManager notifications = app.getSystemService(NotificationManager.class);
+        Host.waitUntil(() -> !shadowOf(notifications).getAllNotifications().isEmpty());
+        assertTrue("no wait for the full timeout", System.currentTimeMillis() - start < 7500);
+
+        Notification shown = shadowOf(notifications).getAllNotifications().get(0);
+        assertEquals("Bob Builder", shown.extras.getString(Notification.EXTRA_TITLE));
+        assertEquals("Are you there?", shown.extras.getString(Notification.EXTRA_TEXT));
+        Intent tap = shadowOf(shown.contentIntent).getSavedIntent();
+        Robolectric.buildActivity(ChatViewActivity.class, tap).setup();
+        Host.waitUntil(() -> ChatViewActivity.getShowingContact() != null);
+        assertEquals(BOB, ChatViewActivity.getShowingContact().getJid());
+        // The login the push made uploaded the stored token.
+        assertTrue(privateData("token", "proximity:gcmtoken").contains("fcm-token-of-alice"));
+    }
+}
