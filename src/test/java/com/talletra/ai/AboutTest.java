@@ -25,24 +25,24 @@ public class AboutTest extends SettingsScreens {
 
     @Test
     public void versionHiddenDebugSwitchAndTerms() throws Exception {
-        signIn("secret");
+        signInAlice();
         AboutActivity about = open(AboutActivity.class);
         String version = app.getPackageManager().getPackageInfo(app.getPackageName(), 0).versionName;
         assertFalse(version.isEmpty());
         assertEquals("Version " + version, ((TextView) about.findViewById(R.id.about_activity_version)).getText().toString());
 
         View container = about.findViewById(R.id.custom_server_entry_container);
-        for (int i = 0; i < 6; i++) tap(about.findViewById(R.id.debug_mode));
+        for (int i = 0; i < 6; i++) Host.tap(about.findViewById(R.id.debug_mode));
         assertFalse(container.isShown());
-        tap(about.findViewById(R.id.debug_mode));
+        Host.tap(about.findViewById(R.id.debug_mode));
         Host.idleFor(200);
         assertTrue(container.isShown() && MyInfo.INSTANCE.getManualDebugModeActive());
         ((EditText) about.findViewById(R.id.custom_server_entry)).setText("test.example");
-        tap(about.findViewById(R.id.custom_server_connect_switch));
+        Host.tap(about.findViewById(R.id.custom_server_connect_switch));
         assertTrue(MyInfo.getConnectToCustomServerDomain());
         assertEquals("test.example", MyInfo.getCustomServerDomain());
 
-        tap(about.findViewById(R.id.terms_of_service_row));
+        Host.tap(about.findViewById(R.id.terms_of_service_row));
         TermsOfServiceActivity terms = Robolectric.buildActivity(TermsOfServiceActivity.class,
                 Host.nextStartedActivity(2000)).setup().get();
         assertEquals(app.getString(R.string.constants_terms_of_service_url),

@@ -20,16 +20,16 @@ public class AccountInfoTest extends SettingsScreens {
 
     @Test
     public void copiesTheJidAndDeletesTheAccount() throws Exception {
-        signIn("secret");
+        signInAlice();
         AccountInfoActivity info = open(AccountInfoActivity.class);
-        tap(info.findViewById(R.id.my_jid_row));
+        Host.tap(info.findViewById(R.id.my_jid_row));
         ClipboardManager clipboard = app.getSystemService(ClipboardManager.class);
         assertEquals("alice@" + DOMAIN, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
 
-        tap(info.findViewById(R.id.delete_my_account_row));
+        Host.tap(info.findViewById(R.id.delete_my_account_row));
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
         Host.idleFor(300);
-        tap(confirm.getButton(DialogInterface.BUTTON_POSITIVE));
+        Host.tap(confirm.getButton(DialogInterface.BUTTON_POSITIVE));
         Host.waitUntil(() -> Host.apiRequestLog().contains("\"path\": \"/api/v2/user/delete\", \"user\": \"alice\""));
     }
 

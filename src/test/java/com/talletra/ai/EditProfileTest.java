@@ -25,11 +25,11 @@ public class EditProfileTest extends SettingsScreens {
 
     @Test
     public void savesNameAndUsernameAtTheServer() throws Exception {
-        signIn("secret");
+        signInAlice();
         EditMyProfileActivity edit = open(EditMyProfileActivity.class);
         ((EditText) edit.findViewById(R.id.edit_first_name)).setText("Alice");
         ((EditText) edit.findViewById(R.id.edit_username)).setText("Alice_W.1");
-        tap(edit.findViewById(R.id.save_button));
+        Host.tap(edit.findViewById(R.id.save_button));
         Host.waitUntil(edit::isFinishing);
 
         connectBob();
@@ -47,7 +47,7 @@ public class EditProfileTest extends SettingsScreens {
 
     @Test
     public void usernameRulesRejectBadAndTakenNames() throws Exception {
-        signIn("secret");
+        signInAlice();
         connectBob();
         Packet taken = new XMPPActions.AttemptToSetUsernameAction("bobby", null).createPacket();
         String id = UUID.randomUUID().toString();
@@ -56,7 +56,7 @@ public class EditProfileTest extends SettingsScreens {
         Host.waitUntil(() -> bobReceived.stream().anyMatch(p -> id.equals(p.getPacketID())));
 
         EditMyProfileActivity edit = open(EditMyProfileActivity.class);
-        tap(edit.findViewById(R.id.save_button));
+        Host.tap(edit.findViewById(R.id.save_button));
         assertEquals(edit.getString(R.string.registrationProfileNameIsRequired), ShadowToast.getTextOfLatestToast());
         ((EditText) edit.findViewById(R.id.edit_first_name)).setText("Alice");
         EditText username = edit.findViewById(R.id.edit_username);
@@ -64,13 +64,13 @@ public class EditProfileTest extends SettingsScreens {
                 {"al-ice", "username_not_available_character_issue"}};
         for (String[] name : rejected) {
             username.setText(name[0]);
-            tap(edit.findViewById(R.id.save_button));
+            Host.tap(edit.findViewById(R.id.save_button));
             int message = edit.getResources().getIdentifier(name[1], "string", edit.getPackageName());
             assertEquals(edit.getString(message, name[0]), ShadowToast.getTextOfLatestToast());
             assertFalse(edit.isFinishing());
         }
         username.setText("bobby");
-        tap(edit.findViewById(R.id.save_button));
+        Host.tap(edit.findViewById(R.id.save_button));
         Host.waitUntil(() -> ShadowDialog.getLatestDialog() != null);
         TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
         assertEquals(edit.getString(R.string.username_not_available_server, "bobby"), message.getText().toString());

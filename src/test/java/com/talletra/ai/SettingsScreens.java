@@ -2,7 +2,11 @@ package com.talletra.ai;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
+
+import com.talletra.ai._legacy.dal.MyInfo;
+import com.talletra.ai._legacy.ui.utils.BaseProximityUtils;
+import com.talletra.ai._legacy.ui.utils.XMPPActions;
+import com.talletra.ai._legacy.xmpp.XMPPBinder;
 
 import org.jivesoftware.smack.ConnectionConfiguration;
 import org.jivesoftware.smack.packet.Packet;
@@ -18,22 +22,25 @@ import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 
 /** The settings screens as alice reaches them, with what the stand-in keeps for her. */
 public abstract class SettingsScreens extends TwoAccounts {
+
+    /**
+     * Alice signed in with what registration leaves on the device: the app's own lookup of her
+     * vCard (as registration runs it after login) gives her own contact row.
+     */
+    protected void signInAlice() throws Exception {
+        XMPPBinder binder = signIn("secret");
+        BaseProximityUtils.addXMPPAction(binder, new XMPPActions.LookUpMyVCardAction(null));
+        Host.waitUntil(() -> MyInfo.getMyContact(app) != null && MyInfo.getMyContact(app).getParsedVCard() != null);
+    }
 
     /** Opens a screen as the app starts it and lets it settle. */
     protected <T extends Activity> T open(Class<T> screen) throws InterruptedException {
         T activity = Robolectric.buildActivity(screen, new Intent(app, screen)).setup().get();
         Host.idleFor(300);
         return activity;
-    }
-
-    /** A user's tap: only on a view that is shown with a size. */
-    protected static void tap(View view) {
-        assertTrue("shown with a size", view.isShown() && view.getWidth() > 0 && view.getHeight() > 0);
-        view.performClick();
     }
 
     /** The element the stand-in keeps in alice's private storage, read through a session of her own. */

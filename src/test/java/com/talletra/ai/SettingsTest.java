@@ -32,7 +32,7 @@ public class SettingsTest extends SettingsScreens {
 
     @Test
     public void headerShowsTheUserAndRowsOpenTheirScreens() throws Exception {
-        signIn("secret");
+        signInAlice();
         shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS);
         SettingsActivity settings = open(SettingsActivity.class);
         Host.waitUntil(() -> "alice".equals(((TextView) settings.findViewById(R.id.own_name)).getText().toString()));
@@ -49,7 +49,7 @@ public class SettingsTest extends SettingsScreens {
             View view = settings.findViewById((Integer) row[0]);
             view.getParent().requestChildFocus(view, view);
             Host.idleFor(100);
-            tap(view);
+            Host.tap(view);
             Intent next = Host.nextStartedActivity(2000);
             assertNotNull(next);
             assertEquals(((Class<?>) row[1]).getName(), next.getComponent().getClassName());
@@ -57,7 +57,7 @@ public class SettingsTest extends SettingsScreens {
                 assertEquals(PreferenceUtils.getChannelSupportJid(), next.getStringExtra("CONTACT_JID_OR_PUBLIC_TOKEN"));
             }
         }
-        tap(settings.findViewById(R.id.discord_row));
+        Host.tap(settings.findViewById(R.id.discord_row));
         assertEquals(app.getString(R.string.constants_discord_channel_url), Host.nextStartedActivity(2000).getDataString());
     }
 }
