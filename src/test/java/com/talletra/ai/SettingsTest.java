@@ -20,9 +20,11 @@ import com.talletra.ai.chatview.activity.ChatViewActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -54,7 +56,11 @@ public class SettingsTest extends SettingsScreens {
             assertNotNull(next);
             assertEquals(((Class<?>) row[1]).getName(), next.getComponent().getClassName());
             if (row[1] == ChatViewActivity.class) {
-                assertEquals(PreferenceUtils.getChannelSupportJid(), next.getStringExtra("CONTACT_JID_OR_PUBLIC_TOKEN"));
+                // "Chat with us" opens the chat with the support account the server knows.
+                ChatViewActivity support = Robolectric.buildActivity(ChatViewActivity.class, next).setup().get();
+                Host.waitUntil(() -> ChatViewActivity.getShowingContact() != null);
+                assertEquals(PreferenceUtils.getChannelSupportJid(), ChatViewActivity.getShowingContact().getJid());
+                assertFalse(support.isFinishing());
             }
         }
         Host.tap(settings.findViewById(R.id.discord_row));
