@@ -1,6 +1,11 @@
 package com.talletra.ai;
 
+import android.widget.TextView;
+
+import com.talletra.ai._legacy.dal.Contact;
+import com.talletra.ai._legacy.dal.ContactObj;
 import com.talletra.ai._legacy.ui.activities.settings.SettingsActivity;
+import com.talletra.ai._legacy.ui.chat_list.ChatListFragment;
 import com.talletra.ai.bot_creation.BotCreationActivity;
 import com.talletra.ai.creations.BotCreationsFragment;
 import com.talletra.ai.explore.ExploreFragment;
@@ -43,6 +48,16 @@ public class MainTabsTest extends SignedInMain {
     public void anyOtherVariantGivesTheDefaultTabs() throws Exception {
         startMain("control");
         assertEquals(List.of("Chats", "AI images", "Create", "Friends", "Me"), tabTitles());
+        // A chat with unread messages puts its count on the Chats tab's badge.
+        Contact contacts = new Contact(app);
+        ContactObj carol = contacts.writeBareJidContact("carol@x.chat.example");
+        carol.has_chat = 1;
+        carol.last_message_timestamp = 1_000L;
+        carol.setUnreadCount(2);
+        contacts.updateContactByID(carol);
+        ChatListFragment.cacheOrUpdateChatContactTimestampAndRefreshChatsOrder(carol);
+        TextView badge = tabView("Chats").findViewById(R.id.tab_badge);
+        Host.waitUntil(() -> badge.isShown() && "1".contentEquals(badge.getText()));
         tapTab("Me");
         nextActivity(SettingsActivity.class);
     }

@@ -97,8 +97,12 @@ public abstract class SignedInMain {
         return titles;
     }
 
+    protected View tabView(String title) {
+        return tabStrip().getChildAt(tabTitles().indexOf(title));
+    }
+
     protected void tapTab(String title) throws Exception {
-        Host.tap(tabStrip().getChildAt(tabTitles().indexOf(title)));
+        Host.tap(tabView(title));
         Host.idleFor(500);
     }
 
