@@ -38,6 +38,9 @@ public class StartApp {
         String account = System.getProperty("talletra.account");
         Host.startServers(account);
         Host.bindXmppService();
+        // Native graphics look up their Java classes with the loader of the thread that first
+        // needs them: this one, not an image loader's background thread.
+        Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).copyPixelsToBuffer(java.nio.ByteBuffer.allocate(4));
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         Activity activity = Robolectric.buildActivity(SplashActivity.class, launch).setup().get();
         for (int screen = 1; activity != null && screen <= 6; screen++) {
