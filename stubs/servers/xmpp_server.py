@@ -6,7 +6,8 @@ in-band registration (phone code request/verify, guest "sc:" form, plain usernam
 subscriptions (incl. the app's publicjidrequest/publicjidresponse presences), vCards (by JID or public
 token "pt_..."), message routing between accounts with offline storage and delivery receipts
 (type='server' from the server, recipient receipts forwarded), presence, MUC basics (create, join,
-invite, members, kick, leave, subject, history), private storage, privacy lists, last activity, ping.
+invite, members, kick, leave, subject, history, bans and roles), private storage, privacy lists, last activity,
+ping, SMS invites (printed: "sms invite to <number> ...") and suggested invites from the address books matched.
 The app's other settings-like IQs are stored per account and read back; IQs needing work this server
 can't do (AI bots, SMS, payments) get a service-unavailable error.
 The API stand-in (API_URL, default http://127.0.0.1:8080) holds the bots and the server-side accounts
@@ -98,6 +99,10 @@ def local(jid):
 
 def bare(jid):
     return jid.split('/')[0] if jid else jid
+
+
+def digits(phone):
+    return ''.join(ch for ch in phone or '' if ch.isdigit())
 
 
 def now_stamp():
@@ -355,7 +360,7 @@ class Session(socketserver.BaseRequestHandler):
         cacc = self.state.account(contact) or {}
         return tag('item', {'jid': self.bare_of(contact), 'name': entry.get('name'), 'subscription': entry['subscription'],
                             'ask': entry.get('ask'), 'publictoken': cacc.get('token') and self.token_of(contact),
-                            'phone': cacc.get('phone')})
+                            'phone': entry.get('phone') or cacc.get('phone')})
 
     def set_sub(self, user, contact, sub):
         with self.state.lock:
@@ -522,6 +527,8 @@ class Session(socketserver.BaseRequestHandler):
             self.to_members(room, out, store=False)
             self.send(out)
             return
+        if self.user in (self.room(rjid)[0] or {}).get('banned', []):
+            return self.error(el, 'forbidden')
         room, created = self.room(rjid, create=True)
         with self.state.lock:
             room['members'].setdefault(self.user, 'member')
@@ -625,6 +632,9 @@ class Session(socketserver.BaseRequestHandler):
                     el.set('from', self.jid)
                     return s.send(ser(el))
             return self.error(el, 'service-unavailable')
+        if ns in ('proximity:networks:ban', 'proximity:networks:roles:assign', 'proximity:invites'):
+            return {'proximity:networks:ban': self.network_ban, 'proximity:networks:roles:assign': self.assign_role,
+                    'proximity:invites': self.invites}[ns](el, payload)
         handler = {'jabber:iq:roster': self.roster, 'jabber:iq:private': self.private, 'jabber:iq:privacy': self.privacy,
                    'urn:xmpp:ping': lambda e, p: self.reply(e), 'proximity:vcardlookup': self.vcardlookup,
                    'proximity:users:lookup': self.users_lookup, 'proximity:customusernames:set': self.set_username,
@@ -779,10 +789,18 @@ class Session(socketserver.BaseRequestHandler):
                                      'secret_access_key': uuid.uuid4().hex, 'security_token': token}))
 
     def contacts(self, el, payload):
-        """Address-book matching: accounts registered with one of the given phone numbers join the roster."""
-        phones = {c.get('phone') for c in payload if c.get('phone')}
+        """Address-book matching: accounts registered with one of the given phone numbers (compared by digits)
+        join the roster, with the number as the address book wrote it; the numbers stay with the account."""
+        phones = {digits(c.get('phone')): c.get('phone') for c in payload if c.get('phone')}
+        with self.state.lock:
+            book = self.state.account(self.user).setdefault('addressbook', [])
+            book.extend(p for p in phones.values() if p not in book)
+            self.state.save()
         for user, acc in list(self.state.data['accounts'].items()):
-            if user != self.user and acc.get('phone') in phones and self.sub_of(self.user, user) == 'none':
+            phone = phones.get(digits(acc.get('phone'))) if acc.get('phone') else None
+            if user != self.user and phone and self.sub_of(self.user, user) == 'none':
+                with self.state.lock:
+                    self.state.account(self.user)['roster'].setdefault(user, {})['phone'] = phone
                 self.set_sub(self.user, user, 'to')
                 self.set_sub(user, self.user, 'from' if self.sub_of(user, self.user) == 'none' else 'both')
         self.reply(el)
@@ -847,6 +865,92 @@ class Session(socketserver.BaseRequestHandler):
         if ns not in STORED:
             return self.error(el, 'service-unavailable', frm=rjid)
         self.stored(el, payload, ns)
+
+    # ---- group bans and roles, SMS invites ------------------------------------------------------
+    def network(self, el, payload, owner_only=False):
+        """(room, room JID) of the group named by <network>; None after an error reply when the asker may not moderate it."""
+        name = text(payload, 'network') or ''
+        room = self.state.data['rooms'].get(name)
+        rjid = '%s@conference.%s' % (name, self.domain)
+        allowed = ('owner',) if owner_only else ('owner', 'admin')
+        if room is None or self.user not in room['members']:
+            return self.error(el, 'item-not-found')
+        if el.get('type') == 'set' and room['members'][self.user] not in allowed:
+            return self.error(el, 'forbidden')
+        return room, rjid
+
+    def network_ban(self, el, payload):
+        """A group's ban list: get lists it, set bans <username> (out of the group, can't join again) or unbans it (unban='1')."""
+        found = self.network(el, payload)
+        if found is None:
+            return
+        room, rjid = found
+        banned = room.setdefault('banned', [])
+        if el.get('type') == 'get':
+            users = ''.join(tag('user', None, tag('username', None, q(u))) for u in banned)
+            return self.reply(el, tag('query', {'xmlns': 'proximity:networks:ban'}, tag('users', None, users)))
+        name = child(payload, 'username')
+        user = self.state.user_for(name.text or '') if name is not None else None
+        if user is None or user == self.user:
+            return self.error(el, 'item-not-found')
+        with self.state.lock:
+            if name.get('unban') == '1':
+                if user in banned:
+                    banned.remove(user)
+            else:
+                if user not in banned:
+                    banned.append(user)
+                was_member = room['members'].pop(user, None) is not None
+            self.state.save()
+        if name.get('unban') != '1' and was_member:
+            out = tag('presence', {'from': '%s/%s' % (rjid, user), 'type': 'unavailable'},
+                      tag('x', {'xmlns': MUC_USER}, self.muc_item(user, 'outcast')))
+            self.to_members(room, out, store=False)
+            self.srv.deliver(user, out, store=False)
+        self.reply(el)
+
+    def assign_role(self, el, payload):
+        """The owner makes a member owner (and becomes a member), moderator or member again."""
+        found = self.network(el, payload, owner_only=True)
+        if found is None:
+            return
+        room, rjid = found
+        assign = child(payload, 'assign_role')
+        user = self.state.user_for(assign.get('username') or '') if assign is not None else None
+        affiliation = {'owner': 'owner', 'moderator': 'admin', 'member': 'member'}.get(assign.get('role') if assign is not None else None)
+        if user not in room['members'] or affiliation is None:
+            return self.error(el, 'bad-request', 'modify')
+        changed = {user: affiliation}
+        if affiliation == 'owner':
+            changed[self.user] = 'member'
+        with self.state.lock:
+            room['members'].update(changed)
+            self.state.save()
+        for member, aff in changed.items():
+            self.to_members(room, tag('presence', {'from': '%s/%s' % (rjid, member)},
+                                      tag('x', {'xmlns': MUC_USER}, self.muc_item(member, aff))), store=False)
+        self.reply(el)
+
+    def invites(self, el, payload):
+        """SMS invites: a set texts each <item> number (printed, as no SMS can be sent: "sms invite to <number> ...");
+        a get suggests the given numbers no account has, with how many accounts hold each in their address book."""
+        if el.get('type') == 'set':
+            nick = text(payload, 'nick') or self.user
+            for item in payload:
+                if split(item.tag)[1] == 'item' and item.text:
+                    print('sms invite to %s (%s) from %s (%s)' % (item.text, item.get('name') or '', self.user, nick), flush=True)
+            return self.reply(el)
+        registered = {digits(a.get('phone')) for a in self.state.data['accounts'].values() if a.get('phone')}
+        items = ''
+        for contact in payload:
+            phone = contact.get('phone')
+            if not phone or digits(phone) in registered:
+                continue
+            friends = sum(1 for u, a in list(self.state.data['accounts'].items())
+                          if u != self.user and digits(phone) in {digits(p) for p in a.get('addressbook', [])})
+            if friends:
+                items += tag('item', None, tag('phone', None, q(phone)) + tag('friends', None, str(friends)))
+        self.reply(el, tag('query', {'xmlns': 'proximity:invites'}, items))
 
     def muc_history(self, el, payload):
         room, _ = self.room((text(payload, 'room') or '') + '@conference.')

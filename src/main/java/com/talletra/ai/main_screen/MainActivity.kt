@@ -1,6 +1,7 @@
 package com.talletra.ai.main_screen
 
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.os.AsyncTask
 import android.os.Bundle
 import android.provider.ContactsContract
@@ -16,6 +17,7 @@ import com.talletra.ai._legacy.extensions.showIf
 import com.talletra.ai._legacy.statemanager.ContactsStateManager
 import com.talletra.ai._legacy.tasks.UpdateFromAndUploadAddressBookTask
 import com.talletra.ai._legacy.ui.UIUpdater
+import com.talletra.ai._legacy.ui.activities.AddFriendsActivity
 import com.talletra.ai._legacy.ui.activities.CreateChatActivity
 import com.talletra.ai._legacy.ui.chat_list.ChatListFragment
 import com.talletra.ai._legacy.ui.universal_search.UniversalSearchCapable
@@ -25,6 +27,7 @@ import com.talletra.ai._legacy.ui.utils.BaseProximityActionBarActivity
 import com.talletra.ai._legacy.ui.utils.UpdateHelper
 import com.talletra.ai._legacy.ui.utils.XMPPActions
 import com.talletra.ai._legacy.utils.AddressBookContactsObserver
+import com.talletra.ai._legacy.utils.PermissionsHelper
 import com.talletra.ai._legacy.utils.PreferenceUtils
 import com.talletra.ai._legacy.xmpp.XMPPBinder
 import com.talletra.ai._legacy.utils.ProximityPreferenceUtils
@@ -139,6 +142,17 @@ class MainActivity : BaseProximityActionBarActivity() {
             startActivity(Intent(this, ChatViewActivity::class.java).putExtra("CONTACT_ID", contactIds[0]))
         } else {
             addXMPPAction(XMPPActions.CreateGroupAction(ContactsStateManager.generateGroupJID(), contactIds, this))
+        }
+    }
+
+    /** Friends' contacts requests (code 9): once granted the address book syncs, then Add friends opens. */
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        if (requestCode != PermissionsHelper.PERMISSION_REQUEST_ADD_PHONE_CONTACTS) return
+        if (grantResults.isNotEmpty() && grantResults.all { it == PackageManager.PERMISSION_GRANTED }) {
+            setupAddressBookContactsObserver(this) { startActivity(Intent(this, AddFriendsActivity::class.java)) }
+        } else {
+            PermissionsHelper.showPermissionDialog(this, requestCode, permissions)
         }
     }
 

@@ -1300,6 +1300,11 @@ public class ContactsStateManager extends StateManager {
 
             if (contact == null) {
                 contact = writeBareContact(jid, item.getPublicToken(), item.getPhone());
+                // New on this device: a matched address-book number brings its address-book name,
+                // and the vCard brings the rest.
+                UpdateFromAndUploadAddressBookTask.removeNewContactFromNonSochatPhoneContacts(contact);
+                updateVCard(contact);
+                shouldSave = true;
             }
 
             if (contact.getPublictoken() == null) {

@@ -526,12 +526,16 @@ public class UpdateFromAndUploadAddressBookTask extends AsyncTask<Void, Void, Vo
 	}
 
 	/**
-	 * Drops the number from both caches so it no longer appears in invite lists.
+	 * Drops the number from both caches so it no longer appears in invite lists; a contact without
+	 * an address-book name takes the one stored with the number.
 	 */
 	public static void removeNewContactFromNonSochatPhoneContacts(SimpleContactObj contactObj)
 	{
-		if (cachedPhoneNumberToNonSochatPhoneContactMap != null)
-			cachedPhoneNumberToNonSochatPhoneContactMap.remove(contactObj.getPhoneNumber());
+		SimplePhoneContactObj phoneContact = null;
+		if (cachedPhoneNumberToNonSochatPhoneContactMap != null && contactObj.getPhoneNumber() != null)
+			phoneContact = cachedPhoneNumberToNonSochatPhoneContactMap.remove(contactObj.getPhoneNumber());
+		if (phoneContact != null && contactObj.getCachedAddressBookName() == null)
+			contactObj.setCachedAddressBookName(phoneContact.getCachedAddressBookName());
 		if (cachedPhoneNumberToServerSuggestedInviteContactMap != null)
 			cachedPhoneNumberToServerSuggestedInviteContactMap.remove(contactObj.getPhoneNumber());
 	}

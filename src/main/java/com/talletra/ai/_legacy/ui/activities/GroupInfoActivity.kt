@@ -83,6 +83,7 @@ class GroupInfoActivity : BaseProximityActionBarActivity() {
     val intent = Intent(this, EditValueActivity::class.java)
 
     intent.putExtra(EditValueActivity.CURRENT_VALUE, binding.groupInfoName.text.toString())
+    intent.putExtra(EditValueActivity.HINT, getString(R.string.group_name))
     // Asks the editor to disable OK while the trimmed text is blank, once the user starts typing.
     intent.putExtra(EditValueActivity.IS_EMPTY_VALUE_NOT_ALLOWED, true)
 

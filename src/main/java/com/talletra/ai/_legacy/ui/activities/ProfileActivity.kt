@@ -146,6 +146,7 @@ class ProfileActivity : BaseProximityActionBarActivity(), ActivityCompat.OnReque
         }
 
         setContentView(binding.root)
+        binding.title.text = displayableName
 
         //back button closes the activity
         binding.codeBack.setOnClickListener { finish() }

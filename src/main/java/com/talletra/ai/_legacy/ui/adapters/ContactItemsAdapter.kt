@@ -115,6 +115,19 @@ class ContactItemsAdapter(context: Context) : RecyclerView.Adapter<RecyclerView.
         currentFilter = value.lowercase(Locale.US)
         if (currentFilter.isEmpty()) {
             values.addAll(allValues)
+        } else {
+            // The contacts whose name holds the text, each group under its letter row (a contact
+            // row reads the row before it).
+            var letter: ContactObj? = null
+            for (row in allValues) {
+                if (row is ContactLetterObj) {
+                    letter = row
+                } else if (row.getDisplayableName().lowercase(Locale.US).contains(currentFilter)) {
+                    letter?.let { values.add(it) }
+                    letter = null
+                    values.add(row)
+                }
+            }
         }
         notifyDataSetChanged()
     }

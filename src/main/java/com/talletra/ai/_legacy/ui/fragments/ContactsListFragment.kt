@@ -131,6 +131,7 @@ class ContactsListFragment : BaseProximityFragment(), ContactItemsAdapter.OnCont
         contactItemsAdapter!!.setValues(letterListNotNull)
 
         contactItemsAdapter!!.setAddedMeUnreadCount(mainActivity!!.addedMeList().size)
+        contactItemsAdapter!!.notifyDataSetChanged()
 
         // Headers are added only together with a contact, so an empty list means no contact
         // survived the filter.

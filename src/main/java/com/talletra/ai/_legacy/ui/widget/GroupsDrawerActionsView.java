@@ -17,6 +17,7 @@ import com.talletra.ai._legacy.dal.ContactObj;
 import com.talletra.ai._legacy.dal.MyInfo;
 import com.talletra.ai._legacy.statemanager.ContactsStateManager;
 import com.talletra.ai._legacy.ui.activities.ChatHistoryCache;
+import com.talletra.ai._legacy.ui.activities.GroupAndSuperGroupNotificationsActivity;
 import com.talletra.ai._legacy.ui.activities.GroupInfoActivity;
 import com.talletra.ai._legacy.ui.activities.InstantInviteActivity;
 import com.talletra.ai._legacy.ui.activities.MediaGridActivity;
@@ -303,6 +304,13 @@ public class GroupsDrawerActionsView extends LinearLayout {
             }
             // The listener is told about the tap after the invite screen starts, in both branches.
             notifyActionClicked(INSTANT_INVITE_ITEM);
+        });
+
+        notificationsView.setOnClickListener(v -> {
+            Intent i = new Intent(getContext(), GroupAndSuperGroupNotificationsActivity.class);
+            i.putExtra(GroupAndSuperGroupNotificationsActivity.GROUP_CONTACT_ID, contact.getId());
+            activity.startActivity(i);
+            notifyActionClicked(NOTIFICATION_ITEM);
         });
 
         infoView.setOnClickListener(v -> {
