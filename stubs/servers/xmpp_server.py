@@ -9,7 +9,7 @@ token "pt_..."), message routing between accounts with offline storage and deliv
 invite, members, kick, leave, subject, history, bans and roles), private storage, privacy lists, last activity,
 ping, SMS invites (printed: "sms invite to <number> ...") and suggested invites from the address books matched.
 The app's other settings-like IQs are stored per account and read back; IQs needing work this server
-can't do (AI bots, SMS, payments) get a service-unavailable error.
+can't do (AI bots, payments) get a service-unavailable error.
 The API stand-in (API_URL, default http://127.0.0.1:8080) holds the bots and the server-side accounts
 (e.g. support): a JID or public token no account here has is looked up there and kept as an account
 no one signs in to, with its token and a vCard (name, subtitle as NOTE, avatar) made from that data;
