@@ -805,67 +805,6 @@ class Session(socketserver.BaseRequestHandler):
                 self.set_sub(user, self.user, 'from' if self.sub_of(user, self.user) == 'none' else 'both')
         self.reply(el)
 
-    def private(self, el, payload):
-        acc = self.state.account(self.user)
-        with self.state.lock:
-            if el.get('type') == 'set':
-                for c in payload:
-                    acc['private'][c.tag] = ser(c, 'jabber:iq:private')
-                self.state.save()
-                return self.reply(el)
-            inner = ''.join(acc['private'].get(c.tag) or ser(c, 'jabber:iq:private') for c in payload)
-        self.reply(el, tag('query', {'xmlns': 'jabber:iq:private'}, inner))
-
-    def privacy(self, el, payload):
-        acc = self.state.account(self.user)
-        with self.state.lock:
-            if el.get('type') == 'set':
-                for c in payload:
-                    if split(c.tag)[1] == 'list':
-                        acc['privacy'][c.get('name')] = [dict(i.attrib) for i in c]
-                self.state.save()
-                return self.reply(el)
-            wanted = [c.get('name') for c in payload if split(c.tag)[1] == 'list'] or list(acc['privacy'])
-            if any(n not in acc['privacy'] for n in wanted):
-                return self.error(el, 'item-not-found')
-            inner = ''.join(tag('list', {'name': n}, ''.join(tag('item', i) for i in acc['privacy'][n])) for n in wanted)
-        self.reply(el, tag('query', {'xmlns': 'jabber:iq:privacy'}, inner))
-
-    def last(self, el, target):
-        if target is None:
-            return self.reply(el, tag('query', {'xmlns': 'jabber:iq:last', 'seconds': '0'}))
-        acc = self.state.account(target)
-        online = any(s.available for s in self.srv.sessions_of(target))
-        seconds = 0 if online else int(time.time() - acc.get('last', acc['created']))
-        self.reply(el, tag('query', {'xmlns': 'jabber:iq:last', 'seconds': str(seconds)}), frm=self.bare_of(target))
-
-    def muc_iq(self, el, payload, ns):
-        rjid = bare(el.get('to'))
-        room, _ = self.room(rjid)
-        if room is None:
-            return self.error(el, 'item-not-found')
-        if ns == 'http://jabber.org/protocol/muc#admin' and el.get('type') == 'get':
-            items = ''.join(self.muc_item(u, a) for u, a in room['members'].items())
-            return self.reply(el, tag('query', {'xmlns': ns}, items), frm=rjid)
-        if ns == 'proximity:muc:members' and text(payload, 'type') == 'kick':
-            if room['members'].get(self.user) not in ('owner', 'admin'):
-                return self.error(el, 'forbidden', frm=rjid)
-            user = self.state.user_for(text(payload, 'member') or '')
-            if user in room['members']:
-                with self.state.lock:
-                    del room['members'][user]
-                    self.state.save()
-                out = tag('presence', {'from': '%s/%s' % (rjid, user), 'type': 'unavailable'},
-                          tag('x', {'xmlns': MUC_USER}, self.muc_item(user, 'none')))
-                self.to_members(room, out, store=False)
-                self.srv.deliver(user, out, store=False)
-            return self.reply(el, frm=rjid)
-        if self.user not in room['members']:
-            return self.error(el, 'forbidden', frm=rjid)
-        if ns not in STORED:
-            return self.error(el, 'service-unavailable', frm=rjid)
-        self.stored(el, payload, ns)
-
     # ---- group bans and roles, SMS invites ------------------------------------------------------
     def network(self, el, payload, owner_only=False):
         """(room, room JID) of the group named by <network>; None after an error reply when the asker may not moderate it."""
@@ -951,6 +890,67 @@ class Session(socketserver.BaseRequestHandler):
             if friends:
                 items += tag('item', None, tag('phone', None, q(phone)) + tag('friends', None, str(friends)))
         self.reply(el, tag('query', {'xmlns': 'proximity:invites'}, items))
+
+    def private(self, el, payload):
+        acc = self.state.account(self.user)
+        with self.state.lock:
+            if el.get('type') == 'set':
+                for c in payload:
+                    acc['private'][c.tag] = ser(c, 'jabber:iq:private')
+                self.state.save()
+                return self.reply(el)
+            inner = ''.join(acc['private'].get(c.tag) or ser(c, 'jabber:iq:private') for c in payload)
+        self.reply(el, tag('query', {'xmlns': 'jabber:iq:private'}, inner))
+
+    def privacy(self, el, payload):
+        acc = self.state.account(self.user)
+        with self.state.lock:
+            if el.get('type') == 'set':
+                for c in payload:
+                    if split(c.tag)[1] == 'list':
+                        acc['privacy'][c.get('name')] = [dict(i.attrib) for i in c]
+                self.state.save()
+                return self.reply(el)
+            wanted = [c.get('name') for c in payload if split(c.tag)[1] == 'list'] or list(acc['privacy'])
+            if any(n not in acc['privacy'] for n in wanted):
+                return self.error(el, 'item-not-found')
+            inner = ''.join(tag('list', {'name': n}, ''.join(tag('item', i) for i in acc['privacy'][n])) for n in wanted)
+        self.reply(el, tag('query', {'xmlns': 'jabber:iq:privacy'}, inner))
+
+    def last(self, el, target):
+        if target is None:
+            return self.reply(el, tag('query', {'xmlns': 'jabber:iq:last', 'seconds': '0'}))
+        acc = self.state.account(target)
+        online = any(s.available for s in self.srv.sessions_of(target))
+        seconds = 0 if online else int(time.time() - acc.get('last', acc['created']))
+        self.reply(el, tag('query', {'xmlns': 'jabber:iq:last', 'seconds': str(seconds)}), frm=self.bare_of(target))
+
+    def muc_iq(self, el, payload, ns):
+        rjid = bare(el.get('to'))
+        room, _ = self.room(rjid)
+        if room is None:
+            return self.error(el, 'item-not-found')
+        if ns == 'http://jabber.org/protocol/muc#admin' and el.get('type') == 'get':
+            items = ''.join(self.muc_item(u, a) for u, a in room['members'].items())
+            return self.reply(el, tag('query', {'xmlns': ns}, items), frm=rjid)
+        if ns == 'proximity:muc:members' and text(payload, 'type') == 'kick':
+            if room['members'].get(self.user) not in ('owner', 'admin'):
+                return self.error(el, 'forbidden', frm=rjid)
+            user = self.state.user_for(text(payload, 'member') or '')
+            if user in room['members']:
+                with self.state.lock:
+                    del room['members'][user]
+                    self.state.save()
+                out = tag('presence', {'from': '%s/%s' % (rjid, user), 'type': 'unavailable'},
+                          tag('x', {'xmlns': MUC_USER}, self.muc_item(user, 'none')))
+                self.to_members(room, out, store=False)
+                self.srv.deliver(user, out, store=False)
+            return self.reply(el, frm=rjid)
+        if self.user not in room['members']:
+            return self.error(el, 'forbidden', frm=rjid)
+        if ns not in STORED:
+            return self.error(el, 'service-unavailable', frm=rjid)
+        self.stored(el, payload, ns)
 
     def muc_history(self, el, payload):
         room, _ = self.room((text(payload, 'room') or '') + '@conference.')
