@@ -42,12 +42,12 @@ public class AddedMeTest extends FriendsTab {
 
         openFriendsTab();
         Host.waitUntil(() -> "1".equals(((TextView) row(2).findViewById(R.id.added_unread_count)).getText().toString()));
-        row(2).performClick();
+        Host.tap(row(2));
         Intent opened = Host.nextStartedActivity(2000);
         assertEquals(AddedMeListActivity.class.getName(), opened.getComponent().getClassName());
         Activity addedMe = Robolectric.buildActivity(AddedMeListActivity.class, opened).setup().get();
         Host.waitUntil(() -> addedMe.findViewById(R.id.user_add) != null);
-        addedMe.findViewById(R.id.user_add).performClick();
+        Host.tap(addedMe.findViewById(R.id.user_add));
 
         Host.waitUntil(() -> bobReceived.stream().anyMatch(p -> "publicjidresponse".equals(p.getAttr("type"))));
         Host.waitUntil(() -> rowTitles().equals(Arrays.asList("B", "Bob Builder")));

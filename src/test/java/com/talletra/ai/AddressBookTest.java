@@ -71,7 +71,7 @@ public class AddressBookTest extends FriendsTab {
         bob.sendPacket(register);
 
         openFriendsTab();
-        row(1).performClick();
+        Host.tap(row(1));
         assertEquals(9, shadowOf(main).getLastRequestedPermission().requestCode);
         String[] contacts = {Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS};
         shadowOf(app).grantPermissions(contacts);
@@ -82,12 +82,12 @@ public class AddressBookTest extends FriendsTab {
         Host.waitUntil(() -> rowTitles().contains("Bobby Tables"));
 
         Activity addFriends = Robolectric.buildActivity(AddFriendsActivity.class, opened).setup().get();
-        addFriends.findViewById(R.id.invite_friends_row).performClick();
+        Host.tap(addFriends.findViewById(R.id.invite_friends_row));
         Intent invite = Host.nextStartedActivity(2000);
         assertEquals(ContactSelectionActivity.class.getName(), invite.getComponent().getClassName());
         Activity picker = Robolectric.buildActivity(ContactSelectionActivity.class, invite).setup().get();
         Host.idleFor(500);
-        picker.findViewById(R.id.user_add).performClick();
+        Host.tap(picker.findViewById(R.id.user_add));
         Host.waitUntil(() -> serverLog().contains("sms invite to +1.5550199 (Zed) from alice"));
         assertFalse(serverLog().contains("sms invite to +1.5550100"));
     }

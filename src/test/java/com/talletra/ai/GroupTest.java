@@ -65,11 +65,11 @@ public class GroupTest extends FriendsTab {
     public void renameFromGroupInfoReachesTheMembers() throws Exception {
         makeGroupWithBob();
         Activity info = Robolectric.buildActivity(GroupInfoActivity.class, forGroup(GroupInfoActivity.class)).setup().get();
-        info.findViewById(R.id.group_info_name_root).performClick();
+        Host.tap(info.findViewById(R.id.group_info_name_root));
         Intent edit = shadowOf(info).getNextStartedActivityForResult().intent;
         Activity editor = Robolectric.buildActivity(EditValueActivity.class, edit).setup().get();
         ((EditText) editor.findViewById(R.id.value)).setText("Weekend ");
-        editor.findViewById(R.id.code_ok).performClick();
+        Host.tap(editor.findViewById(R.id.code_ok));
         shadowOf(info).receiveResult(edit, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
 
         assertEquals("Weekend", ((TextView) info.findViewById(R.id.group_info_name)).getText().toString());
@@ -82,7 +82,7 @@ public class GroupTest extends FriendsTab {
         makeGroupWithBob();
         Activity levels = Robolectric.buildActivity(GroupAndSuperGroupNotificationsActivity.class,
                 forGroup(GroupAndSuperGroupNotificationsActivity.class)).setup().get();
-        levels.findViewById(R.id.group_notification_mentions).performClick();
+        Host.tap(levels.findViewById(R.id.group_notification_mentions));
         assertTrue(levels.findViewById(R.id.group_notification_mentions_checkbox).isShown());
 
         Host.idleFor(1000);
@@ -106,8 +106,8 @@ public class GroupTest extends FriendsTab {
                 .putExtra("GROUP_CONTACT_ID", channel.getId()).putExtra("MY_ROLE_ID", 2).putExtra("USER_IS_MODERATOR_ID", true);
         Activity popup = Robolectric.buildActivity(ProfilePopupActivity.class, intent).setup().get();
 
-        popup.findViewById(R.id.owner).performClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Host.tap(popup.findViewById(R.id.owner));
+        Host.tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE));
         Host.waitUntil(popup::isFinishing);
         assertEquals("owner", group().getTeamUserRoles().optString("bob"));
         assertEquals("member", group().getTeamUserRoles().optString("alice"));

@@ -57,7 +57,7 @@ public class ProfileBlockTest extends FriendsTab {
 
         openFriendsTab();
         Host.waitUntil(() -> rowTitles().contains("Bob"));
-        row(4).performClick();
+        Host.tap(row(4));
         Intent opened = Host.nextStartedActivity(2000);
         assertEquals(ProfileActivity.class.getName(), opened.getComponent().getClassName());
         Activity profile = Robolectric.buildActivity(ProfileActivity.class, opened).setup().get();
