@@ -24,6 +24,7 @@ Env:  XMPP_HOST (bind address, default 127.0.0.1), XMPP_STATE (JSON file to keep
 Phone verification codes can't be texted: each is printed on stdout ("code for <user>: <code>").
 """
 import base64
+import calendar
 import hashlib
 import hmac
 import json
@@ -77,6 +78,14 @@ def ser(el, parent_ns=CLIENT):
         attrs[k.replace(XML_NS, 'xml:')] = v
     inner = escape(el.text or '') + ''.join(ser(c, ns) + escape(c.tail or '') for c in el)
     return tag(name, attrs, inner)
+
+
+def sent_at(xml):
+    """Seconds since the epoch of a stored message's delay stamp (0 without one)."""
+    stamp = child(ET.fromstring(xml), 'delay', 'urn:xmpp:delay')
+    if stamp is None:
+        return 0
+    return calendar.timegm(time.strptime(stamp.get('stamp'), '%Y-%m-%dT%H:%M:%SZ'))
 
 
 def child(el, name, ns=None):
@@ -464,6 +473,7 @@ class Session(socketserver.BaseRequestHandler):
             return self.error(el, 'not-acceptable')
         el.set('from', self.jid)
         el.set('to', bare(to) if to.startswith('pt_') else to)
+        self.seen_as_read_notice(el)
         if el.get('type') == 'publicchat' and self.sub_of(target, self.user) not in ('from', 'both'):
             with self.state.lock:
                 requests = self.state.account(target).setdefault('requests', [])
@@ -479,6 +489,17 @@ class Session(socketserver.BaseRequestHandler):
         self.srv.deliver(target, ser(el), store=child(el, 'body') is not None or received is not None)
         if child(el, 'request', RECEIPTS) is not None and el.get('id'):
             self.server_receipt(el.get('id'), self.bare_of(target), self.token_of(target))
+
+    @staticmethod
+    def seen_as_read_notice(el):
+        """A client's <seenmessage seenid> (it has shown that message) reaches the other side as the server's
+        read notice <seentargetmessage targetid>, which the app shows as "Read"; True if el was one."""
+        seen = child(el, 'seenmessage')
+        if seen is None:
+            return False
+        el.remove(seen)
+        ET.SubElement(el, '{%s}seentargetmessage' % CLIENT, {'targetid': seen.get('seenid') or ''})
+        return True
 
     def server_receipt(self, msg_id, frm, token=None):
         inner = tag('received', {'xmlns': RECEIPTS, 'id': msg_id, 'type': 'server'})
@@ -548,6 +569,10 @@ class Session(socketserver.BaseRequestHandler):
         subject = text(el, 'subject')
         if subject is not None:
             room['subject'] = subject
+        if self.seen_as_read_notice(el):
+            el.set('from', '%s/%s' % (rjid, self.user))
+            el.attrib.pop('to', None)
+            return self.to_members(room, ser(el), skip=self.user, store=False)
         el.set('from', '%s/%s' % (rjid, self.user))
         el.set('type', el.get('type') or 'groupchat')
         el.attrib.pop('to', None)
@@ -630,7 +655,8 @@ class Session(socketserver.BaseRequestHandler):
                    'proximity:users:lookup': self.users_lookup, 'proximity:customusernames:set': self.set_username,
                    'proximity:jwt:token': self.jwt, 'proximity:contacts': self.contacts,
                    'proximity:uploads': self.uploads,
-                   'proximity:muchistory': self.muc_history, 'proximity:sidekick:forwarder': self.forward}.get(ns)
+                   'proximity:muchistory': self.muc_history, 'proximity:sidekick:forwarder': self.forward,
+                   'proximity:muc:shortname': self.muc_shortname, 'proximity:muc:shortname:join': self.muc_shortname_join}.get(ns)
         if handler:
             return handler(el, payload)
         if ns not in STORED:
@@ -844,15 +870,66 @@ class Session(socketserver.BaseRequestHandler):
             return self.reply(el, frm=rjid)
         if self.user not in room['members']:
             return self.error(el, 'forbidden', frm=rjid)
+        if ns == 'proximity:muc:moderate':
+            return self.muc_moderate(el, payload, room, rjid)
         if ns not in STORED:
             return self.error(el, 'service-unavailable', frm=rjid)
         self.stored(el, payload, ns)
 
     def muc_history(self, el, payload):
+        """The room's stored messages sent at or before <oldtimestamp> (seconds), oldest first."""
         room, _ = self.room((text(payload, 'room') or '') + '@conference.')
         if room is None or self.user not in room['members']:
             return self.error(el, 'item-not-found')
-        self.reply(el, tag('query', {'xmlns': 'proximity:muchistory'}, ''.join(room['history'])))
+        before = float(text(payload, 'oldtimestamp') or time.time())
+        older = [m for m in room['history'] if sent_at(m) <= before]
+        self.reply(el, tag('query', {'xmlns': 'proximity:muchistory'}, ''.join(older)))
+
+    def muc_moderate(self, el, payload, room, rjid):
+        """An owner or admin deletes one message (delete_message, message_id) or all of a member's messages
+        (delete_history, user) from the room's stored history."""
+        if room['members'].get(self.user) not in ('owner', 'admin'):
+            return self.error(el, 'forbidden', frm=rjid)
+        action, user = payload.get('action'), payload.get('user')
+        sender = "from='%s/%s'" % (q(rjid), q(user))
+        if action == 'delete_message':
+            keep = lambda m: "id='%s'" % q(payload.get('message_id') or '') not in m
+        elif action == 'delete_history':
+            keep = lambda m: sender not in m
+        else:
+            return self.error(el, 'bad-request', 'modify', frm=rjid)
+        with self.state.lock:
+            room['history'] = [m for m in room['history'] if keep(m)]
+            self.state.save()
+        self.reply(el, frm=rjid)
+
+    def muc_shortname(self, el, payload):
+        """What a group invite link (.../g/<room>) names: the room's name and subject."""
+        name = text(payload, 'shortname') or ''
+        room = self.state.data['rooms'].get(name)
+        if room is None:
+            return self.error(el, 'item-not-found')
+        info = tag('name', None, q(name)) + (tag('subject', None, q(room['subject'])) if room['subject'] else '')
+        self.reply(el, tag('query', {'xmlns': 'proximity:muc:shortname'}, info))
+
+    def muc_shortname_join(self, el, payload):
+        """Joining by an invite link: the asker becomes a member and is told of the room as an invitee is."""
+        name = text(payload, 'name') or ''
+        room = self.state.data['rooms'].get(name)
+        if room is None:
+            return self.error(el, 'item-not-found')
+        if self.user in room.get('banned', []):
+            return self.error(el, 'forbidden')
+        rjid = '%s@conference.%s' % (name, self.domain)
+        with self.state.lock:
+            room['members'].setdefault(self.user, 'member')
+            self.state.save()
+        self.reply(el)
+        self.srv.deliver(self.user, tag('message', {'from': rjid, 'id': uuid.uuid4().hex},
+                                        tag('x', {'xmlns': MUC_USER}, tag('invite', {'from': rjid}))
+                                        + (tag('subject', None, q(room['subject'])) if room['subject'] else '')))
+        self.to_members(room, tag('presence', {'from': '%s/%s' % (rjid, self.user)},
+                                  tag('x', {'xmlns': MUC_USER}, self.muc_item(self.user, 'member'))), skip=self.user, store=False)
 
 
 def main():

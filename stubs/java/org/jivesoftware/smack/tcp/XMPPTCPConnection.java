@@ -1,7 +1,8 @@
 // Stand-in for the app maker's modified Smack library (not available): XMPP over a TCP socket. Opens the
 // stream (STARTTLS when offered and allowed), logs in with SASL PLAIN, binds a resource, writes stanzas with
 // toXML() and reads received ones with XmlPullParser into Message, Presence and IQ packets (VCard, RosterPacket,
-// LastActivity, MUCAdmin, PrivateDataResult, Registration, Privacy, else an XPacket of the payload).
+// LastActivity, MUCAdmin, PrivateDataResult, Registration, Privacy, else an XPacket of the payload, whose stored
+// <message> children in a proximity:muchistory reply are messages).
 package org.jivesoftware.smack.tcp;
 
 import java.io.IOException;
@@ -12,6 +13,7 @@ import java.io.Writer;
 import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.ConcurrentHashMap;
@@ -347,6 +349,14 @@ public class XMPPTCPConnection extends AbstractXMPPConnection {
             else if ("http://jabber.org/protocol/muc#admin".equals(ns)) packet = new MUCAdmin(payload);
             else if ("jabber:iq:register".equals(ns)) packet = new Registration(payload);
             else if ("jabber:iq:privacy".equals(ns)) packet = new Privacy(payload);
+            else if ("proximity:muchistory".equals(ns)) {
+                // A room's stored messages, each read as a received message.
+                List<Packet> stored = payload.getSubPackets();
+                for (int i = 0; i < stored.size(); i++) {
+                    if ("message".equals(((XPacket) stored.get(i)).getElementName())) stored.set(i, toPacket((XPacket) stored.get(i)));
+                }
+                packet = payload;
+            }
             else if ("jabber:iq:private".equals(ns)) {
                 DefaultPacketExtension data = null;
                 if (!payload.getSubPackets().isEmpty()) {

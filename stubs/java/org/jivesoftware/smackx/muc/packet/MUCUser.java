@@ -1,5 +1,6 @@
 // Stand-in for the app maker's modified Smack library (not available): the muc#user <x> of a room presence
-// (first <item> and first <status code="..."/>).
+// (first <item>; of several <status code="..."/>, the last, as Smack's MUCUserProvider sets each in turn:
+// a new room's 110 then 201 reads as 201).
 package org.jivesoftware.smackx.muc.packet;
 
 import org.jivesoftware.smack.packet.DefaultPacketExtension;
@@ -15,8 +16,9 @@ public class MUCUser extends DefaultPacketExtension {
     }
 
     public Status getStatus() {
-        XMLElement e = child("status");
-        return e == null ? null : new Status(e.getAttr("code"));
+        XMLElement last = null;
+        for (PacketExtension e : getExtensions()) if ("status".equals(e.getElementName())) last = (XMLElement) e;
+        return last == null ? null : new Status(last.getAttr("code"));
     }
 
     private XMLElement child(String name) {

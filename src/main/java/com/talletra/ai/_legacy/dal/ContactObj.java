@@ -67,7 +67,7 @@ public class ContactObj extends SimpleContactObj {
     /**
      * Placeholder base of the links the app shares; the links are only shown and sent as text.
      */
-    private static final String SHARE_LINK_BASE = "https://acme.example/";
+    private static final String SHARE_LINK_BASE = "https://channel.example/";
     private static final int SMALL_AVATAR_SIZE = 160;
 
     /**

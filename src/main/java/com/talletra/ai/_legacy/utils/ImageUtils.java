@@ -27,6 +27,7 @@ import android.util.Base64;
 
 import androidx.core.content.res.ResourcesCompat;
 
+import com.facebook.drawee.backends.pipeline.Fresco;
 import com.talletra.ai.R;
 import com.talletra.ai.utils.analytics.AnalyticsUtils;
 
@@ -321,6 +322,15 @@ public class ImageUtils {
         // PNG is lossless, so the quality value 50 has no effect.
         bitmap.compress(Bitmap.CompressFormat.PNG, 50, baos);
         return baos.toByteArray();
+    }
+
+    /**
+     * Whether Fresco already holds the image at url, decoded in memory or fetched to its disk cache.
+     */
+    public static boolean alreadyCahcedInFresco(String url) {
+        if (url == null) return false;
+        Uri uri = Uri.parse(url);
+        return Fresco.getImagePipeline().isInBitmapMemoryCache(uri) || Fresco.getImagePipeline().isInDiskCacheSync(uri);
     }
 
     public static String sanitizeUri(String mUri){

@@ -283,6 +283,13 @@ public class XMPPBinder extends ProximityBinder {
             mch.imgHeight = 640;
             PreferenceUtils.removePreferenceKey(getContext(), PreferenceUtils.getLiveVideoGifPreferenceKey(mch.xmppid));
         }
+        // An AI image set: loading rows when it is announced, each filled in place by its image.
+        if (mch.isImagesWrapper()) {
+            ChatViewActivity.saveWrapperStubRows(chatViewStateManager, contactObj, mch);
+        } else if (ChatViewActivity.saveWrappedImageRow(getContext(), chatViewStateManager, contactObj, mch)) {
+            getContactsStateManager().updateLastMessageAndCachedChat(contactObj);
+            return;
+        }
         // A body takes precedence: a row with both a body and a reaction is stored as a message,
         // not as a reaction.
         if (!TextUtils.isEmpty(mch.messagebody)) {

@@ -5,6 +5,14 @@ import android.content.Intent
 import android.content.pm.PackageManager
 import android.net.Uri
 import android.os.Bundle
+import android.content.Context
+import androidx.core.widget.doAfterTextChanged
+import androidx.drawerlayout.widget.DrawerLayout
+import com.talletra.ai._legacy.dal.ChatHistory
+import com.talletra.ai._legacy.ui.adapters.MentionsAdapter
+import com.talletra.ai._legacy.ui.adapters.PromptsAdapter
+import com.talletra.ai._legacy.ui.adapters.SuggestionsAdapter
+import com.talletra.ai._legacy.ui.fragments.ChatViewDrawerFragment
 import android.text.Editable
 import android.text.TextWatcher
 import android.view.View
@@ -21,6 +29,7 @@ import androidx.preference.PreferenceManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.talletra.ai.R
+import com.talletra.ai._legacy.AWSImageHelper
 import com.talletra.ai._legacy.dal.ChatHistoryRow
 import com.talletra.ai._legacy.dal.ContactObj
 import com.talletra.ai._legacy.dal.MyInfo
@@ -129,9 +138,13 @@ class ChatViewActivity : BaseProximityActionBarActivity() {
         }
         binding.chatviewLookButton.setOnClickListener { openCamera() }
         uiUpdater = UIUpdater { updateOnce(false) }
+        initDrawer()
+        initChatBar()
         if (loadedHistoryContactIds.add(chatContact.id)) {
             ChatHistoryCache.addToHistoryAndSortByTimestamp(chatViewStateManager.getChatHistory(chatContact, historyLimit), chatContact.id)
         }
+        // A group with nothing stored yet (just joined, or new on this device) asks the server.
+        if (ChatHistoryCache.getHistoryCount(chatContact) == 0 && ProximityXMPPService.isGroupJID(chatContact.jid)) fetchChatHistory()
         if (chatContact.isSoloChat) addXMPPAction(XMPPActions.GetLastStatusAction(chatContact.jid, chatContact.publictoken))
         if (chatContact.isAIBot) lifecycleScope.launch { applyCharacterTheme(loadSuggestedSideKick()) }
         if (savedInstanceState == null) intent.getStringExtra("AUTO_SEND_TEXT")?.let {
@@ -193,6 +206,7 @@ class ChatViewActivity : BaseProximityActionBarActivity() {
         if (scrollToLatest || atBottom) post(ScrollToLatestRunnable(this))
         sendSeenStatusIfNeeded(rows)
         triggerTitleUpdate()
+        refreshPrompts()
     }
 
     private fun sendSeenStatusIfNeeded(rows: List<ChatHistoryRow>) {
@@ -204,7 +218,9 @@ class ChatViewActivity : BaseProximityActionBarActivity() {
     }
 
     fun triggerTitleUpdate() = runOnUiThread {
-        binding.actionbarContactInfoTitle.text = chatContact.displayableName
+        // A group without a subject is named after its members, who arrive after it is made.
+        binding.actionbarContactInfoTitle.text = if (chatContact.isSoloChat) chatContact.displayableName
+            else contactsStateManager.reload(chatContact)?.getGroupNamesTitle(contactsStateManager) ?: chatContact.displayableName
         val typingText = if (chatContact.isGroupChat) contactsStateManager.getGroupChatStatus(chatContact)
             else ContactsStateManager.getSingleChatStatus(chatContact)
                 ?.takeIf { it == ChatHistoryRow.STATUS_COMPOSING || it == ChatHistoryRow.STATUS_THINKING }
@@ -251,6 +267,10 @@ class ChatViewActivity : BaseProximityActionBarActivity() {
         val text = mOutEditText.text.toString().trim()
         if (text.isEmpty()) return
         mOutEditText.setText("")
+        editingRow?.let {
+            editingRow = null
+            return replaceText(it, text)
+        }
         send(text, null, null, null)
     }
 
@@ -274,6 +294,7 @@ class ChatViewActivity : BaseProximityActionBarActivity() {
             replyThumbUrl = thumbUrl
             fullImgLocalUri = localMedia
             if (video) videoURL = ""
+            mentionsWithRangesAndAtNumbers = takeMentions(body)
         }
         chatViewStateManager.storeNewMessage(row, chatContact, false, 0, true)
         MessageSender.sendMessage(this, row)
@@ -363,6 +384,15 @@ class ChatViewActivity : BaseProximityActionBarActivity() {
                 true
             }
             menu.add(R.string.delete).setOnMenuItemClickListener { rows.forEach(::deleteMessage); true }
+            // A bot's text reply can be rewritten: its text goes to the input, and sending replaces it.
+            rows.singleOrNull()?.takeIf { chatContact.isAIBot && !it.isoutgoing && it.isText && !it.isSystem }?.let { row ->
+                menu.add(R.string.edit).setOnMenuItemClickListener {
+                    editingRow = row
+                    mOutEditText.setText(row.messagebody)
+                    post(MOutEditTextClickRunnable(this@ChatViewActivity))
+                    true
+                }
+            }
             setOnDismissListener { adapter?.clearSelectedRows() }
         }.show()
     }
@@ -448,6 +478,134 @@ class ChatViewActivity : BaseProximityActionBarActivity() {
         mOutEditText.requestFocus()
     }
 
+    private lateinit var drawerFragment: ChatViewDrawerFragment
+    private val promptsAdapter by lazy { PromptsAdapter(this) }
+    private val mentionsAdapter by lazy { MentionsAdapter(this) }
+    private val bigSuggestions = SuggestionsAdapter()
+    private val smallSuggestions = SuggestionsAdapter()
+    /** Members picked from the mention list for the text being written: the "@name" put in it and the member's JID. */
+    private val pickedMentions = ArrayList<Pair<String, String>>()
+    /** The bot's row whose text the input holds to replace it (from the row menu's Edit). */
+    private var editingRow: ChatHistoryRow? = null
+
+    /** The drawer at the end edge holds ChatViewDrawerFragment (the chat's people and actions); the title opens it. */
+    private fun initDrawer() {
+        drawerFragment = supportFragmentManager.findFragmentById(R.id.subgroups) as? ChatViewDrawerFragment ?: ChatViewDrawerFragment()
+        drawerFragment.setActivity(this)
+        drawerFragment.setContact(chatContact)
+        drawerFragment.setDrawerLayout(binding.drawerLayout)
+        if (!drawerFragment.isAdded) supportFragmentManager.beginTransaction().replace(R.id.subgroups, drawerFragment).commitNow()
+        binding.drawerLayout.addDrawerListener(object : DrawerLayout.SimpleDrawerListener() {
+            override fun onDrawerOpened(drawerView: View) = drawerFragment.onDrawerOpened()
+        })
+        binding.actionbarContactInfoGroup.setOnClickListener { openDrawer(true) }
+    }
+
+    /** Suggested prompts above the input, members to mention in a group, and a bot's suggested image prompts. */
+    private fun initChatBar() {
+        binding.chatbarPrompts.layoutManager = LinearLayoutManager(this, RecyclerView.HORIZONTAL, false)
+        binding.chatbarPrompts.adapter = promptsAdapter
+        promptsAdapter.setOnClickListener { v ->
+            val prompt = promptsAdapter.getItemByPosition(v.tag as Int)
+            adapter?.clearPropmts()
+            send(prompt, null, null, null)
+        }
+        binding.chatbarMentions.layoutManager = LinearLayoutManager(this)
+        binding.chatbarMentions.adapter = mentionsAdapter
+        mentionsAdapter.setOnClickListener { v -> mentionsAdapter.getFilteredItemByPosition(v.tag as Int)?.let(::insertMention) }
+        mOutEditText.doAfterTextChanged { refreshMentions() }
+        val pick = object : SuggestionsAdapter.OnSuggestionClickListener {
+            override fun onSuggestionClicked(page: SuggestionsAdapter.Page) = send(page.content, null, null, null)
+        }
+        bigSuggestions.setOnSuggestionClickListener(pick)
+        smallSuggestions.setOnSuggestionClickListener(pick)
+        binding.suggestionsCarouselBig.adapter = bigSuggestions
+        binding.suggestionsCarouselSmall.adapter = smallSuggestions
+    }
+
+    /** The prompts the adapter offers (a bot's suggestions before the first message, else the newest rows'). */
+    private fun refreshPrompts() {
+        val prompts = adapter?.propmts.orEmpty()
+        promptsAdapter.clear()
+        promptsAdapter.setValues(prompts)
+        promptsAdapter.notifyDataSetChanged()
+        binding.chatbarPrompts.visibility = if (prompts.isEmpty()) View.GONE else View.VISIBLE
+        binding.chatbarPromptsBottomShadow.visibility = binding.chatbarPrompts.visibility
+        refreshSuggestions()
+    }
+
+    /**
+     * Until the first message is sent, a bot's suggested image prompts (each with its example image) fill the
+     * big carousel while the chat is empty and the small one under its first rows; a tap sends the prompt.
+     */
+    private fun refreshSuggestions() {
+        val rows = adapter ?: return
+        val pages = if (rows.sentMessagesCount > 0) emptyList() else rows.sidekick?.sidekickConfig?.suggestedPromptsList.orEmpty()
+            .filter { !it.suggestedPrompt.isNullOrEmpty() && !it.generatedImageId.isNullOrEmpty() }
+            .map { SuggestionsAdapter.Page(AWSImageHelper.getCdnBaseUrl(this) + it.generatedImageId + ".jpg", it.suggestedPrompt!!) }
+        val empty = rows.rowItemsCount == 0
+        bigSuggestions.setData(if (empty) pages else emptyList())
+        smallSuggestions.setData(if (empty) emptyList() else pages)
+        binding.suggestionsCarouselBig.visibility = if (empty) View.VISIBLE else View.GONE
+        binding.suggestionsCarouselSmall.visibility = if (empty) View.GONE else View.VISIBLE
+        binding.suggestionsCarouselAssistantTitle.text = chatContact.displayableName
+        binding.horizontalCarousel.visibility = if (pages.isEmpty()) View.GONE else View.VISIBLE
+    }
+
+    /** In a group, "@" and the start of a name list the members (and "All Members") whose name or username begins so. */
+    private fun refreshMentions() {
+        val end = mOutEditText.selectionEnd.coerceAtLeast(0)
+        val typed = Regex("@(\\w*)$").find(mOutEditText.text.substring(0, end))?.groupValues?.get(1)
+        if (typed == null || !ProximityXMPPService.isGroupJID(chatContact.jid)) return showMentions(false)
+        if (mentionsAdapter.groupContactsCount == 0) {
+            mentionsAdapter.setContacts(contactsStateManager.getContactsByJIDOrPublicToken(chatContact.groupRosterShallowClone)
+                .filter { it.jid != MyInfo.getMyJID() })
+        }
+        mentionsAdapter.filter(typed)
+        showMentions(mentionsAdapter.filteredContacts.isNotEmpty())
+    }
+
+    private fun showMentions(show: Boolean) {
+        binding.chatbarMentions.visibility = if (show) View.VISIBLE else View.GONE
+        binding.chatbarMentionsTopShadow.visibility = binding.chatbarMentions.visibility
+        mentionsAdapter.notifyDataSetChanged()
+    }
+
+    /** The typed "@..." becomes "@username " of the picked member, who is sent as a mention with the text. */
+    private fun insertMention(member: ContactObj) {
+        val end = mOutEditText.selectionEnd
+        val start = mOutEditText.text.lastIndexOf("@", end - 1)
+        if (start < 0) return
+        val name = "@" + (member.username ?: member.firstName)
+        pickedMentions.add(name to (member.jid ?: member.username))
+        mOutEditText.text.replace(start, end, "$name ")
+        showMentions(false)
+    }
+
+    /** The picked mentions still in body, as "start-(length-1) index jid" (the form MessageText reads), then forgotten. */
+    private fun takeMentions(body: String?): ArrayList<String>? {
+        var from = 0
+        val found = ArrayList<String>()
+        for ((name, jid) in pickedMentions) {
+            val at = body?.indexOf(name, from) ?: -1
+            if (at < 0) continue
+            found.add("$at-${name.length - 1} ${found.size} $jid")
+            from = at + name.length
+        }
+        pickedMentions.clear()
+        return found.takeIf { it.isNotEmpty() }
+    }
+
+    /** Replaces a bot's text reply at the API (api/v2/message/replace) and shows the new text. */
+    private fun replaceText(row: ChatHistoryRow, text: String) {
+        lifecycleScope.launch {
+            replaceEditedTextMessage(row, text)
+            row.messagebody = text
+            chatViewStateManager.updateMessage(row)
+            adapter?.refreshView(row.xmppid)
+        }
+    }
+
     companion object {
         private const val HISTORY_PAGE_SIZE = 30
         private const val PICK_IMAGE_REQUEST = 101
@@ -494,6 +652,65 @@ class ChatViewActivity : BaseProximityActionBarActivity() {
         @JvmStatic
         fun clearFinishedFetchingChatHistoryMap(contactsStateManager: ContactsStateManager?) {
             finishedFetchingChatHistory.clear()
+        }
+
+        /**
+         * An AI image set is announced (imageWrapper): a loading row for each image to come (position -1 for a
+         * single one), or for a video to come from an image (position -2, its preview the wrapper's thumbnail).
+         */
+        @JvmStatic
+        fun saveWrapperStubRows(stateManager: ChatViewStateManager, contact: ContactObj, wrapperRow: ChatHistoryRow) {
+            val video = "video" == wrapperRow.wrapperType
+            val positions = when {
+                video -> listOf(ChatHistoryRow.SINGLE_WRAPPED_VIDEO)
+                wrapperRow.wrapperImagesCount == 1 -> listOf(ChatHistoryRow.SINGLE_WRAPPED_IMAGE)
+                else -> (0 until wrapperRow.wrapperImagesCount).toList()
+            }
+            for (position in positions) {
+                @Suppress("UNCHECKED_CAST")
+                val myJid = (if (video) SaveWrapperVideoStubRowMyJid(MyInfo) else SaveWrapperImageStubRowMyJid(MyInfo)) as () -> String
+                val stub = ChatMessageFactory.constructWrapperImageStubMessage(
+                    ChatMessageFactory.WrapperImageStubParams(myJid, contact, wrapperRow, position))
+                if (video) stub.messagebody = wrapperRow.wrapperThumb
+                stateManager.storeNewMessage(stub, contact, true, 0, true)
+            }
+        }
+
+        /**
+         * An AI image arrives (an image address without image data): the loading row of its set and position
+         * takes its id (as body too, which reroll sends), address and options; with none, such a row is made.
+         * False when the row is no such image.
+         */
+        @JvmStatic
+        fun saveWrappedImageRow(context: Context, stateManager: ChatViewStateManager, contact: ContactObj, image: ChatHistoryRow): Boolean {
+            if (image.fullImgURL == null || image.hasImage() || image.isVideo || image.isImagesWrapper
+                || (image.wrapperMsgId == null && !contact.isAIBot)) return false
+            val stubs = stateManager.getChatHistory(contact, -1).filter { it.isWrappedImage && it.wrapperMsgId != null && it.wrapperMsgId == image.wrapperMsgId }
+            val stub = stubs.firstOrNull { it.wrappedIndex == image.wrappedIndex } ?: stubs.singleOrNull()
+            val row = stub?.let { ChatHistoryCache.getContactHistoryRowByXMPPID(contact.id, it.xmppid) ?: it }
+                ?: ChatMessageFactory.constructWrapperImageStubMessage(ChatMessageFactory.WrapperImageStubParams(
+                    @Suppress("UNCHECKED_CAST") (SaveWrapperImageStubRowMyJid(MyInfo) as () -> String), contact, image,
+                    if (image.wrapperMsgId == null) ChatHistoryRow.SINGLE_WRAPPED_IMAGE else image.wrappedIndex))
+            val stubId = row.xmppid
+            row.xmppid = image.xmppid
+            row.messagebody = image.xmppid
+            row.wrapperMsgId = image.wrapperMsgId ?: image.xmppid
+            row.fullImgURL = image.fullImgURL
+            row.isSensitive = image.isSensitive
+            row.canRequestFaceswap = image.canRequestFaceswap
+            row.canRequestReroll = image.canRequestReroll
+            row.canRequestUpscale = image.canRequestUpscale
+            row.canRequestVariation = image.canRequestVariation
+            if (image.prompts != null) row.prompts = image.prompts
+            if (stub == null) {
+                stateManager.storeNewMessage(row, contact, true, 0, true)
+            } else {
+                ChatHistory(context).updateMessage(stubId, row)
+                if (stub !== row) stub.xmppid = row.xmppid
+                setNeedClearMessagesAdapter()
+                if (ChatViewStateManager.currentChatView?.isChatViewVisibleFor(contact) == true) ChatViewStateManager.currentChatView.triggerUpdate(false)
+            }
+            return true
         }
 
         /** Stores a system row in the chat at once, for the chat on screen and for later opens. */

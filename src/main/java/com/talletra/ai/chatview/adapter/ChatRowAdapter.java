@@ -36,6 +36,7 @@ import com.talletra.ai._legacy.ui.activities.popup.ProfilePopupActivity;
 import com.talletra.ai._legacy.ui.utils.BaseProximityActionBarActivity;
 import com.talletra.ai._legacy.ui.utils.ViewUtils;
 import com.talletra.ai._legacy.ui.utils.XMPPActions;
+import com.talletra.ai._legacy.utils.CommonUtils;
 import com.talletra.ai._legacy.utils.IntentHelper;
 import com.talletra.ai._legacy.utils.MessageSender;
 import com.talletra.ai._legacy.xmpp.PerChatPerOnlineSessionStoredInfo;
@@ -203,6 +204,10 @@ public class ChatRowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 return TYPE_ROW_WRAPPED_IMAGE_ITEM;
             } else if (chatHistoryRow.hasImage()) {
                 return TYPE_ROW_IMAGE_ITEM;
+            } else if (chatHistoryRow.messagebody != null && !chatHistoryRow.messagebody.trim().contains(" ")
+                    && CommonUtils.isDeepLink(chatHistoryRow.messagebody.trim())) {
+                // A body that is one app link, such as a group invite.
+                return TYPE_ROW_LINK_ITEM;
             }
             return TYPE_ROW_TEXT_ITEM;
         }
@@ -1329,7 +1334,7 @@ public class ChatRowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     }
 
     public void bindDateViewHolder(DateViewHolder holder, int position) {
-
+        holder.text.setText(((DateItem) listItems.get(position)).dateValue);
     }
 
     public void bindHeaderViewHolder(HeaderViewHolder viewHolder) {

@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.talletra.ai.R
 import com.talletra.ai._legacy.dal.ContactObj
+import com.talletra.ai._legacy.statemanager.ContactsStateManager
 import com.talletra.ai._legacy.extensions.hide
 import com.talletra.ai._legacy.extensions.showIf
 import com.talletra.ai._legacy.utils.AndroidUtil
@@ -100,7 +101,9 @@ class ChatListAdapter(
         val contact = allChats[position - 1]
         holder.contact = contact
         holder.jid = contact.jid
-        holder.tonick.text = contact.displayableName
+        // A group without a subject is named after its members.
+        holder.tonick.text = if (contact.isSoloChat) contact.displayableName
+            else contact.getGroupNamesTitle(ContactsStateManager.getInstance(context, null)) ?: contact.displayableName
         holder.previewText.text = contact.lastMessage
         holder.timestamp.text = AndroidUtil.prettyTimeFormat(contact.last_message_timestamp)
 

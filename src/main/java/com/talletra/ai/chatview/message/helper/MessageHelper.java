@@ -7,20 +7,24 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.facebook.drawee.backends.pipeline.Fresco;
 import com.talletra.ai.R;
 import com.talletra.ai.chatview.adapter.ChatRowAdapter;
 import com.talletra.ai.chatview.adapter.ChatRowAdapter.ListItem;
 import com.talletra.ai.chatview.message.base.Message;
 import com.talletra.ai.chatview.message.base.MessageCommon;
+import com.talletra.ai.chatview.message.types.MessageGIF;
 import com.talletra.ai.chatview.message.types.MessageHidden;
+import com.talletra.ai.chatview.message.types.MessageLink;
 import com.talletra.ai.chatview.message.types.MessageText;
 import com.talletra.ai.chatview.message.types.MessageVideo;
 import com.talletra.ai.chatview.message.types.MessageWrappedImage;
 import com.talletra.ai.chatview.message.types.MessageYouTube;
 
 /**
- * Maps the chat row types of ChatRowAdapter to the message that draws them. Row types with no
- * message of their own are drawn as text.
+ * Maps the chat row types of ChatRowAdapter to the message that draws them: pictures (image and
+ * GIF rows) by MessageGIF, group invite links by MessageLink. Row types with no message of their
+ * own are drawn as text.
  */
 public class MessageHelper {
 
@@ -28,12 +32,18 @@ public class MessageHelper {
     private final MessageText messageText;
 
     public MessageHelper(ChatRowAdapter adapter) {
+        // The GIF, image and link rows draw with Fresco, which needs setting up once.
+        if (!Fresco.hasBeenInitialized()) Fresco.initialize(adapter.getContext().getApplicationContext());
         messageText = new MessageText(adapter);
         messages.put(ListItem.TYPE_ROW_TEXT_ITEM, messageText);
         messages.put(ListItem.TYPE_ROW_VIDEO_ITEM, new MessageVideo(adapter));
         messages.put(ListItem.TYPE_ROW_MAGIC_YOUTUBE_ITEM, new MessageYouTube(adapter));
         messages.put(ListItem.TYPE_ROW_HIDDEN, new MessageHidden(adapter));
         messages.put(ListItem.TYPE_ROW_WRAPPED_IMAGE_ITEM, new MessageWrappedImage(adapter));
+        MessageGIF messageGIF = new MessageGIF(adapter);
+        messages.put(ListItem.TYPE_ROW_GIF_ITEM, messageGIF);
+        messages.put(ListItem.TYPE_ROW_IMAGE_ITEM, messageGIF);
+        messages.put(ListItem.TYPE_ROW_LINK_ITEM, new MessageLink(adapter));
     }
 
     public MessageCommon getMessageCommon() {

@@ -37,6 +37,7 @@ public class MessageGIF extends MessageCommon {
     }
 
     public class ChatGIFRowViewHolder extends ChatImageCommonRowViewHolder {
+        public SimpleDraweeView messageImg;
         public FrameLayout message_img_container;
         public ProgressBar progressBar;
 
@@ -46,6 +47,7 @@ public class MessageGIF extends MessageCommon {
             message_img_container = messageLayout.findViewById(R.id.message_image_container);
             message_img_container.setOnLongClickListener(rowLongClickListener);
             messageImg = message_img_container.findViewById(R.id.messageImageContent);
+            super.messageImg = messageImg;
             progressBar = message_img_container.findViewById(R.id.gif_progress_bar);
             // These wrap-content params are the default; renderMedia replaces them with scaled
             // params on every render.
@@ -70,13 +72,21 @@ public class MessageGIF extends MessageCommon {
         return imageView != null && imageView.getTag(R.id.TAG_IS_LOADING) != null;
     }
 
+    /**
+     * Disappearing pictures of an older version waited for a tap to start their countdown; the
+     * current chat counts nothing down (a read notice removes the sender's copy), so none waits.
+     */
+    private static boolean isDisappearingButNotStarted(ChatHistoryRow row) {
+        return false;
+    }
+
     private void preloadGif(LinearLayout.LayoutParams params, ChatHistoryRow chatRow){
         String imageURL = chatRow.fullImgURL;
         boolean cached = ImageUtils.alreadyCahcedInFresco(imageURL);
         if (!cached){
             // The GIF is fetched to disk only, so it is found cached once the row is shown
             // normally.
-            Fresco.getImagePipeline().prefetchToDiskCache(ImageRequest.fromUri(imageURL), getContext());
+            Fresco.getImagePipeline().prefetchToDiskCache(ImageRequest.fromUri(imageURL), activity);
         }
     }
 
@@ -128,7 +138,7 @@ public class MessageGIF extends MessageCommon {
 
 
     private void renderMedia(final ChatGIFRowViewHolder viewHolder, final ChatHistoryRow chatRow) {
-        LinearLayout.LayoutParams params = generateScaledImageParams(chatRow);
+        LinearLayout.LayoutParams params = calculateImageLayoutParams(chatRow);
         viewHolder.message_img_container.setLayoutParams(params);
         // The image view takes the same scaled size, as FrameLayout params because its parent is
         // the container.
@@ -140,7 +150,7 @@ public class MessageGIF extends MessageCommon {
             try {
                 Uri imageUri = Uri.parse("file://" + chatRow.getImagePath());
                 Bitmap blurredBitmap = ImageUtils.blurBitmap(ImageUtils.rescaleBitmapToLowQualityPreview(
-                        ImageUtils.loadFromUri(imageUri)), 25f, getContext());
+                        ImageUtils.loadFromUri(imageUri)), 25f, activity);
 
                 viewHolder.messageImg.setImageBitmap(blurredBitmap);
             } catch (Exception e) {
@@ -174,7 +184,7 @@ public class MessageGIF extends MessageCommon {
             int overlayColor,
             float imageAlpha) {
 
-        float radius = getContext().getResources().getDimension(R.dimen.image_round_corner_radius);
+        float radius = activity.getResources().getDimension(R.dimen.image_round_corner_radius);
         RoundingParams params = viewHolder.messageImg.getHierarchy().getRoundingParams();
         params.setCornersRadii(
                 /* top left */ showCornerTopLeft ? radius : 0.0f,
@@ -202,22 +212,21 @@ public class MessageGIF extends MessageCommon {
         public void onClick(View v) {
             // While action mode is on, a tap toggles selection and never opens the gallery.
             if (activity.getActionMode() != null) {
-                if (chatRowAdapter.isActionMenuAcceptable(row)) {
+                if (adapter.isActionMenuAcceptable(row)) {
                     //select this row
-                    chatRowAdapter.toggleRowSelected(row);
+                    adapter.toggleRowSelected(row);
                 }
             } else {
                 if (isDisappearingButNotStarted(row)){
-                    // The first tap on an unstarted disappearing message starts its timer instead
-                    // of opening it.
-                    chatRowAdapter.startTimerBeforeRemove(row, -1);
+                    // No row waits for a tap to start disappearing in this version (see
+                    // isDisappearingButNotStarted), so there is no timer to start.
                 } else {
                     // The on-screen position and size let the gallery animate expanding from the
                     // thumbnail.
                     int[] position = new int[2];
                     viewHolder.messageImg.getLocationOnScreen(position);
-                    Intent intent = new Intent(getContext(), ImageGalleryActivity.class);
-                    intent.putExtra("CONTACT_ID", chatContact.getId());
+                    Intent intent = new Intent(activity, ImageGalleryActivity.class);
+                    intent.putExtra("CONTACT_ID", contact.getId());
                     intent.putExtra("startingurl", row.fullImgURL);
                     intent.putExtra("startinguri", row.fullImgLocalUri);
                     intent.putExtra("starting_xmpp_id", row.xmppid);
@@ -231,7 +240,7 @@ public class MessageGIF extends MessageCommon {
                     intent.putExtra("gallery_type", "gallery_type_chat_photos");
                     intent.putExtra("starting_timer", row.disappearingCounter);
 
-                    getContext().startActivity(intent);
+                    activity.startActivity(intent);
                 }
             }
         }
@@ -246,7 +255,7 @@ public class MessageGIF extends MessageCommon {
     @Override
     public ChatGIFRowViewHolder createViewHolder(View newRow) {
         ChatGIFRowViewHolder viewHolder = new ChatGIFRowViewHolder(newRow);
-        initCommonViewHolder(viewHolder);
+        setFullWidthLayoutParams(viewHolder);
         return viewHolder;
     }
 

@@ -83,8 +83,8 @@ public class MessageLink extends MessageText {
      * whether to join it. When offline, only a toast is shown and no request is sent.
      */
     private void handleGroupInviteIntent(String uri) {
-        if (!AndroidUtil.isConnectedToInternet(getContext())) {
-            Toast.makeText(getContext(), R.string.no_internet_connection, Toast.LENGTH_SHORT).show();
+        if (!AndroidUtil.isConnectedToInternet(activity)) {
+            Toast.makeText(activity, R.string.no_internet_connection, Toast.LENGTH_SHORT).show();
             return;
         }
         // Takes everything after the last '/', so "x/y/abc" gives "abc". With no '/', lastIndexOf
@@ -122,8 +122,8 @@ public class MessageLink extends MessageText {
                                 .setPositiveButton(R.string.join, (dialog, which) -> {
                                     // Connectivity is checked again on tap because the dialog can
                                     // stay open after the link was first opened.
-                                    if (!AndroidUtil.isConnectedToInternet((getContext()))) {
-                                        Toast.makeText((getContext()), R.string.no_internet_connection, Toast.LENGTH_SHORT).show();
+                                    if (!AndroidUtil.isConnectedToInternet((activity))) {
+                                        Toast.makeText((activity), R.string.no_internet_connection, Toast.LENGTH_SHORT).show();
                                         return;
                                     }
                                     // Joins by the "name" element, not by the displayed subject,
@@ -157,8 +157,8 @@ public class MessageLink extends MessageText {
         @Override
         public void onClick(View v) {
             if (activity.getActionMode() != null) {
-                if (chatRowAdapter.isActionMenuAcceptable(row)) {
-                    chatRowAdapter.toggleRowSelected(row);
+                if (adapter.isActionMenuAcceptable(row)) {
+                    adapter.toggleRowSelected(row);
                 }
             } else {
                 // Deep links go to the group invite flow; any other url is handed to an
@@ -320,6 +320,18 @@ public class MessageLink extends MessageText {
     }
 
     /**
+     * The preview of a link in a row's body: a group invite link is titled as one, and shows the
+     * address without its scheme.
+     */
+    private JSONObject linkData(String url) throws JSONException {
+        JSONObject data = new JSONObject();
+        data.put("title", activity.getString(R.string.group_invite_link));
+        data.put("url simplified", url.replaceFirst("^https?://", ""));
+        data.put("url", url);
+        return data;
+    }
+
+    /**
      * Fills the preview box with a rounded rectangle: dark for disappearing rows, otherwise blue
      * for outgoing and gray for incoming. A holder without a box is left untouched.
      */
@@ -357,7 +369,7 @@ public class MessageLink extends MessageText {
             int color,
             float alpha
     ) {
-        float cornerRadius = getContext().getResources().getDimension(R.dimen.image_round_corner_radius);
+        float cornerRadius = activity.getResources().getDimension(R.dimen.image_round_corner_radius);
         RoundingParams roundingParams = holder.magicWordsImage.getHierarchy().getRoundingParams();
 
         // Fresco's order is top-left, top-right, bottom-right, bottom-left, so the two bottom
@@ -408,7 +420,7 @@ public class MessageLink extends MessageText {
     @Override
     public ChatLinkRowViewHolder createViewHolder(View v) {
         ChatLinkRowViewHolder holder = new ChatLinkRowViewHolder(v);
-        initCommonViewHolder(holder);
+        setFullWidthLayoutParams(holder);
         return holder;
     }
 
@@ -436,31 +448,31 @@ public class MessageLink extends MessageText {
                     holder.message_body.setText(row.messagebody);
                 }
 
-                holder.magicWordsInfoTop.setTextColor(textColorLinkBlue);
+                holder.magicWordsInfoTop.setTextColor(blueBubbleColor);
 
                 if (row.isoutgoing) {
-                    holder.message_body.setLinkTextColor(outgoing_foreground);
-                    holder.message_body.setTextColor(outgoing_foreground);
+                    holder.message_body.setLinkTextColor(outgoingForegroundColor);
+                    holder.message_body.setTextColor(outgoingForegroundColor);
                     holder.message_main_bubble.setBackgroundResource(R.drawable.message_blue_button);
                 } else {
-                    holder.message_body.setLinkTextColor(textColorLinkBlue);
-                    holder.message_body.setTextColor(incoming_foreground);
+                    holder.message_body.setLinkTextColor(blueBubbleColor);
+                    holder.message_body.setTextColor(incomingForegroundColor);
                     holder.message_main_bubble.setBackgroundResource(R.drawable.message_light_gray_button);
                 }
 
                 holder.magicWordsInfoBottom.setTextColor(magicWordsBottomTextColor);
             } else {
-                holder.message_body.setLinkTextColor(outgoing_foreground);
-                holder.message_body.setTextColor(outgoing_foreground);
+                holder.message_body.setLinkTextColor(outgoingForegroundColor);
+                holder.message_body.setTextColor(outgoingForegroundColor);
                 holder.message_body.setText(row.explodingbody);
                 holder.message_main_bubble.setBackgroundResource(R.drawable.message_incoming_disappearing);
             }
 
             holder.message_body.setPadding(
-                    bodySidePadding,
-                    bodyTopPadding,
-                    bodySidePadding,
-                    bodyBottomPadding
+                    bubbleSpacingLarge,
+                    bubbleSpacingSmall,
+                    bubbleSpacingLarge,
+                    bubbleSpacingMedium
             );
 
             // TextView.setTextSize(float) takes sp, so this is 16sp.
@@ -472,10 +484,10 @@ public class MessageLink extends MessageText {
             holder.magicWordsDefaultMessageHolder.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
 
             holder.message_body.setPadding(
-                    bodySidePadding,
-                            bodyTopPadding,
-                    bodySidePadding,
-                    bodyBottomPadding
+                    bubbleSpacingLarge,
+                            bubbleSpacingSmall,
+                    bubbleSpacingLarge,
+                    bubbleSpacingMedium
             );
 
             // The box is hidden and its padding restored, so every recycled holder leaves render
@@ -488,6 +500,9 @@ public class MessageLink extends MessageText {
                     magicWordBubbleBottomPadding
             );
 
+            // The row's link (ChatRowItem gives this row type to a body that is one app link, such as
+            // a group invite) gets its preview box, which opens it.
+            renderLinkMessage(holder, row, linkData(row.messagebody));
         } catch (Exception e) {
             e.printStackTrace();
         }
