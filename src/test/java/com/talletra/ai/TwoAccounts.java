@@ -28,6 +28,7 @@ public abstract class TwoAccounts {
     protected static final String BOB = "bob@" + DOMAIN;
 
     protected Application app;
+    protected MainActivity main;
     protected XMPPTCPConnection bob;
     protected final List<Packet> bobReceived = new CopyOnWriteArrayList<>();
 
@@ -47,7 +48,7 @@ public abstract class TwoAccounts {
 
     protected XMPPBinder signIn(String password) throws Exception {
         MyInfo.INSTANCE.setMyPassword(app, password);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
         Host.waitUntil(() -> main.getXMPPBinder() != null && main.getXMPPBinder().isAuthenticated());
         return main.getXMPPBinder();
     }

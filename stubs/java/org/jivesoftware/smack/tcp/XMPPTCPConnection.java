@@ -403,7 +403,8 @@ public class XMPPTCPConnection extends AbstractXMPPConnection {
         else if (name.equals("x") && "http://jabber.org/protocol/muc#user".equals(ns)) e = new MUCUser();
         else e = new DefaultPacketExtension(name, null);
         e.getAttrs().putAll(x.getAttrs());
-        e.setBody(x.getText());
+        // An empty element (<imagedata fullimageurl='...'/>) has no character data, as in Smack.
+        e.setBody(x.getText() == null || x.getText().isEmpty() ? null : x.getText());
         for (Packet p : x.getSubPackets()) {
             XPacket c = (XPacket) p;
             if (c.getElementName().equals("vCard") && "vcard-temp".equals(c.getAttr("xmlns"))) e.addPacket(new VCard(c));

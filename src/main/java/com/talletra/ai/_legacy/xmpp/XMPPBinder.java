@@ -286,13 +286,14 @@ public class XMPPBinder extends ProximityBinder {
         // An AI image set: loading rows when it is announced, each filled in place by its image.
         if (mch.isImagesWrapper()) {
             ChatViewActivity.saveWrapperStubRows(chatViewStateManager, contactObj, mch);
+            if (TextUtils.isEmpty(mch.messagebody)) return;
         } else if (ChatViewActivity.saveWrappedImageRow(getContext(), chatViewStateManager, contactObj, mch)) {
             getContactsStateManager().updateLastMessageAndCachedChat(contactObj);
             return;
         }
         // A body takes precedence: a row with both a body and a reaction is stored as a message,
-        // not as a reaction.
-        if (!TextUtils.isEmpty(mch.messagebody)) {
+        // not as a reaction. A picture or video is a message without a body.
+        if (!TextUtils.isEmpty(mch.messagebody) || mch.hasImage() || mch.isVideo()) {
             if (mch.needsSpecialProcessing.length() > 0) {
             }
             mch.containreaction = getChatViewStateManager().messageHasReactions(mch);

@@ -43,6 +43,7 @@ import com.talletra.ai._legacy.ui.activities.popup.AddReactionPopupActivity
 import com.talletra.ai._legacy.ui.fragments.CustomCameraFragment
 import com.talletra.ai._legacy.ui.utils.BaseProximityActionBarActivity
 import com.talletra.ai._legacy.ui.utils.BaseProximityInterface
+import com.talletra.ai._legacy.ui.utils.TeamsHelper
 import com.talletra.ai._legacy.ui.utils.XMPPActions
 import com.talletra.ai._legacy.utils.ClipboardUtils
 import com.talletra.ai._legacy.utils.IntentHelper
@@ -328,6 +329,8 @@ class ChatViewActivity : BaseProximityActionBarActivity() {
      */
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
+        // The drawer's screens (create group, add members, new channel) answer through this activity.
+        if (requestCode in DRAWER_REQUESTS) return drawerFragment.onActivityResult(requestCode, resultCode, data)
         if (resultCode != RESULT_OK || data == null) return
         when (requestCode) {
             PICK_IMAGE_REQUEST -> data.data?.let { send(null, null, null, null, it.toString()) }
@@ -610,6 +613,8 @@ class ChatViewActivity : BaseProximityActionBarActivity() {
         private const val HISTORY_PAGE_SIZE = 30
         private const val PICK_IMAGE_REQUEST = 101
         private const val CUSTOM_CAMERA_REQUEST = 102
+        private val DRAWER_REQUESTS = intArrayOf(ChatViewDrawerFragment.ADD_MEMBERS_TO_GROUP, ChatViewDrawerFragment.CREATE_NEW_GROUP,
+            TeamsHelper.MULTIPLE_CONTACTS_SELECTED_RESULT, TeamsHelper.CREATE_CHANNEL_RESULT)
 
         /** The contact of the chat on screen, or null while none is. */
         @JvmField
