@@ -20,7 +20,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 
 /** The chat screen as a user reaches it: alice signed in, a tap on a chat in her chat list; bob on the other side. */
 public abstract class ChatFromList extends TwoAccounts {
@@ -35,7 +34,7 @@ public abstract class ChatFromList extends TwoAccounts {
         Host.waitUntil(() -> viewWithText(laidOut(rows), name) != null);
         View row = viewWithText(rows, name);
         while (row.getParent() != rows) row = (View) row.getParent();
-        tap(row);
+        Host.tap(row);
         Intent opened = Host.nextStartedActivity(2000);
         assertNotNull(opened);
         ChatViewActivity chat = Robolectric.buildActivity(ChatViewActivity.class, opened).setup().get();
@@ -107,10 +106,4 @@ public abstract class ChatFromList extends TwoAccounts {
         return true;
     }
 
-    /** Taps a view as a user can: one that is shown with a size. */
-    static void tap(View view) throws InterruptedException {
-        assertTrue(view + " is not shown with a size", view.isShown() && view.getWidth() > 0 && view.getHeight() > 0);
-        view.performClick();
-        Host.idleFor(200);
-    }
 }

@@ -34,10 +34,10 @@ public class DrawerGroupTest extends ChatFromList {
         connectBob();
         ChatViewActivity chat = openFromChatList("Bob");
 
-        tap(chat.findViewById(R.id.actionbar_contact_info_group));
+        Host.tap(chat.findViewById(R.id.actionbar_contact_info_group));
         DrawerLayout drawer = chat.findViewById(R.id.drawer_layout);
         Host.waitUntil(() -> drawnFrame(chat) && drawer.isDrawerOpen(GravityCompat.END));
-        tap(chat.findViewById(R.id.solo_add_user_button));
+        Host.tap(chat.findViewById(R.id.solo_add_user_button));
         ShadowActivity.IntentForResult picker = shadowOf(chat).getNextStartedActivityForResult();
         assertEquals(ContactSelectionActivity.class.getName(), picker.intent.getComponent().getClassName());
         Intent picked = new Intent().putIntegerArrayListExtra("contact_ids", new ArrayList<>(Collections.singletonList(bobContact.getId())));

@@ -39,12 +39,12 @@ public class RichRowsTest extends ChatFromList {
 
         ChatViewActivity chat = openFromChatList("Bob");
         Host.waitUntil(() -> shown(chat, R.id.magic_words_message) != null);
-        tap(shown(chat, R.id.message_image_container));
+        Host.tap(shown(chat, R.id.message_image_container));
         Intent gallery = Host.nextStartedActivity(2000);
         assertEquals(ImageGalleryActivity.class.getName(), gallery.getComponent().getClassName());
         assertEquals(gif, gallery.getStringExtra("startingurl"));
 
-        tap(shown(chat, R.id.magic_words_message));
+        Host.tap(shown(chat, R.id.magic_words_message));
         Host.waitUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 

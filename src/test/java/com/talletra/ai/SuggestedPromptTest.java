@@ -29,7 +29,7 @@ public class SuggestedPromptTest extends ChatFromList {
         Host.waitUntil(() -> viewWithText(laidOut(prompts), "Tell me a joke") != null);
         View prompt = viewWithText(prompts, "Tell me a joke");
         while (prompt.getParent() != prompts) prompt = (View) prompt.getParent();
-        tap(prompt);
+        Host.tap(prompt);
 
         bobReceivedWith("<body>Tell me a joke</body>");
         assertEquals(View.GONE, prompts.getVisibility());

@@ -37,12 +37,12 @@ public class WrappedImageTest extends ChatFromList {
 
         ChatViewActivity chat = openFromChatList("Bob");
         Host.waitUntil(() -> shown(chat, R.id.reroll_text) != null);
-        tap(shown(chat, R.id.reroll_text));
+        Host.tap(shown(chat, R.id.reroll_text));
         String reroll = bobReceivedWith("<reactat>" + imageId + "</reactat>");
         org.junit.Assert.assertTrue(reroll.contains("reroll"));
 
         Host.waitUntil(() -> shown(chat, R.id.messageImageContentVideoGen) != null);
-        tap(shown(chat, R.id.messageImageContentVideoGen));
+        Host.tap(shown(chat, R.id.messageImageContentVideoGen));
         String video = bobReceivedWith("<imageId>" + imageId + "</imageId>");
         org.junit.Assert.assertTrue(video.contains("generatevideo"));
     }
