@@ -55,6 +55,7 @@ import com.talletra.ai._legacy.xmpp.ProximityXMPPService
 import com.talletra.ai.chatview.activity.utils.ChatFormattingUtils
 import com.talletra.ai.chatview.activity.utils.ChatMessageFactory
 import com.talletra.ai.chatview.adapter.ChatRowAdapter
+import com.talletra.ai.chatview.message.decoration.MessageImageWrapperOverlapDecoration
 import com.talletra.ai.data.repo.AuthenticatedSideKickRepo
 import com.talletra.ai.utils.analytics.AnalyticsEventsConstants
 import com.talletra.ai.utils.analytics.AnalyticsUtils
@@ -124,6 +125,8 @@ class ChatViewActivity : BaseProximityActionBarActivity() {
         adapter = ChatRowAdapter(this, chatContact, 0, 0, binding.chatViewMessageList).also {
             it.setChatViewStateManager(chatViewStateManager)
             binding.chatViewMessageList.adapter = it
+            // The images of a wrapped set after the first overlap the one above.
+            binding.chatViewMessageList.addItemDecoration(MessageImageWrapperOverlapDecoration(it))
         }
         mOutEditText.setSingleLine()
         mOutEditText.imeOptions = EditorInfo.IME_ACTION_SEND
