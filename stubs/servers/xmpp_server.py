@@ -6,7 +6,8 @@ in-band registration (phone code request/verify, guest "sc:" form, plain usernam
 subscriptions (incl. the app's publicjidrequest/publicjidresponse presences), vCards (by JID or public
 token "pt_..."), message routing between accounts with offline storage and delivery receipts
 (type='server' from the server, recipient receipts forwarded), presence, MUC basics (create, join,
-invite, members, kick, leave, subject, history), private storage, privacy lists, last activity, ping.
+invite, members, kick, leave, subject, history before a time, moderation, invite links), read notices
+(a client's seenmessage passed on as the server's seentargetmessage), private storage, privacy lists, last activity, ping.
 The app's other settings-like IQs are stored per account and read back; IQs needing work this server
 can't do (AI bots, SMS, payments) get a service-unavailable error.
 The API stand-in (API_URL, default http://127.0.0.1:8080) holds the bots and the server-side accounts
