@@ -8,14 +8,12 @@ import android.widget.TextView;
 import com.talletra.ai._legacy.ui.activities.AddedMeListActivity;
 
 import org.jivesoftware.smack.packet.Message;
-import org.jivesoftware.smackx.vcardtemp.packet.VCard;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
-import java.util.UUID;
 
 import static org.junit.Assert.assertEquals;
 
@@ -27,12 +25,7 @@ public class AddedMeTest extends FriendsTab {
     public void acceptedRequestMakesTheSenderAFriend() throws Exception {
         signIn("secret");
         connectBob();
-        VCard vCard = new VCard();
-        vCard.addAttr("type", "set");
-        vCard.setPacketID(UUID.randomUUID().toString());
-        vCard.setFirstName("Bob");
-        vCard.setLastName("Builder");
-        bob.sendPacket(vCard);
+        nameBob("Bob", "Builder");
         Message request = new Message();
         request.addAttr("to", "alice@" + DOMAIN);
         request.addAttr("type", "publicchat");

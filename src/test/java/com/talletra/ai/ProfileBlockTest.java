@@ -10,13 +10,11 @@ import com.talletra.ai._legacy.utils.PreferenceUtils;
 import com.talletra.ai._legacy.xmpp.XMPPBinder;
 
 import org.jivesoftware.smack.packet.Message;
-import org.jivesoftware.smackx.vcardtemp.packet.VCard;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.UUID;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -41,13 +39,7 @@ public class ProfileBlockTest extends FriendsTab {
     public void blocksAndUnblocksAFriend() throws Exception {
         XMPPBinder binder = signIn("secret");
         connectBob();
-        VCard vCard = new VCard();
-        vCard.addAttr("type", "set");
-        String id = UUID.randomUUID().toString();
-        vCard.setPacketID(id);
-        vCard.setFirstName("Bob");
-        bob.sendPacket(vCard);
-        Host.waitUntil(() -> bobReceived.stream().anyMatch(p -> id.equals(p.getPacketID())));
+        nameBob("Bob", null);
         Contact contacts = new Contact(app);
         ContactObj friend = contacts.writeBareJidContact(BOB);
         friend.setContactOrMembershipStatus(2);

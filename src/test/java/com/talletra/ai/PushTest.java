@@ -11,13 +11,11 @@ import com.talletra.ai._legacy.utils.PreferenceUtils;
 import com.talletra.ai.chatview.activity.ChatViewActivity;
 import com.talletra.ai.notifications.ChannelFirebaseMessagingService;
 
-import org.jivesoftware.smackx.vcardtemp.packet.VCard;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.UUID;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -32,13 +30,7 @@ public class PushTest extends SettingsScreens {
         MyInfo.INSTANCE.setMyPassword(app, "secret");
         PreferenceUtils.setStringPreference(app, "firebase_token", "fcm-token-of-alice");
         connectBob();
-        VCard card = new VCard();
-        card.addAttr("type", "set");
-        card.setPacketID(UUID.randomUUID().toString());
-        card.setFirstName("Bob");
-        card.setLastName("Builder");
-        bob.sendPacket(card);
-        Host.waitUntil(() -> bobReceived.stream().anyMatch(p -> card.getPacketID().equals(p.getPacketID())));
+        nameBob("Bob", "Builder");
         new Contact(app).writeBareJidContact(BOB);
 
         RemoteMessage push = new RemoteMessage.Builder("alice@fcm.example")

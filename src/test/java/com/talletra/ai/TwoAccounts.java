@@ -13,12 +13,14 @@ import com.talletra.ai.main_screen.MainActivity;
 import org.jivesoftware.smack.ConnectionConfiguration;
 import org.jivesoftware.smack.packet.Packet;
 import org.jivesoftware.smack.tcp.XMPPTCPConnection;
+import org.jivesoftware.smackx.vcardtemp.packet.VCard;
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
+import java.util.UUID;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /** The app signed in as alice on the stand-in XMPP server, with bob as a second account on the other side. */
@@ -60,6 +62,17 @@ public abstract class TwoAccounts {
         bob.addPacketListener(bobReceived::add, packet -> true);
         bob.connect();
         bob.login("bob", "secret", "test");
+    }
+
+    /** Bob stores his vCard with these names at the server, waiting for its answer. */
+    protected void nameBob(String first, String last) throws Exception {
+        VCard vCard = new VCard();
+        vCard.addAttr("type", "set");
+        vCard.setPacketID(UUID.randomUUID().toString());
+        vCard.setFirstName(first);
+        vCard.setLastName(last);
+        bob.sendPacket(vCard);
+        Host.waitUntil(() -> bobReceived.stream().anyMatch(p -> vCard.getPacketID().equals(p.getPacketID())));
     }
 
     /** The chat with bob on screen, as a tap on his chat opens it. */
