@@ -12,9 +12,11 @@ import com.talletra.ai._legacy.dal.MyInfo;
 import com.talletra.ai._legacy.ui.chat_list.ChatListFragment;
 import com.talletra.ai.main_screen.MainActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** The main screen of alice, signed in on the stand-in servers, with three chats stored in `contacts`. */
 public abstract class StoredChats {
@@ -22,6 +24,7 @@ public abstract class StoredChats {
     protected Application app;
     protected MainActivity main;
     protected ChatListFragment chatList;
+    private ActivityController<MainActivity> mainController;
 
     private void storeChat(String user, String lastMessage, long timestamp, int unread) {
         Contact contacts = new Contact(app);
@@ -46,9 +49,17 @@ public abstract class StoredChats {
         storeChat("dave", "newest", 3_000L, 2);
         storeChat("erin", "middle", 2_000L, 0);
 
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        mainController = Robolectric.buildActivity(MainActivity.class).setup();
+        main = mainController.get();
         Host.waitUntil(() -> rows().getAdapter() != null && rows().getAdapter().getItemCount() == 4);
         Host.idleFor(500);
+    }
+
+    /** The main screen is closed, as a new process would start without it (ExploreFragmentFactory keeps its fragments). */
+    @After
+    public void closeMain() {
+        main.finish();
+        mainController.pause().stop().destroy();
     }
 
     protected RecyclerView rows() {

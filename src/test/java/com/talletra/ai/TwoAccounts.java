@@ -18,6 +18,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
 import java.util.UUID;
@@ -33,6 +34,7 @@ public abstract class TwoAccounts {
     protected MainActivity main;
     protected XMPPTCPConnection bob;
     protected final List<Packet> bobReceived = new CopyOnWriteArrayList<>();
+    private ActivityController<MainActivity> mainController;
 
     @Before
     public void setUp() throws Exception {
@@ -46,11 +48,17 @@ public abstract class TwoAccounts {
     @After
     public void tearDown() throws Exception {
         if (bob != null) bob.disconnect();
+        // The main screen is closed, as a new process would start without it (ExploreFragmentFactory keeps its fragments).
+        if (mainController != null) {
+            main.finish();
+            mainController.pause().stop().destroy();
+        }
     }
 
     protected XMPPBinder signIn(String password) throws Exception {
         MyInfo.INSTANCE.setMyPassword(app, password);
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        mainController = Robolectric.buildActivity(MainActivity.class).setup();
+        main = mainController.get();
         Host.waitUntil(() -> main.getXMPPBinder() != null && main.getXMPPBinder().isAuthenticated());
         return main.getXMPPBinder();
     }
