@@ -1,25 +1,38 @@
 package com.talletra.ai;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.talletra.ai._legacy.AWSImageHelper;
 import com.talletra.ai._legacy.ui.activities.settings.EditMyProfileActivity;
 import com.talletra.ai._legacy.ui.utils.XMPPActions;
+
+import com.yalantis.ucrop.UCropActivity;
 
 import org.jivesoftware.smack.packet.Packet;
 import org.jivesoftware.smackx.vcardtemp.packet.VCard;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.net.URL;
 import java.util.UUID;
+
+import javax.imageio.ImageIO;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
-/** J28: Edit profile saves the name and username at the stand-in; the username rules turn bad names away. */
+/** J28: Edit profile saves the name, username and a picked avatar at the stand-ins; the username rules turn bad names away. */
 @RunWith(RobolectricTestRunner.class)
 public class EditProfileTest extends SettingsScreens {
 
@@ -32,7 +45,39 @@ public class EditProfileTest extends SettingsScreens {
         Host.tap(edit.findViewById(R.id.save_button));
         Host.waitUntil(edit::isFinishing);
 
-        connectBob();
+        VCard card = aliceCardAtTheServer();
+        assertEquals("Alice", card.getFirstName());
+        assertEquals("alice_w.1", card.getField("USERNAME"));
+    }
+
+    @Test
+    public void pickedAvatarIsCroppedAndServedByTheCdn() throws Exception {
+        signInAlice();
+        EditMyProfileActivity edit = open(EditMyProfileActivity.class);
+        Host.tap(edit.findViewById(R.id.edit_avatar));
+        Intent picker = shadowOf(edit).getNextStartedActivityForResult().intent;
+        File picture = new File(edit.getCacheDir(), "picked.jpg");
+        ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "jpg", picture);
+        shadowOf(edit).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        Intent crop = shadowOf(edit).getNextStartedActivityForResult().intent;
+        UCropActivity cropper = Robolectric.buildActivity(UCropActivity.class, crop).setup().get();
+        shadowOf(edit).receiveResult(crop, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
+        ((EditText) edit.findViewById(R.id.edit_first_name)).setText("Alice");
+        Host.tap(edit.findViewById(R.id.save_button));
+
+        // The name is saved at once; the vCard naming the avatar follows its upload.
+        String avatar = null;
+        for (int i = 0; i < 20 && avatar == null; i++) {
+            Host.idleFor(500);
+            avatar = aliceCardAtTheServer().getField("PROFILEAVATAR");
+        }
+        BufferedImage served = ImageIO.read(new URL(AWSImageHelper.getCdnBaseUrl(app) + avatar));
+        assertEquals(served.getWidth(), served.getHeight());
+    }
+
+    /** Alice's vCard as the stand-in hands it to bob. */
+    private VCard aliceCardAtTheServer() throws Exception {
+        if (bob == null) connectBob();
         VCard get = new VCard();
         get.addAttr("type", "get");
         get.addAttr("to", "alice@" + DOMAIN);
@@ -40,9 +85,7 @@ public class EditProfileTest extends SettingsScreens {
         get.setPacketID(id);
         bob.sendPacket(get);
         Host.waitUntil(() -> bobReceived.stream().anyMatch(p -> id.equals(p.getPacketID())));
-        VCard card = (VCard) bobReceived.stream().filter(p -> id.equals(p.getPacketID())).findFirst().get();
-        assertEquals("Alice", card.getFirstName());
-        assertEquals("alice_w.1", card.getField("USERNAME"));
+        return (VCard) bobReceived.stream().filter(p -> id.equals(p.getPacketID())).findFirst().get();
     }
 
     @Test
