@@ -9,7 +9,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.talletra.ai._legacy.ui.fragments.ContactsListFragment;
 import com.talletra.ai.main_screen.MainActivity;
 
-import org.robolectric.Robolectric;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -17,11 +16,8 @@ import java.util.List;
 /** alice signed in (bob on the other side) with the main screen on its Friends tab. */
 public abstract class FriendsTab extends TwoAccounts {
 
-    protected MainActivity main;
-
     protected void openFriendsTab() {
-        Intent intent = new Intent(app, MainActivity.class).putExtra("proximity.fragment_view", "friends");
-        main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        openMain(new Intent(app, MainActivity.class).putExtra("proximity.fragment_view", "friends"));
     }
 
     protected RecyclerView friends() {

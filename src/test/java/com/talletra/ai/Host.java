@@ -12,6 +12,7 @@ import android.view.View;
 import androidx.startup.InitializationProvider;
 
 import com.talletra.ai._legacy.dal.MyInfo;
+import com.talletra.ai._legacy.ui.utils.BaseProximityUtils;
 import com.talletra.ai._legacy.xmpp.ProximityXMPPService;
 
 import org.robolectric.Robolectric;
@@ -92,6 +93,8 @@ final class Host {
         }
         ProximityXMPPService.xmppThread = null;
         ProximityXMPPService.connection = null;
+        // The state managers' loader keeps the context of the screen that made it (a previous test's).
+        BaseProximityUtils.stateManagerLoader = null;
         // A phone's network: the active one reaches the internet.
         ConnectivityManager connectivity = app.getSystemService(ConnectivityManager.class);
         NetworkCapabilities capabilities = ShadowNetworkCapabilities.newInstance();

@@ -48,17 +48,28 @@ public abstract class TwoAccounts {
     @After
     public void tearDown() throws Exception {
         if (bob != null) bob.disconnect();
-        // The main screen is closed, as a new process would start without it (ExploreFragmentFactory keeps its fragments).
-        if (mainController != null) {
-            main.finish();
-            mainController.pause().stop().destroy();
-        }
+        closeMain();
+    }
+
+    /** The main screen as the app starts it with this intent, one at a time (ExploreFragmentFactory keeps its fragments). */
+    protected MainActivity openMain(Intent intent) {
+        closeMain();
+        mainController = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        main = mainController.get();
+        return main;
+    }
+
+    /** The main screen is closed, as a new process would start without it. */
+    private void closeMain() {
+        if (mainController == null) return;
+        main.finish();
+        mainController.pause().stop().destroy();
+        mainController = null;
     }
 
     protected XMPPBinder signIn(String password) throws Exception {
         MyInfo.INSTANCE.setMyPassword(app, password);
-        mainController = Robolectric.buildActivity(MainActivity.class).setup();
-        main = mainController.get();
+        openMain(new Intent(app, MainActivity.class));
         Host.waitUntil(() -> main.getXMPPBinder() != null && main.getXMPPBinder().isAuthenticated());
         return main.getXMPPBinder();
     }
