@@ -105,9 +105,7 @@ class ChatListAdapter(
         holder.tonick.text = if (contact.isSoloChat) contact.displayableName
             else contact.getGroupNamesTitle(ContactsStateManager.getInstance(context, null)) ?: contact.displayableName
         holder.previewText.text = contact.lastMessage
-        holder.previewText.showIf(!contact.lastMessage.isNullOrEmpty())
         holder.timestamp.text = AndroidUtil.prettyTimeFormat(contact.last_message_timestamp)
-        holder.timestamp.showIf(contact.last_message_timestamp > 0)
 
         val unreadCount = contact.getUnreadCount()
         holder.unreadDotBadge.text = unreadCount.toString()
