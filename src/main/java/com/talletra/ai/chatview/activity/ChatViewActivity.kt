@@ -46,6 +46,7 @@ import com.talletra.ai._legacy.ui.utils.BaseProximityInterface
 import com.talletra.ai._legacy.ui.utils.TeamsHelper
 import com.talletra.ai._legacy.ui.utils.XMPPActions
 import com.talletra.ai._legacy.utils.ClipboardUtils
+import com.talletra.ai._legacy.utils.GroupAvatarHelper
 import com.talletra.ai._legacy.utils.IntentHelper
 import com.talletra.ai._legacy.utils.MessageSender
 import com.talletra.ai._legacy.utils.PermissionsHelper
@@ -225,6 +226,11 @@ class ChatViewActivity : BaseProximityActionBarActivity() {
         // A group without a subject is named after its members, who arrive after it is made.
         binding.actionbarContactInfoTitle.text = if (chatContact.isSoloChat) chatContact.displayableName
             else contactsStateManager.reload(chatContact)?.getGroupNamesTitle(contactsStateManager) ?: chatContact.displayableName
+        // The header's avatar, as the chat list draws it.
+        val avatar = chatContact.smallAvatar ?: if (chatContact.isSoloChat) chatContact.getPlaceholderAvatar(this, binding.actionbarContactAvatar)
+            else GroupAvatarHelper.getGroupAvatar(this, chatContact)
+        CoilImageUtils.renderBitmapWithRoundedCorners(this, binding.actionbarContactAvatar, avatar,
+            resources.getDimension(R.dimen.image_preview_corner_radius_10))
         val typingText = if (chatContact.isGroupChat) contactsStateManager.getGroupChatStatus(chatContact)
             else ContactsStateManager.getSingleChatStatus(chatContact)
                 ?.takeIf { it == ChatHistoryRow.STATUS_COMPOSING || it == ChatHistoryRow.STATUS_THINKING }
