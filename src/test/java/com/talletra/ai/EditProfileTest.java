@@ -30,6 +30,7 @@ import javax.imageio.ImageIO;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** J28: Edit profile saves the name, username and a picked avatar at the stand-ins; the username rules turn bad names away. */
@@ -71,21 +72,9 @@ public class EditProfileTest extends SettingsScreens {
             Host.idleFor(500);
             avatar = aliceCardAtTheServer().getField("PROFILEAVATAR");
         }
+        assertTrue(avatar.startsWith(aliceToken() + "/"));
         BufferedImage served = ImageIO.read(new URL(AWSImageHelper.getCdnBaseUrl(app) + avatar));
         assertEquals(served.getWidth(), served.getHeight());
-    }
-
-    /** Alice's vCard as the stand-in hands it to bob. */
-    private VCard aliceCardAtTheServer() throws Exception {
-        if (bob == null) connectBob();
-        VCard get = new VCard();
-        get.addAttr("type", "get");
-        get.addAttr("to", "alice@" + DOMAIN);
-        String id = UUID.randomUUID().toString();
-        get.setPacketID(id);
-        bob.sendPacket(get);
-        Host.waitUntil(() -> bobReceived.stream().anyMatch(p -> id.equals(p.getPacketID())));
-        return (VCard) bobReceived.stream().filter(p -> id.equals(p.getPacketID())).findFirst().get();
     }
 
     @Test
@@ -99,6 +88,7 @@ public class EditProfileTest extends SettingsScreens {
         Host.waitUntil(() -> bobReceived.stream().anyMatch(p -> id.equals(p.getPacketID())));
 
         EditMyProfileActivity edit = open(EditMyProfileActivity.class);
+        ((EditText) edit.findViewById(R.id.edit_first_name)).setText("");
         Host.tap(edit.findViewById(R.id.save_button));
         assertEquals(edit.getString(R.string.registrationProfileNameIsRequired), ShadowToast.getTextOfLatestToast());
         ((EditText) edit.findViewById(R.id.edit_first_name)).setText("Alice");

@@ -23,6 +23,7 @@ import javax.imageio.ImageIO;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** J15: a picture picked in the chat is uploaded to the S3 stand-in and reaches the other account. */
@@ -63,6 +64,7 @@ public class MediaSendTest extends TwoAccounts {
 
         Host.waitUntil(() -> bobReceived.stream().anyMatch(p -> receivedImageUrl(p) != null));
         String url = bobReceived.stream().map(MediaSendTest::receivedImageUrl).filter(u -> u != null).findFirst().get();
+        assertTrue(url.contains("/" + aliceToken() + "/"));
         assertArrayEquals(bytes, download(url));
     }
 }

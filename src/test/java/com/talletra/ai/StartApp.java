@@ -59,7 +59,7 @@ public class StartApp {
      * callback takes it: the account it answers goes to the app's own handler, which logs in,
      * looks up the user's vCard (public token, own contact, name) and opens the main screen.
      */
-    private static void signIn(RegistrationActivity registration, String account) {
+    static void signIn(RegistrationActivity registration, String account) {
         String[] parts = account.split(":", 2);
         PreferenceUtils.enableOAuthGuestMode(registration);
         new Thread(() -> registration.handleOAuthRegistrationResult(

@@ -9,6 +9,7 @@ import com.talletra.ai._legacy.dal.MyInfo;
 import com.talletra.ai._legacy.xmpp.XMPPBinder;
 import com.talletra.ai.chatview.activity.ChatViewActivity;
 import com.talletra.ai.main_screen.MainActivity;
+import com.talletra.ai.registration.RegistrationActivity;
 
 import org.jivesoftware.smack.ConnectionConfiguration;
 import org.jivesoftware.smack.packet.Packet;
@@ -67,9 +68,10 @@ public abstract class TwoAccounts {
         mainController = null;
     }
 
+    /** alice signs in through the registration screen, which stores her public token from her vCard. */
     protected XMPPBinder signIn(String password) throws Exception {
-        MyInfo.INSTANCE.setMyPassword(app, password);
-        openMain(new Intent(app, MainActivity.class));
+        StartApp.signIn(Robolectric.buildActivity(RegistrationActivity.class).setup().get(), "alice:" + password);
+        openMain(Host.nextStartedActivity(20_000));
         Host.waitUntil(() -> main.getXMPPBinder() != null && main.getXMPPBinder().isAuthenticated());
         return main.getXMPPBinder();
     }
@@ -99,6 +101,24 @@ public abstract class TwoAccounts {
         ContactObj contact = new Contact(app).writeBareJidContact(BOB);
         return Robolectric.buildActivity(ChatViewActivity.class,
                 new Intent(app, ChatViewActivity.class).putExtra("CONTACT_ID", contact.getId())).setup().get();
+    }
+
+    /** Alice's vCard as the stand-in hands it to bob. */
+    protected VCard aliceCardAtTheServer() throws Exception {
+        if (bob == null) connectBob();
+        VCard get = new VCard();
+        get.addAttr("type", "get");
+        get.addAttr("to", "alice@" + DOMAIN);
+        String id = UUID.randomUUID().toString();
+        get.setPacketID(id);
+        bob.sendPacket(get);
+        Host.waitUntil(() -> bobReceived.stream().anyMatch(p -> id.equals(p.getPacketID())));
+        return (VCard) bobReceived.stream().filter(p -> id.equals(p.getPacketID())).findFirst().get();
+    }
+
+    /** The public token the stand-in gave alice, without its server part: her uploads' folder. */
+    protected String aliceToken() throws Exception {
+        return aliceCardAtTheServer().getField("PUBLICTOKEN").split("@")[0];
     }
 
     protected ContactObj contactOfBob() {

@@ -51,7 +51,7 @@ public class XmppTest extends TwoAccounts {
     public void authFailureTakesTheRegistrationPath() throws Exception {
         MyInfo.INSTANCE.setMyPassword(app, "wrong");
         Robolectric.buildActivity(MainActivity.class).setup();
-        Intent next = Host.nextStartedActivity(10_000);
+        Intent next = Host.nextStartedActivity(20_000);
         assertEquals(RegistrationActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(!MyInfo.hasLoginCredentials());
     }

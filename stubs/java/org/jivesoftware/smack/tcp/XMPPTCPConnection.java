@@ -167,6 +167,8 @@ public class XMPPTCPConnection extends AbstractXMPPConnection {
     @Override
     public void disconnect() throws SmackException.NotConnectedException {
         boolean was = connected;
+        // An orderly close: the reader takes the server's end of the stream for no error.
+        connected = false;
         if (was) {
             try {
                 write("<presence type='unavailable'/></stream:stream>");
