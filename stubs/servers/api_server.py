@@ -190,7 +190,7 @@ def server_account(key):
     a = bot(key) or bot('%s@%s' % (key, DOMAIN)) or next((a for a in data['accounts'] if key in (a['username'], a.get('publictoken'))), None)
     if a is None:
         return 404, {'error': 'no such account'}
-    return {k: a.get(k) for k in ('username', 'display_name', 'publictoken', 'subtitle', 'full_size_avatar_url')}
+    return {k: a.get(k) for k in ('username', 'display_name', 'publictoken', 'subtitle', 'full_size_avatar_url', 'greeting')}
 
 
 def set_toggles(body):

@@ -3,7 +3,7 @@
 
 Plain XMPP on 127.0.0.1 (no TLS offered; the app's TLS is optional): SASL PLAIN, resource binding,
 in-band registration (phone code request/verify, guest "sc:" form, plain username+password), roster and
-subscriptions (incl. the app's publicjidrequest/publicjidresponse presences), vCards (by JID or public
+subscriptions (a subscribe granted at once; the app's publicjidrequest/publicjidresponse presences), vCards (by JID or public
 token "pt_..."), message routing between accounts with offline storage and delivery receipts
 (type='server' from the server, recipient receipts forwarded), presence, MUC basics (create, join,
 invite, members, kick, leave, subject, history before a time, moderation, invite links, bans and roles),
@@ -15,7 +15,8 @@ can't do (AI bots, payments) get a service-unavailable error.
 The API stand-in (API_URL, default http://127.0.0.1:8080) holds the bots and the server-side accounts
 (e.g. support): a JID or public token no account here has is looked up there and kept as an account
 no one signs in to, with its token and a vCard (name, subtitle as NOTE, avatar) made from that data;
-an address unknown to both gets item-not-found. proximity:sidekick:forwarder IQs (bot creation, image
+an address unknown to both gets item-not-found. A chat state to a bot asking for its greeting
+(getgreeting='true') is answered with the greeting held there, as the bot's message. proximity:sidekick:forwarder IQs (bot creation, image
 search) go to the API stand-in as the asking account; its answer comes back base64 in the query.
 Uploads ("proximity:uploads") get S3 credentials for one key, which the S3 stand-in (s3_server.py)
 checks.
@@ -88,7 +89,8 @@ def sent_at(xml):
     stamp = child(ET.fromstring(xml), 'delay', 'urn:xmpp:delay')
     if stamp is None:
         return 0
-    return calendar.timegm(time.strptime(stamp.get('stamp'), '%Y-%m-%dT%H:%M:%SZ'))
+    whole, _, fraction = stamp.get('stamp').rstrip('Z').partition('.')
+    return calendar.timegm(time.strptime(whole, '%Y-%m-%dT%H:%M:%S')) + float('0.' + (fraction or '0'))
 
 
 def child(el, name, ns=None):
@@ -117,7 +119,9 @@ def digits(phone):
 
 
 def now_stamp():
-    return time.strftime('%Y-%m-%dT%H:%M:%SZ', time.gmtime())
+    """XEP-0082 time with milliseconds, which the app reads: messages sent within a second keep their order."""
+    now = time.time()
+    return time.strftime('%Y-%m-%dT%H:%M:%S', time.gmtime(now)) + '.%03dZ' % (int(now * 1000) % 1000)
 
 
 def jwt_for(user):
@@ -417,9 +421,10 @@ class Session(socketserver.BaseRequestHandler):
             return self.error(el, 'item-not-found')
         me = self.bare_of(self.user)
         if typ == 'subscribe':
-            with self.state.lock:
-                self.state.account(self.user)['roster'].setdefault(contact, {'subscription': 'none'})['ask'] = 'subscribe'
-            self.push_roster(self.user, contact)
+            # Granted at once: the app sends no 'subscribed' and counts an added friend as 'to' straight away.
+            mine, theirs = self.sub_of(self.user, contact), self.sub_of(contact, self.user)
+            self.set_sub(self.user, contact, 'both' if mine in ('from', 'both') else 'to')
+            self.set_sub(contact, self.user, 'both' if theirs in ('to', 'both') else 'from')
             self.srv.deliver(contact, tag('presence', {'type': 'subscribe', 'from': me}))
         elif typ == 'subscribed':
             mine, theirs = self.sub_of(self.user, contact), self.sub_of(contact, self.user)
@@ -496,6 +501,16 @@ class Session(socketserver.BaseRequestHandler):
         self.srv.deliver(target, ser(el), store=child(el, 'body') is not None or received is not None)
         if child(el, 'request', RECEIPTS) is not None and el.get('id'):
             self.server_receipt(el.get('id'), self.bare_of(target), self.token_of(target))
+        if any(c.get('getgreeting') == 'true' for c in el) and self.state.account(target).get('server'):
+            self.greet(target)
+
+    def greet(self, bot):
+        """A chat state asking for the greeting (getgreeting='true') is answered with the bot's greeting as its message."""
+        status, out = api('GET', '/_accounts/' + quote(bot, safe=''))
+        greeting = json.loads(out).get('greeting') if status == 200 else None
+        if greeting:
+            self.send(tag('message', {'from': self.bare_of(bot), 'to': self.jid, 'type': 'chat', 'id': uuid.uuid4().hex},
+                          tag('body', None, q(greeting))))
 
     @staticmethod
     def seen_as_read_notice(el):

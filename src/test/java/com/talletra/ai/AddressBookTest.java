@@ -87,6 +87,8 @@ public class AddressBookTest extends FriendsTab {
         assertEquals(ContactSelectionActivity.class.getName(), invite.getComponent().getClassName());
         Activity picker = Robolectric.buildActivity(ContactSelectionActivity.class, invite).setup().get();
         Host.idleFor(500);
+        // One Invite button on the row.
+        assertFalse(picker.findViewById(R.id.user_right_button).isShown());
         Host.tap(picker.findViewById(R.id.user_add));
         Host.waitUntil(() -> serverLog().contains("sms invite to +1.5550199 (Zed) from alice"));
         assertFalse(serverLog().contains("sms invite to +1.5550100"));

@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J32: the Explore tab's bots from the stand-in, a category chosen, and a bot opened as an AI bot chat. */
+/** J32: the Explore tab's bots from the stand-in, a category chosen, and a bot opened as an AI bot chat, which greets. */
 @RunWith(RobolectricTestRunner.class)
 public class ExploreTest extends SignedInMain {
 
@@ -46,5 +46,8 @@ public class ExploreTest extends SignedInMain {
         ContactObj max = new Contact(app).getContactByJIDOrPublicToken("max@x.chat.example");
         assertEquals("Max", max.getDisplayableName());
         assertTrue(max.isAIBot());
+        // A new bot chat asks for the greeting, which the bot sends.
+        Host.waitUntil(() -> ChatFromList.viewWithText(ChatFromList.laidOut(chat.findViewById(R.id.chatViewMessageList)),
+                "Hello, Max here. What are we cooking?") != null);
     }
 }

@@ -6,6 +6,8 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.talletra.ai._legacy.dal.Contact;
 import com.talletra.ai._legacy.dal.ContactObj;
@@ -16,6 +18,7 @@ import com.talletra.ai._legacy.ui.activities.GroupInfoActivity;
 import com.talletra.ai._legacy.ui.activities.popup.ProfilePopupActivity;
 import com.talletra.ai._legacy.ui.utils.XMPPActions;
 import com.talletra.ai._legacy.utils.PreferenceUtils;
+import com.talletra.ai.chatview.activity.ChatViewActivity;
 
 import org.jivesoftware.smack.packet.XMLElement;
 import org.jivesoftware.smack.packet.XPacket;
@@ -31,7 +34,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J25, J26: a group alice made, with bob as a member, from the screens its chat opens with GROUP_CONTACT_ID. */
+/** J19, J25, J26: a group alice made, with bob as a member, from the screens its chat opens with GROUP_CONTACT_ID. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupTest extends FriendsTab {
 
@@ -59,6 +62,22 @@ public class GroupTest extends FriendsTab {
         join.addElement(muc);
         bob.sendPacket(join);
         Host.waitUntil(() -> bobReceived.stream().anyMatch(p -> (room + "/bob").equals(p.getFrom())));
+    }
+
+    @Test
+    public void leavingFromTheDrawerReachesTheRoom() throws Exception {
+        makeGroupWithBob();
+        ChatViewActivity chat = Robolectric.buildActivity(ChatViewActivity.class,
+                new Intent(app, ChatViewActivity.class).putExtra("CONTACT_ID", group().getId())).setup().get();
+        Host.tap(chat.findViewById(R.id.actionbar_contact_info_group));
+        DrawerLayout drawer = chat.findViewById(R.id.drawer_layout);
+        Host.waitUntil(() -> ChatFromList.drawnFrame(chat) && drawer.isDrawerOpen(GravityCompat.END));
+        Host.tap(chat.findViewById(R.id.groups_drawer_leave));
+        Host.tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE));
+
+        // The room tells its members that alice is no longer one.
+        Host.waitUntil(() -> bobReceived.stream().anyMatch(p -> (room + "/alice").equals(p.getFrom())
+                && "unavailable".equals(p.getAttr("type")) && p.toString().contains("affiliation='none'")));
     }
 
     @Test

@@ -4,16 +4,21 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.talletra.ai.chatview.activity.ChatViewActivity;
 
+import org.jivesoftware.smack.packet.DefaultPacketExtension;
 import org.jivesoftware.smack.packet.Message;
 import org.jivesoftware.smack.packet.PacketExtension;
 import org.jivesoftware.smack.packet.XMLElement;
+import org.jivesoftware.smack.util.Base64;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
@@ -26,7 +31,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J15: a picture picked in the chat is uploaded to the S3 stand-in and reaches the other account. */
+/** J15: a picture picked in the chat is uploaded to the S3 stand-in and reaches the other account; and one he sends shows in the open chat. */
 @RunWith(RobolectricTestRunner.class)
 public class MediaSendTest extends TwoAccounts {
 
@@ -60,7 +65,24 @@ public class MediaSendTest extends TwoAccounts {
     public void pickedPictureIsUploadedAndReachesTheOtherAccount() throws Exception {
         signIn("secret");
         connectBob();
-        byte[] bytes = pickPicture(openChatWithBob());
+        ChatViewActivity chat = openChatWithBob();
+        // A picture from bob, with its preview as the app sends it and no words, shows in the open chat.
+        RecyclerView rows = chat.findViewById(R.id.chatViewMessageList);
+        int shown = rows.getAdapter().getItemCount();
+        ByteArrayOutputStream preview = new ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(32, 32, BufferedImage.TYPE_INT_RGB), "png", preview);
+        Message picture = new Message();
+        picture.addAttr("to", "alice@" + DOMAIN);
+        picture.addAttr("type", "chat");
+        picture.setPacketID("picture-1");
+        DefaultPacketExtension image = new DefaultPacketExtension("imagedata", null);
+        image.addAttr("fullimageurl", System.getProperty("api.url") + "/img/7.png");
+        image.setBody(Base64.encodeBytes(preview.toByteArray()));
+        picture.addExtension(image);
+        bob.sendPacket(picture);
+        Host.waitUntil(() -> rows.getAdapter().getItemCount() > shown);
+
+        byte[] bytes = pickPicture(chat);
 
         Host.waitUntil(() -> bobReceived.stream().anyMatch(p -> receivedImageUrl(p) != null));
         String url = bobReceived.stream().map(MediaSendTest::receivedImageUrl).filter(u -> u != null).findFirst().get();

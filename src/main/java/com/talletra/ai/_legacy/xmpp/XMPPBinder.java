@@ -299,7 +299,8 @@ public class XMPPBinder extends ProximityBinder {
             mch.containreaction = getChatViewStateManager().messageHasReactions(mch);
             contactObj.updateLastMessage(getContactsStateManager(), this, mch,
                     shouldCountUnread(mch, contactObj));
-            chatViewStateManager.storeNewMessage(mch, contactObj, alertNeeded, msgType, fromOffline);
+            // The open chat shows each stored message, a picture without a body too.
+            chatViewStateManager.storeNewMessage(mch, contactObj, true, msgType, fromOffline);
             refreshFragmentList = true;
         } else if (mch.reactionEventObj != null) {
             chatViewStateManager.storeReaction(mch, mch.isoutgoing, contactObj, xmppid,

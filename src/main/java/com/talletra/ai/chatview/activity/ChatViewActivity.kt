@@ -151,6 +151,9 @@ class ChatViewActivity : BaseProximityActionBarActivity() {
         // A group with nothing stored yet (just joined, or new on this device) asks the server.
         if (ChatHistoryCache.getHistoryCount(chatContact) == 0 && ProximityXMPPService.isGroupJID(chatContact.jid)) fetchChatHistory()
         if (chatContact.isSoloChat) addXMPPAction(XMPPActions.GetLastStatusAction(chatContact.jid, chatContact.publictoken))
+        // A bot's chat with nothing in it asks the bot for its greeting.
+        if (chatContact.isAIBot && ChatHistoryCache.getHistoryCount(chatContact) == 0)
+            addXMPPAction(XMPPActions.SendChatStatusAction(chatContact, ChatHistoryRow.STATUS_ACTIVE, true))
         if (chatContact.isAIBot) lifecycleScope.launch { applyCharacterTheme(loadSuggestedSideKick()) }
         if (savedInstanceState == null) intent.getStringExtra("AUTO_SEND_TEXT")?.let {
             send(it, intent.getStringExtra("VIDEO_IMAGE_ID"), null, intent.getStringExtra("VIDEO_THUMB_PATH"))

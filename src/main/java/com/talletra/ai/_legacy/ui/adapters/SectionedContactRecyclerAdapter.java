@@ -475,6 +475,8 @@ public class SectionedContactRecyclerAdapter extends SectionedRecyclerViewAdapte
                         break;
                     case SECTION_SUGGESTED_INVITES:
                     case SECTION_CONTACTS_INVITE:
+                        // This row's add button invites, in place of the one renderView showed.
+                        rightButton.setVisibility(View.GONE);
                         final SimplePhoneContactObj obj1 = (SimplePhoneContactObj) simpleObj;
                         if (obj1.getTempInfo() != null) {
                             // A value of "1" reads "1 mutual friend"; any other value, such as
