@@ -11,6 +11,9 @@ import android.view.View;
 
 import androidx.startup.InitializationProvider;
 
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.imagepipeline.core.ImagePipelineConfig;
+import com.facebook.imagepipeline.core.MemoryChunkType;
 import com.talletra.ai._legacy.dal.MyInfo;
 import com.talletra.ai._legacy.ui.utils.BaseProximityUtils;
 import com.talletra.ai._legacy.xmpp.ProximityXMPPService;
@@ -82,7 +85,7 @@ final class Host {
     /**
      * Lets activities bind ProximityXMPPService, as the system would, in a fresh process: the
      * connection a previous test left in the service's statics is closed, the manifest's
-     * providers run and MyInfo reads this test's preferences.
+     * providers run, Fresco is set up and MyInfo reads this test's preferences.
      */
     static ProximityXMPPService bindXmppService() throws InterruptedException {
         Application app = RuntimeEnvironment.getApplication();
@@ -105,6 +108,11 @@ final class Host {
                 Manifest.permission.VIBRATE);
         // The manifest's androidx.startup provider, which the device runs at process start.
         Robolectric.setupContentProvider(InitializationProvider.class, "com.talletra.ai.androidx-startup");
+        // Fresco without its native library, which isn't built for this machine: pictures decode
+        // with Android's BitmapFactory (the app sets Fresco up only where nothing has).
+        ImagePipelineConfig.Builder images = ImagePipelineConfig.newBuilder(app).setMemoryChunkType(MemoryChunkType.BUFFER_MEMORY);
+        images.experiment().setNativeCodeDisabled(true);
+        Fresco.initialize(app, images.build(), null, false);
         MyInfo.init(app);
         ProximityXMPPService service = Robolectric.setupService(ProximityXMPPService.class);
         Intent intent = new Intent(app, ProximityXMPPService.class);
