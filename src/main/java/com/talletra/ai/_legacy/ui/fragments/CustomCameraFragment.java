@@ -31,6 +31,7 @@ import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
+import android.widget.TextView;
 import android.widget.Toast;
 import android.widget.VideoView;
 
@@ -90,17 +91,17 @@ public class CustomCameraFragment extends BaseProximityFragment implements Surfa
     private VideoView                videoPreviewView;
     private DrawView                 drawView;
     private ImageView                colorPickerButton;
-    private ImageView                colorPickerUndoButton;
+    private TextView                 colorPickerUndoButton;
     private ColorPickerView          colorPickerView;
-    private ImageView                cameraFlash;
-    private ImageView                cameraSwitch;
-    private ImageView                cameraBack;
+    private TextView                 cameraFlash;
+    private TextView                 cameraSwitch;
+    private TextView                 cameraBack;
     private FrameLayout              cameraTake;
     private FrameLayout              cameraInnerWhiteCircle;
     private FrameLayout              cameraInnerRedCircle;
     private CircularProgressBar      cameraTakeProgress;
-    private ImageView                previewClose;
-    private ImageView                previewSave;
+    private TextView                 previewClose;
+    private TextView                 previewSave;
     private FrameLayout              sendButton;
     private View                     flashSimulation;
     /**
@@ -187,20 +188,20 @@ public class CustomCameraFragment extends BaseProximityFragment implements Surfa
         videoPreviewView = (VideoView) root.findViewById(R.id.video_preview_view);
         drawView = (DrawView) root.findViewById(R.id.draw_view);
         colorPickerButton = (ImageView) root.findViewById(R.id.color_picker_button);
-        colorPickerUndoButton = (ImageView) root.findViewById(R.id.color_picker_undo_button);
+        colorPickerUndoButton = (TextView) root.findViewById(R.id.color_picker_undo_button);
         colorPickerView = (ColorPickerView) root.findViewById(R.id.color_picker_view);
         colorPickerView.setDrawView(drawView);
         colorPickerView.setContainer(root.findViewById(R.id.color_picker_ui_container));
 
-        cameraFlash = (ImageView) root.findViewById(R.id.camera_flash);
-        cameraSwitch = (ImageView) root.findViewById(R.id.camera_switch);
-        cameraBack = (ImageView) root.findViewById(R.id.camera_back);
+        cameraFlash = (TextView) root.findViewById(R.id.camera_flash);
+        cameraSwitch = (TextView) root.findViewById(R.id.camera_switch);
+        cameraBack = (TextView) root.findViewById(R.id.camera_back);
         cameraTake = (FrameLayout) root.findViewById(R.id.camera_take);
         cameraInnerWhiteCircle = (FrameLayout) root.findViewById(R.id.camera_take_inner_white_circle);
         cameraInnerRedCircle = (FrameLayout) root.findViewById(R.id.camera_take_inner_red_circle);
         cameraTakeProgress = (CircularProgressBar) root.findViewById(R.id.camera_take_progress);
-        previewClose = (ImageView) root.findViewById(R.id.preview_close);
-        previewSave = (ImageView) root.findViewById(R.id.preview_save);
+        previewClose = (TextView) root.findViewById(R.id.preview_close);
+        previewSave = (TextView) root.findViewById(R.id.preview_save);
         sendButton = (FrameLayout) root.findViewById(R.id.send_button);
         flashSimulation = root.findViewById(R.id.flash_simulation);
 
@@ -1034,7 +1035,7 @@ public class CustomCameraFragment extends BaseProximityFragment implements Surfa
             AnimationHelper.startJolting(cameraSwitch, new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationEnd(Animator animation) {
-                    cameraSwitch.setImageDrawable(getResources().getDrawable(R.drawable.camera_selfie_icon_2));
+                    cameraSwitch.setBackgroundDrawable(getResources().getDrawable(R.drawable.camera_selfie_icon_2));
                 }
             });
         } else {
@@ -1042,7 +1043,7 @@ public class CustomCameraFragment extends BaseProximityFragment implements Surfa
             AnimationHelper.startJolting(cameraSwitch, new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationEnd(Animator animation) {
-                    cameraSwitch.setImageDrawable(getResources().getDrawable(R.drawable.camera_front_icon_2));
+                    cameraSwitch.setBackgroundDrawable(getResources().getDrawable(R.drawable.camera_front_icon_2));
                 }
             });
         }
