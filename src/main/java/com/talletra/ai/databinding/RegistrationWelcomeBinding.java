@@ -32,7 +32,7 @@ public final class RegistrationWelcomeBinding implements ViewBinding {
   private final ConstraintLayout rootView;
 
   @NonNull
-  public final ImageView continueWithExpandIcon;
+  public final TextView continueWithExpandIcon;
 
   @NonNull
   public final LinearLayout continueWithGoogleButton;
@@ -78,7 +78,7 @@ public final class RegistrationWelcomeBinding implements ViewBinding {
    * fields can be null.
    */
   private RegistrationWelcomeBinding(@NonNull ConstraintLayout rootView,
-      @NonNull ImageView continueWithExpandIcon, @NonNull LinearLayout continueWithGoogleButton,
+      @NonNull TextView continueWithExpandIcon, @NonNull LinearLayout continueWithGoogleButton,
       @NonNull TextView continueWithGoogleButtonTitle, @NonNull ImageView continueWithGoogleIcon,
       @NonNull LinearLayout continueWithPhoneButton,
       @NonNull TextView continueWithPhoneButtonTitle, @NonNull ImageView continueWithPhoneIcon,
@@ -147,7 +147,7 @@ public final class RegistrationWelcomeBinding implements ViewBinding {
     // missing view.
     missingId: {
       id = R.id.continue_with_expand_icon;
-      ImageView continueWithExpandIcon = ViewBindings.findChildViewById(rootView, id);
+      TextView continueWithExpandIcon = ViewBindings.findChildViewById(rootView, id);
       if (continueWithExpandIcon == null) {
         break missingId;
       }
