@@ -204,7 +204,10 @@ class MainActivity : BaseProximityActionBarActivity() {
         binding.customIconText.showIf(icon is MainActivityTopRightIcon.Custom.TextIcon)
         binding.customIconImage.showIf(icon is MainActivityTopRightIcon.Custom.DrawableResource)
         when (icon) {
-            is MainActivityTopRightIcon.Avatar -> MyInfo.getMyContact(this)?.smallAvatar?.let(binding.ownAvatarIcon::setImageBitmap)
+            // As Settings draws it: the stored avatar, else the placeholder with the name's initial.
+            is MainActivityTopRightIcon.Avatar -> MyInfo.getMyContact(this)?.let {
+                binding.ownAvatarIcon.setImageBitmap(it.smallAvatar ?: it.getPlaceholderAvatar(this, binding.ownAvatarIcon))
+            }
             is MainActivityTopRightIcon.Custom.TextIcon -> binding.customIconText.text = icon.text
             is MainActivityTopRightIcon.Custom.DrawableResource -> binding.customIconImage.setImageResource(icon.iconResId)
             null -> {}
