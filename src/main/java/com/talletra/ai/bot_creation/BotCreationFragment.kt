@@ -1193,7 +1193,7 @@ class BotCreationFragment : BaseProximityFragment() {
 
         binding.generateButton.isEnabled = canGenerate || isInstantCharacterCheck
 
-        binding.generateButton.setImageResource(
+        binding.generateButton.setBackgroundResource(
             if (binding.generateButton.isEnabled)
                 R.drawable.generate_active
             else

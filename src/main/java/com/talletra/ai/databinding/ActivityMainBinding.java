@@ -36,7 +36,7 @@ public final class ActivityMainBinding implements ViewBinding {
   public final ImageView createIcon;
 
   @NonNull
-  public final ImageView customIconImage;
+  public final TextView customIconImage;
 
   @NonNull
   public final TextView customIconText;
@@ -96,7 +96,7 @@ public final class ActivityMainBinding implements ViewBinding {
   public final View viewDivider;
 
   private ActivityMainBinding(@NonNull DrawerLayout rootView, @NonNull ConstraintLayout contentFrame,
-      @NonNull ImageView createIcon, @NonNull ImageView customIconImage,
+      @NonNull ImageView createIcon, @NonNull TextView customIconImage,
       @NonNull TextView customIconText, @NonNull LinearLayout defaultToolbarLayout,
       @NonNull DrawerLayout drawerLayout, @NonNull TextView energyBalance,
       @NonNull FrameLayout energyBalanceRoot, @NonNull TextView energyBalanceTimer,
@@ -175,7 +175,7 @@ public final class ActivityMainBinding implements ViewBinding {
       }
 
       id = R.id.custom_icon_image;
-      ImageView customIconImage = ViewBindings.findChildViewById(rootView, id);
+      TextView customIconImage = ViewBindings.findChildViewById(rootView, id);
       if (customIconImage == null) {
         break missingId;
       }

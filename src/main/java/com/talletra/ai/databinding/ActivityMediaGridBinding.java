@@ -3,7 +3,6 @@ package com.talletra.ai.databinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -23,7 +22,7 @@ public final class ActivityMediaGridBinding implements ViewBinding {
   private final LinearLayout rootView;
 
   @NonNull
-  public final ImageView codeBack;
+  public final TextView codeBack;
 
   @NonNull
   public final LinearLayout fragment;
@@ -31,7 +30,7 @@ public final class ActivityMediaGridBinding implements ViewBinding {
   @NonNull
   public final TextView title;
 
-  private ActivityMediaGridBinding(@NonNull LinearLayout rootView, @NonNull ImageView codeBack,
+  private ActivityMediaGridBinding(@NonNull LinearLayout rootView, @NonNull TextView codeBack,
       @NonNull LinearLayout fragment, @NonNull TextView title) {
     this.rootView = rootView;
     this.codeBack = codeBack;
@@ -68,7 +67,7 @@ public final class ActivityMediaGridBinding implements ViewBinding {
     // id always holds the ID being searched, so a break reports exactly the first missing view.
     missingId: {
       id = R.id.code_back;
-      ImageView codeBack = ViewBindings.findChildViewById(rootView, id);
+      TextView codeBack = ViewBindings.findChildViewById(rootView, id);
       if (codeBack == null) {
         break missingId;
       }

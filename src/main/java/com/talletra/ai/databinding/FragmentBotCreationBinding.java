@@ -5,7 +5,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.FrameLayout;
-import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RadioButton;
@@ -37,7 +36,7 @@ public final class FragmentBotCreationBinding implements ViewBinding {
   public final ImageView avatarImage;
 
   @NonNull
-  public final ImageView backButton;
+  public final TextView backButton;
 
   @NonNull
   public final CardView chevronIcon;
@@ -55,7 +54,7 @@ public final class FragmentBotCreationBinding implements ViewBinding {
   public final ImageView editAvatar;
 
   @NonNull
-  public final ImageButton editAvatarBackground;
+  public final TextView editAvatarBackground;
 
   @NonNull
   public final LinearLayout editAvatarBtn;
@@ -76,7 +75,7 @@ public final class FragmentBotCreationBinding implements ViewBinding {
   public final EditText editName;
 
   @NonNull
-  public final ImageView generateButton;
+  public final TextView generateButton;
 
   @NonNull
   public final FrameLayout headerContainer;
@@ -106,7 +105,7 @@ public final class FragmentBotCreationBinding implements ViewBinding {
   public final RadioButton publicButton;
 
   @NonNull
-  public final ImageButton uploadImageButton;
+  public final TextView uploadImageButton;
 
   @NonNull
   public final LinearLayout userUploadedLayout;
@@ -123,19 +122,19 @@ public final class FragmentBotCreationBinding implements ViewBinding {
    */
   private FragmentBotCreationBinding(@NonNull FrameLayout rootView,
       @NonNull LinearLayout androidGeneratedLayout, @NonNull ImageView avatarImage,
-      @NonNull ImageView backButton, @NonNull CardView chevronIcon,
+      @NonNull TextView backButton, @NonNull CardView chevronIcon,
       @NonNull LinearLayout createCharacterButton, @NonNull TextView createCharacterText,
       @NonNull ConstraintLayout descriptionRow, @NonNull ImageView editAvatar,
-      @NonNull ImageButton editAvatarBackground, @NonNull LinearLayout editAvatarBtn,
+      @NonNull TextView editAvatarBackground, @NonNull LinearLayout editAvatarBtn,
       @NonNull CardView editAvatarCard, @NonNull ImageView editAvatarGenerated,
       @NonNull ImageView editAvatarImage, @NonNull EditText editDescription,
-      @NonNull EditText editName, @NonNull ImageView generateButton,
+      @NonNull EditText editName, @NonNull TextView generateButton,
       @NonNull FrameLayout headerContainer, @NonNull TextView imageGeneratorDescriptionText,
       @NonNull LinearLayout imageGeneratorLayout,
       @NonNull ImageGeneratorShimmerBinding imageGeneratorShimmer,
       @NonNull SwitchCompat imageGeneratorSwitch, @NonNull TextView imageGeneratorTitleText,
       @NonNull ConstraintLayout nameRow, @NonNull RadioButton privateButton,
-      @NonNull RadioButton publicButton, @NonNull ImageButton uploadImageButton,
+      @NonNull RadioButton publicButton, @NonNull TextView uploadImageButton,
       @NonNull LinearLayout userUploadedLayout, @NonNull RadioGroup visibilityGroup,
       @NonNull TextView visibilityText) {
     this.rootView = rootView;
@@ -223,7 +222,7 @@ public final class FragmentBotCreationBinding implements ViewBinding {
       }
 
       id = R.id.back_button;
-      ImageView backButton = ViewBindings.findChildViewById(rootView, id);
+      TextView backButton = ViewBindings.findChildViewById(rootView, id);
       if (backButton == null) {
         break missingId;
       }
@@ -259,7 +258,7 @@ public final class FragmentBotCreationBinding implements ViewBinding {
       }
 
       id = R.id.edit_avatar_background;
-      ImageButton editAvatarBackground = ViewBindings.findChildViewById(rootView, id);
+      TextView editAvatarBackground = ViewBindings.findChildViewById(rootView, id);
       if (editAvatarBackground == null) {
         break missingId;
       }
@@ -301,7 +300,7 @@ public final class FragmentBotCreationBinding implements ViewBinding {
       }
 
       id = R.id.generate_button;
-      ImageView generateButton = ViewBindings.findChildViewById(rootView, id);
+      TextView generateButton = ViewBindings.findChildViewById(rootView, id);
       if (generateButton == null) {
         break missingId;
       }
@@ -366,7 +365,7 @@ public final class FragmentBotCreationBinding implements ViewBinding {
       }
 
       id = R.id.upload_image_button;
-      ImageButton uploadImageButton = ViewBindings.findChildViewById(rootView, id);
+      TextView uploadImageButton = ViewBindings.findChildViewById(rootView, id);
       if (uploadImageButton == null) {
         break missingId;
       }

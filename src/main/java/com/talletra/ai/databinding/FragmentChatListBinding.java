@@ -4,7 +4,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
-import android.widget.ImageView;
+import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -30,14 +30,14 @@ public final class FragmentChatListBinding implements ViewBinding {
   public final RecyclerView chatlist;
 
   @NonNull
-  public final ImageView createChat;
+  public final TextView createChat;
 
   @NonNull
   public final EmptyStateBinding emptyState;
 
   private FragmentChatListBinding(@NonNull ConstraintLayout rootView,
       @NonNull FrameLayout chatListShadow, @NonNull RecyclerView chatlist,
-      @NonNull ImageView createChat, @NonNull EmptyStateBinding emptyState) {
+      @NonNull TextView createChat, @NonNull EmptyStateBinding emptyState) {
     this.rootView = rootView;
     this.chatListShadow = chatListShadow;
     this.chatlist = chatlist;
@@ -85,7 +85,7 @@ public final class FragmentChatListBinding implements ViewBinding {
       }
 
       id = R.id.create_chat;
-      ImageView createChat = ViewBindings.findChildViewById(rootView, id);
+      TextView createChat = ViewBindings.findChildViewById(rootView, id);
       if (createChat == null) {
         break missingId;
       }

@@ -209,7 +209,7 @@ class MainActivity : BaseProximityActionBarActivity() {
                 binding.ownAvatarIcon.setImageBitmap(it.smallAvatar ?: it.getPlaceholderAvatar(this, binding.ownAvatarIcon))
             }
             is MainActivityTopRightIcon.Custom.TextIcon -> binding.customIconText.text = icon.text
-            is MainActivityTopRightIcon.Custom.DrawableResource -> binding.customIconImage.setImageResource(icon.iconResId)
+            is MainActivityTopRightIcon.Custom.DrawableResource -> binding.customIconImage.setBackgroundResource(icon.iconResId)
             null -> {}
         }
         if (icon is MainActivityTopRightIcon.Custom) {

@@ -249,7 +249,7 @@ class ChatListFragment @JvmOverloads constructor(
     private val actionButton: LinearLayout by lazy {
         binding.emptyState.actionButton
     }
-    private val createChatView: ImageView by lazy {
+    private val createChatView: TextView by lazy {
         binding.createChat
     }
 
