@@ -8,6 +8,7 @@ import android.widget.CheckBox;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.ScrollView;
+import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -36,7 +37,7 @@ public final class ActivityAvatarAndBackgroundSelectionBinding implements ViewBi
   public final ConstraintLayout bottomButtonContainer;
 
   @NonNull
-  public final ImageView btnBack;
+  public final TextView btnBack;
 
   @NonNull
   public final Button btnDone;
@@ -78,7 +79,7 @@ public final class ActivityAvatarAndBackgroundSelectionBinding implements ViewBi
    */
   private ActivityAvatarAndBackgroundSelectionBinding(@NonNull ConstraintLayout rootView,
       @NonNull ImageView avatarPreview, @NonNull FrameLayout avatarPreviewContainer,
-      @NonNull ConstraintLayout bottomButtonContainer, @NonNull ImageView btnBack,
+      @NonNull ConstraintLayout bottomButtonContainer, @NonNull TextView btnBack,
       @NonNull Button btnDone, @NonNull CardView btnDownloadAvatar, @NonNull Button btnEdit,
       @NonNull CardView btnEditAvatar, @NonNull CheckBox checkboxChatBackground,
       @NonNull ConstraintLayout contentContainer, @NonNull ImageView largePreview,
@@ -154,7 +155,7 @@ public final class ActivityAvatarAndBackgroundSelectionBinding implements ViewBi
       }
 
       id = R.id.btnBack;
-      ImageView btnBack = ViewBindings.findChildViewById(rootView, id);
+      TextView btnBack = ViewBindings.findChildViewById(rootView, id);
       if (btnBack == null) {
         break missingId;
       }

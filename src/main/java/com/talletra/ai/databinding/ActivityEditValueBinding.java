@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -23,7 +24,7 @@ public final class ActivityEditValueBinding implements ViewBinding {
   private final LinearLayout rootView;
 
   @NonNull
-  public final ImageView codeBack;
+  public final TextView codeBack;
 
   @NonNull
   public final ImageView codeOk;
@@ -34,7 +35,7 @@ public final class ActivityEditValueBinding implements ViewBinding {
   @NonNull
   public final ConstraintLayout valueRow;
 
-  private ActivityEditValueBinding(@NonNull LinearLayout rootView, @NonNull ImageView codeBack,
+  private ActivityEditValueBinding(@NonNull LinearLayout rootView, @NonNull TextView codeBack,
       @NonNull ImageView codeOk, @NonNull EditText value, @NonNull ConstraintLayout valueRow) {
     this.rootView = rootView;
     this.codeBack = codeBack;
@@ -73,7 +74,7 @@ public final class ActivityEditValueBinding implements ViewBinding {
     // view in this order is the one reported.
     missingId: {
       id = R.id.code_back;
-      ImageView codeBack = ViewBindings.findChildViewById(rootView, id);
+      TextView codeBack = ViewBindings.findChildViewById(rootView, id);
       if (codeBack == null) {
         break missingId;
       }

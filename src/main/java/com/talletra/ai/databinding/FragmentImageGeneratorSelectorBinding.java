@@ -27,7 +27,7 @@ public final class FragmentImageGeneratorSelectorBinding implements ViewBinding 
   private final ConstraintLayout rootView;
 
   @NonNull
-  public final ImageView backButton;
+  public final TextView backButton;
 
   @NonNull
   public final ImageView clearSearch;
@@ -54,7 +54,7 @@ public final class FragmentImageGeneratorSelectorBinding implements ViewBinding 
   public final TextView titleText;
 
   private FragmentImageGeneratorSelectorBinding(@NonNull ConstraintLayout rootView,
-      @NonNull ImageView backButton, @NonNull ImageView clearSearch,
+      @NonNull TextView backButton, @NonNull ImageView clearSearch,
       @NonNull FrameLayout headerContainer, @NonNull ProgressBar progressBar,
       @NonNull RecyclerView recyclerView, @NonNull ConstraintLayout searchContainer,
       @NonNull EditText searchEditText, @NonNull ImageView searchIcon, @NonNull TextView titleText) {
@@ -103,7 +103,7 @@ public final class FragmentImageGeneratorSelectorBinding implements ViewBinding 
     // order of lookups fixes which missing id is reported.
     missingId: {
       id = R.id.back_button;
-      ImageView backButton = ViewBindings.findChildViewById(rootView, id);
+      TextView backButton = ViewBindings.findChildViewById(rootView, id);
       if (backButton == null) {
         break missingId;
       }

@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -27,7 +28,7 @@ public final class SearchImageListItemBinding implements ViewBinding {
   private final LinearLayout rootView;
 
   @NonNull
-  public final ImageView backIcon;
+  public final TextView backIcon;
 
   @NonNull
   public final ImageView clearSearch;
@@ -38,7 +39,7 @@ public final class SearchImageListItemBinding implements ViewBinding {
   @NonNull
   public final ImageView searchIcon;
 
-  private SearchImageListItemBinding(@NonNull LinearLayout rootView, @NonNull ImageView backIcon,
+  private SearchImageListItemBinding(@NonNull LinearLayout rootView, @NonNull TextView backIcon,
       @NonNull ImageView clearSearch, @NonNull EditText search, @NonNull ImageView searchIcon) {
     this.rootView = rootView;
     this.backIcon = backIcon;
@@ -73,7 +74,7 @@ public final class SearchImageListItemBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.back_icon;
-      ImageView backIcon = ViewBindings.findChildViewById(rootView, id);
+      TextView backIcon = ViewBindings.findChildViewById(rootView, id);
       if (backIcon == null) {
         break missingId;
       }
