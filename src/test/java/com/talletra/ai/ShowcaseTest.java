@@ -40,7 +40,7 @@ public class ShowcaseTest extends SignedInMain {
         Host.waitUntil(() -> similar.getAdapter().getItemCount() == 2);
         Host.idleFor(500);
         View header = row(similar, 0);
-        assertTrue(texts(header).startsWith("Pixel\n"));
+        assertTrue(texts(header).startsWith("Back\nPixel\n"));
         assertTrue(header.findViewById(R.id.image_preview).getHeight() > 0);
         assertEquals(View.VISIBLE, row(similar, 1).findViewById(R.id.image_item).getVisibility());
     }

@@ -4,7 +4,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -27,7 +26,7 @@ public final class ActivityEditValueBinding implements ViewBinding {
   public final TextView codeBack;
 
   @NonNull
-  public final ImageView codeOk;
+  public final TextView codeOk;
 
   @NonNull
   public final EditText value;
@@ -36,7 +35,7 @@ public final class ActivityEditValueBinding implements ViewBinding {
   public final ConstraintLayout valueRow;
 
   private ActivityEditValueBinding(@NonNull LinearLayout rootView, @NonNull TextView codeBack,
-      @NonNull ImageView codeOk, @NonNull EditText value, @NonNull ConstraintLayout valueRow) {
+      @NonNull TextView codeOk, @NonNull EditText value, @NonNull ConstraintLayout valueRow) {
     this.rootView = rootView;
     this.codeBack = codeBack;
     this.codeOk = codeOk;
@@ -80,7 +79,7 @@ public final class ActivityEditValueBinding implements ViewBinding {
       }
 
       id = R.id.code_ok;
-      ImageView codeOk = ViewBindings.findChildViewById(rootView, id);
+      TextView codeOk = ViewBindings.findChildViewById(rootView, id);
       if (codeOk == null) {
         break missingId;
       }
