@@ -3,21 +3,22 @@
 
 Plain XMPP on 127.0.0.1 (no TLS offered; the app's TLS is optional): SASL PLAIN, resource binding,
 in-band registration (phone code request/verify, guest "sc:" form, plain username+password), roster and
-subscriptions (a subscribe granted at once; the app's publicjidrequest/publicjidresponse presences), vCards (by JID or public
-token "pt_..."), message routing between accounts with offline storage and delivery receipts
-(type='server' from the server, recipient receipts forwarded), presence, MUC basics (create, join,
-invite, members, kick, leave, subject, history before a time, moderation, invite links, bans and roles),
-read notices (a client's seenmessage passed on as the server's seentargetmessage), private storage,
-privacy lists, last activity, ping, SMS invites (printed: "sms invite to <number> ...") and suggested
-invites from the address books matched.
+subscriptions (a subscribe granted at once; the app's publicjidrequest/publicjidresponse presences),
+vCards (by JID or public token "pt_..."), message routing between accounts with offline storage and
+delivery receipts (type='server' from the server, recipient receipts forwarded), presence, MUC basics
+(create, join, invite, members, kick, leave, subject, history before a time, moderation, invite links,
+bans and roles), read notices (a client's seenmessage passed on as the server's seentargetmessage),
+private storage, privacy lists, last activity, ping, SMS invites (printed: "sms invite to <number> ...")
+and suggested invites from the address books matched.
 The app's other settings-like IQs are stored per account and read back; IQs needing work this server
 can't do (AI bots, payments) get a service-unavailable error.
 The API stand-in (API_URL, default http://127.0.0.1:8080) holds the bots and the server-side accounts
 (e.g. support): a JID or public token no account here has is looked up there and kept as an account
 no one signs in to, with its token and a vCard (name, subtitle as NOTE, avatar) made from that data;
 an address unknown to both gets item-not-found. A chat state to a bot asking for its greeting
-(getgreeting='true') is answered with the greeting held there, as the bot's message. proximity:sidekick:forwarder IQs (bot creation, image
-search) go to the API stand-in as the asking account; its answer comes back base64 in the query.
+(getgreeting='true') is answered with the greeting held there, as the bot's message.
+proximity:sidekick:forwarder IQs (bot creation, image search) go to the API stand-in as the asking
+account; its answer comes back base64 in the query.
 Uploads ("proximity:uploads") get S3 credentials for one key, which the S3 stand-in (s3_server.py)
 checks.
 
