@@ -74,7 +74,7 @@ public final class ActivityChatViewBinding implements ViewBinding {
   public final FrameLayout chatviewAndToolbarContainer;
 
   @NonNull
-  public final ImageView chatviewLookButton;
+  public final TextView chatviewLookButton;
 
   @NonNull
   public final ImageView chatviewPlusButton;
@@ -128,7 +128,7 @@ public final class ActivityChatViewBinding implements ViewBinding {
       @NonNull LinearLayout chatbarContainer, @NonNull RecyclerView chatbarMentions,
       @NonNull View chatbarMentionsTopShadow, @NonNull RecyclerView chatbarPrompts,
       @NonNull View chatbarPromptsBottomShadow, @NonNull RelativeLayout chatview,
-      @NonNull FrameLayout chatviewAndToolbarContainer, @NonNull ImageView chatviewLookButton,
+      @NonNull FrameLayout chatviewAndToolbarContainer, @NonNull TextView chatviewLookButton,
       @NonNull ImageView chatviewPlusButton, @NonNull LinearLayout chatviewTextInputLayout,
       @NonNull DrawerLayout drawerLayout, @NonNull EditText editTextOut,
       @NonNull ConstraintLayout horizontalCarousel, @NonNull SwipeableFrameLayout messageListLayout,
@@ -290,7 +290,7 @@ public final class ActivityChatViewBinding implements ViewBinding {
       }
 
       id = R.id.chatview_look_button;
-      ImageView chatviewLookButton = ViewBindings.findChildViewById(rootView, id);
+      TextView chatviewLookButton = ViewBindings.findChildViewById(rootView, id);
       if (chatviewLookButton == null) {
         break missingId;
       }

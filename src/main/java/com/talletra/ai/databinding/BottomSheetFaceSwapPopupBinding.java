@@ -4,7 +4,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.HorizontalScrollView;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -47,7 +46,7 @@ public final class BottomSheetFaceSwapPopupBinding implements ViewBinding {
   public final TextView faceSwapGoodExamplesTitle;
 
   @NonNull
-  public final ImageView icCloseBlackIcon;
+  public final TextView icCloseBlackIcon;
 
   @NonNull
   public final TextView recentlyUsedDesc;
@@ -71,7 +70,7 @@ public final class BottomSheetFaceSwapPopupBinding implements ViewBinding {
       @NonNull LinearLayout faceSwapBadExamples, @NonNull TextView faceSwapBadExamplesDesc,
       @NonNull TextView faceSwapBadExamplesTitle, @NonNull LinearLayout faceSwapGoodExamples,
       @NonNull TextView faceSwapGoodExamplesDesc, @NonNull TextView faceSwapGoodExamplesTitle,
-      @NonNull ImageView icCloseBlackIcon, @NonNull TextView recentlyUsedDesc,
+      @NonNull TextView icCloseBlackIcon, @NonNull TextView recentlyUsedDesc,
       @NonNull LinearLayout recentlyUsedList, @NonNull HorizontalScrollView recentlyUsedListRoot,
       @NonNull TextView recentlyUsedTitle, @NonNull ConstraintLayout takeAPhotoRow,
       @NonNull ConstraintLayout uploadAPhotoRow) {
@@ -153,7 +152,7 @@ public final class BottomSheetFaceSwapPopupBinding implements ViewBinding {
       }
 
       id = R.id.ic_close_black_icon;
-      ImageView icCloseBlackIcon = ViewBindings.findChildViewById(rootView, id);
+      TextView icCloseBlackIcon = ViewBindings.findChildViewById(rootView, id);
       if (icCloseBlackIcon == null) {
         break missingId;
       }

@@ -30,7 +30,7 @@ public final class FragmentImageGeneratorSelectorBinding implements ViewBinding 
   public final TextView backButton;
 
   @NonNull
-  public final ImageView clearSearch;
+  public final TextView clearSearch;
 
   @NonNull
   public final FrameLayout headerContainer;
@@ -54,7 +54,7 @@ public final class FragmentImageGeneratorSelectorBinding implements ViewBinding 
   public final TextView titleText;
 
   private FragmentImageGeneratorSelectorBinding(@NonNull ConstraintLayout rootView,
-      @NonNull TextView backButton, @NonNull ImageView clearSearch,
+      @NonNull TextView backButton, @NonNull TextView clearSearch,
       @NonNull FrameLayout headerContainer, @NonNull ProgressBar progressBar,
       @NonNull RecyclerView recyclerView, @NonNull ConstraintLayout searchContainer,
       @NonNull EditText searchEditText, @NonNull ImageView searchIcon, @NonNull TextView titleText) {
@@ -109,7 +109,7 @@ public final class FragmentImageGeneratorSelectorBinding implements ViewBinding 
       }
 
       id = R.id.clear_search;
-      ImageView clearSearch = ViewBindings.findChildViewById(rootView, id);
+      TextView clearSearch = ViewBindings.findChildViewById(rootView, id);
       if (clearSearch == null) {
         break missingId;
       }

@@ -31,7 +31,7 @@ public final class SearchImageListItemBinding implements ViewBinding {
   public final TextView backIcon;
 
   @NonNull
-  public final ImageView clearSearch;
+  public final TextView clearSearch;
 
   @NonNull
   public final EditText search;
@@ -40,7 +40,7 @@ public final class SearchImageListItemBinding implements ViewBinding {
   public final ImageView searchIcon;
 
   private SearchImageListItemBinding(@NonNull LinearLayout rootView, @NonNull TextView backIcon,
-      @NonNull ImageView clearSearch, @NonNull EditText search, @NonNull ImageView searchIcon) {
+      @NonNull TextView clearSearch, @NonNull EditText search, @NonNull ImageView searchIcon) {
     this.rootView = rootView;
     this.backIcon = backIcon;
     this.clearSearch = clearSearch;
@@ -80,7 +80,7 @@ public final class SearchImageListItemBinding implements ViewBinding {
       }
 
       id = R.id.clear_search;
-      ImageView clearSearch = ViewBindings.findChildViewById(rootView, id);
+      TextView clearSearch = ViewBindings.findChildViewById(rootView, id);
       if (clearSearch == null) {
         break missingId;
       }

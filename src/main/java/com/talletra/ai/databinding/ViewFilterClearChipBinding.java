@@ -3,7 +3,7 @@ package com.talletra.ai.databinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
+import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.viewbinding.ViewBinding;
@@ -24,9 +24,9 @@ public final class ViewFilterClearChipBinding implements ViewBinding {
   private final View rootView;
 
   @NonNull
-  public final ImageView clearButton;
+  public final TextView clearButton;
 
-  private ViewFilterClearChipBinding(@NonNull View rootView, @NonNull ImageView clearButton) {
+  private ViewFilterClearChipBinding(@NonNull View rootView, @NonNull TextView clearButton) {
     this.rootView = rootView;
     this.clearButton = clearButton;
   }
@@ -52,7 +52,7 @@ public final class ViewFilterClearChipBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.clear_button;
-      ImageView clearButton = ViewBindings.findChildViewById(rootView, id);
+      TextView clearButton = ViewBindings.findChildViewById(rootView, id);
       if (clearButton == null) {
         break missingId;
       }

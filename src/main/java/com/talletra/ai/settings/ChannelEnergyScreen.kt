@@ -643,6 +643,8 @@ fun ChannelEnergyScreen(
                     tint = colorResource(R.color.sochat_purple),
                     modifier = Modifier.fillMaxSize().padding(4.dp)
                 )
+                Text(stringResource(R.string.back), color = Color.White, fontSize = 12.sp,
+                    modifier = Modifier.background(colorResource(R.color.sochat_purple)).padding(horizontal = 2.dp))
             }
 
             // fillMaxWidth with centred text keeps the title centred on the whole toolbar,

@@ -23,7 +23,7 @@ class ClearFilterChip @JvmOverloads constructor(
     init {
         layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         // Set default tint
-        binding.clearButton.imageTintList = ColorStateList.valueOf(
+        binding.clearButton.compoundDrawableTintList = ColorStateList.valueOf(
             ContextCompat.getColor(context, R.color.cell_additional_text_gray)
         )
     }
@@ -51,7 +51,7 @@ class ClearFilterChip @JvmOverloads constructor(
 
     override fun applySelectedState(selected: Boolean) {
         binding.clearButton.isSelected = selected
-        binding.clearButton.imageTintList = ColorStateList.valueOf(
+        binding.clearButton.compoundDrawableTintList = ColorStateList.valueOf(
             ContextCompat.getColor(context, if (selected) R.color.common_white else R.color.cell_additional_text_gray)
         )
     }

@@ -308,7 +308,7 @@ class ContactItemsAdapter(context: Context) : RecyclerView.Adapter<RecyclerView.
         val avatar: ImageView = itemView.findViewById(R.id.avatar)
         val title: TextView = itemView.findViewById(R.id.title)
         val subtitle: TextView = itemView.findViewById(R.id.subtitle)
-        val chat: ImageView = itemView.findViewById(R.id.chat)
+        val chat: TextView = itemView.findViewById(R.id.chat)
     }
 
     inner class TitleViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {

@@ -2,7 +2,7 @@ package com.talletra.ai._legacy.ui.chat_list
 
 import android.view.View
 import android.widget.EditText
-import android.widget.ImageView
+import android.widget.TextView
 
 import androidx.recyclerview.widget.RecyclerView
 
@@ -13,5 +13,5 @@ import com.talletra.ai.R
  */
 class ChatListSearchViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
     val searchView: EditText = itemView.findViewById(R.id.search)
-    val clearButton: ImageView = itemView.findViewById(R.id.clear_search)
+    val clearButton: TextView = itemView.findViewById(R.id.clear_search)
 }

@@ -12,6 +12,7 @@ import android.view.animation.AccelerateDecelerateInterpolator
 import android.view.animation.Animation
 import android.view.animation.AnimationUtils
 import android.widget.ImageView
+import android.widget.TextView
 import android.widget.LinearLayout
 
 import androidx.appcompat.app.AlertDialog
@@ -202,7 +203,7 @@ class MessageWrappedImage(chatRowAdapter: ChatRowAdapter?) : MessageCommon(chatR
         var message_img_container: View
         var messageImg1: ImageView
         var messageImg1Thumb: ImageView
-        var messageImg1Share: ImageView
+        var messageImg1Share: TextView
         var messageImg1VideoGen: View
 
         init {

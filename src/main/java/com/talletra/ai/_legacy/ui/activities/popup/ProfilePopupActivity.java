@@ -56,7 +56,7 @@ public class ProfilePopupActivity extends BaseProximityActionBarActivity {
     private ImageView avatar;
     private TextView name;
     private TextView nick;
-    private ImageView settings;
+    private TextView settings;
     private ContactObj groupContact;
 
     private int myRole = 0;
@@ -284,7 +284,7 @@ public class ProfilePopupActivity extends BaseProximityActionBarActivity {
         name = (TextView) findViewById(R.id.name);
         nick = (TextView) findViewById(R.id.nick);
         avatar = (ImageView) findViewById(R.id.avatar);
-        settings = (ImageView) findViewById(R.id.settings);
+        settings = (TextView) findViewById(R.id.settings);
 
         name.setText(userContact.getDisplayableName());
         // The "@" handle appears only for a non-empty username. Otherwise the view is removed from
