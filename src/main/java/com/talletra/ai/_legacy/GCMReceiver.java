@@ -323,6 +323,7 @@ public class GCMReceiver extends IntentService {
     private static int countContacts() {
 
         shouldShowHeadsUpNotificationForMessage = true;
+        pendingMessageFromAppNotContact = false;
 
         Set<String> distinctContacts = new HashSet<>();
 
@@ -635,7 +636,7 @@ public class GCMReceiver extends IntentService {
                         messageReceived = isTypedChat || hasReceivedMessage(stateManager, packetID);
                         if (contactOfInterest.isSoloChat()) {
                             nameSet = contactOfInterest.getFirstNameOrNull() != null;
-                            if (!nameSet) {
+                            if (!nameSet && xmppBinder != null) {
                                 xmppBinder.lookupVCard(fromUserGCMreceived);
                             }
                         } else {
@@ -744,7 +745,7 @@ public class GCMReceiver extends IntentService {
                 return;
             case PendingMessage.PENDING_MESSAGE_TYPE_JID_ACCEPTED:
                 if (contactOfInterest != null) {
-                    if (contactOfInterest.getContactOrMembershipStatus() != 2) {
+                    if (contactOfInterest.getContactOrMembershipStatus() != 2 && xmppBinder != null) {
                         xmppBinder.processContactRequestResponse(fromUserGCMreceived, fromUserGCMreceived, true, contactOfInterest);
                     }
                 }
@@ -861,9 +862,9 @@ public class GCMReceiver extends IntentService {
             // From Android 12 a PendingIntent must declare its mutability, so FLAG_MUTABLE is
             // passed there.
             if (Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.S) {
-                retIntent = PendingIntent.getActivity(context, 1, targetNotificationIntent, PendingIntent.FLAG_MUTABLE);
+                retIntent = PendingIntent.getActivity(context, 1, targetNotificationIntent, PendingIntent.FLAG_MUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
             } else {
-                retIntent = PendingIntent.getActivity(context, 1, targetNotificationIntent, PendingIntent.FLAG_ONE_SHOT);
+                retIntent = PendingIntent.getActivity(context, 1, targetNotificationIntent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
             }
             builder.setContentIntent(retIntent);
         }
