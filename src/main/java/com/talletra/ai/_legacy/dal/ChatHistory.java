@@ -225,7 +225,7 @@ public class ChatHistory extends ProximityORM {
         open();
         try {
             return writeDatabase().update(ChatHistorySQL.TABLE_NAME, values, contactSelection(contact)
-                            + " AND isoutgoing = 1 AND timestamp <= ? AND (readtimestamp IS NULL OR readtimestamp = 0) AND deliverystatus NOT IN (0,4)",
+                            + " AND isoutgoing = 1 AND timestamp <= ? AND (readtimestamp IS NULL OR readtimestamp = 0) AND deliverystatus NOT IN (0,-1,4)",
                     new String[]{String.valueOf(beforeTimestamp)});
         } finally {
             close();
