@@ -1044,7 +1044,8 @@ public class ChatHistoryRow {
     public void setImage(final byte[] bytearray) {
         if (bytearray == null) return;
         Bitmap bmp = ImageUtils.decodeByteArrayToChatSize(bytearray);
-        setImage(bmp);
+        if (bmp != null)
+            setImage(bmp);
     }
 
     public void saveImageToFile(final byte[] bytearray) {
