@@ -108,7 +108,16 @@ public class Contact extends ProximityORM {
         // A NULL jid also drops out, because a comparison with NULL is never true in SQL.
         // generateNotInForIds adds the " AND _id not in (...)" clause, or nothing for a null or
         // empty list.
-        return getContacts("jid != \"\"" + generateNotInForIds(addressbook_ids_to_exclude, true), null, null);
+        List<Integer> ids_to_exclude = new ArrayList<>();
+        if (addressbook_ids_to_exclude != null) {
+            ids_to_exclude.addAll(addressbook_ids_to_exclude);
+        }
+        if (contactsToIgnore != null) {
+            for (ContactObj contact_to_ignore : contactsToIgnore) {
+                ids_to_exclude.add(contact_to_ignore.getId());
+            }
+        }
+        return getContacts("jid != \"\"" + generateNotInForIds(ids_to_exclude, true), null, null);
     }
 
 
@@ -454,6 +463,7 @@ public class Contact extends ProximityORM {
                     // For multi-user chats the vcard column holds the saved info, as written by
                     // addContact.
                     obj.setSavedInfo(cursor.getString(vcardIndex));
+                    obj.setContactOrMembershipStatus(cursor.getInt(contactRequestStatusIndex));
                     String group_roster = cursor.getString(groupRosterIndex);
                     if (group_roster != null) {
                         // Stored as a comma-joined list by addContact. Splitting it into a set
