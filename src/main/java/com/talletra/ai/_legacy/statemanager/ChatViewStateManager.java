@@ -798,7 +798,7 @@ public class ChatViewStateManager extends StateManager
 			boolean updateReceivedEvent = shouldUpdateFragmentForChat(chatContactObj.getJid(),
 					chatContactObj.getPublictoken());
 			
-			if (reactionIsOwn || updateReceivedEvent)
+			if (currentChatView != null && (reactionIsOwn || updateReceivedEvent))
 			{
 				currentChatView.getAdapter().refreshView(messageId);
 			}
