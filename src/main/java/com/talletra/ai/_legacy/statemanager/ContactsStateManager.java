@@ -1884,7 +1884,7 @@ public class ContactsStateManager extends StateManager {
                     ? row.groupnick + ": " + row.messagebody : row.messagebody;
             // These labels replace the text built above, including any nick prefix for group
             // chats.
-            if (row.isVideo() || row.messagebody.startsWith("https")) {
+            if (row.isVideo()) {
                 contact.last_message = "\ud83d\udcf9 Video";
             } else if (row.wrapperMsgId != null) {
                 contact.last_message = "\ud83d\udcf7 Image";
