@@ -11,7 +11,10 @@ public class LoadedDateComparator implements Comparator<ContactObj> {
     @Override
     public int compare(ContactObj a, ContactObj b) {
         if(b.getLoadedDate()==null|| a.getLoadedDate()==null){
-            return 0;
+            if(a.getLoadedDate()==null && b.getLoadedDate()==null){
+                return 0;
+            }
+            return a.getLoadedDate()==null? 1 : -1;
         }
         long diff= b.getLoadedDate().getTime() - a.getLoadedDate().getTime();
 
