@@ -71,6 +71,10 @@ public class SmoothScrollLinearLayoutManager extends LinearLayoutManager {
          */
         @Override
         public int calculateTimeForScrolling(int dx) {
+            if (distanceInPixels <= 0) {
+                return duration;
+            }
+
             if ((float) dx > distanceInPixels) {
                 return Math.round(duration * (dx / distanceInPixels));
             }
