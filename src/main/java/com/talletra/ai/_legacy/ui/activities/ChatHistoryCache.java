@@ -121,7 +121,7 @@ public class ChatHistoryCache {
         return null;
     }
 
-    private static List<ChatHistoryRow> getContactHistoryShallowClone(int contactDbId) {
+    private static synchronized List<ChatHistoryRow> getContactHistoryShallowClone(int contactDbId) {
         if (chatHistories.get(contactDbId) == null)
             chatHistories.put(contactDbId, new ArrayList<>());
 
