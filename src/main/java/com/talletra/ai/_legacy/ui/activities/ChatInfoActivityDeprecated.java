@@ -606,8 +606,10 @@ public class ChatInfoActivityDeprecated extends BaseProximityActionBarActivity {
             if (contact == null) {
                 return;
             }
+            ContactObj shownContact = (contact.isSoloChat() || contacts == null || contacts.isEmpty()) ?
+                    contact : (ContactObj) contacts.get(0);
             Intent intent = new Intent(ChatInfoActivityDeprecated.this, ProfileActivity.class);
-            intent.putExtra("CONTACT_ID", contact.getId());
+            intent.putExtra("CONTACT_ID", shownContact.getId());
             startActivity(intent);
         });
 
