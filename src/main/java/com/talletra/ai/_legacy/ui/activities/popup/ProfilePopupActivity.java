@@ -91,7 +91,7 @@ public class ProfilePopupActivity extends BaseProximityActionBarActivity {
         }
 
         // On my own profile all member actions are hidden. refreshItemsAccordingToRole returns
-        // early for this case, so they stay hidden. The owner button is controlled only by myRole
+        // early for this case, so they stay hidden. The owner button is controlled separately
         // below.
         if (MyInfo.getMyJID().equals(userContact.getJid())) {
             messageButton.setVisibility(View.GONE);
@@ -122,8 +122,8 @@ public class ProfilePopupActivity extends BaseProximityActionBarActivity {
         }
 
         // The owner button depends only on the role passed in MY_ROLE_ID, not on
-        // RolesPermissionsHelper.
-        if (myRole == 2) {
+        // RolesPermissionsHelper, and is never shown on my own profile.
+        if (myRole == 2 && !MyInfo.getMyJID().equals(userContact.getJid())) {
             ownerButton.setVisibility(View.VISIBLE);
         } else {
             ownerButton.setVisibility(View.GONE);
