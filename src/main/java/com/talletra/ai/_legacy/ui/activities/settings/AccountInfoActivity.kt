@@ -21,8 +21,10 @@ import com.talletra.ai._legacy.utils.IntentHelper
 import com.talletra.ai._legacy.utils.PreferenceUtils
 import com.talletra.ai.data.repo.AuthenticatedSideKickRepo
 import com.talletra.ai.databinding.ActivityAccountInfoBinding
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import kotlin.LazyThreadSafetyMode
 
 class AccountInfoActivity : BaseProximityActionBarActivity() {
@@ -68,8 +70,8 @@ class AccountInfoActivity : BaseProximityActionBarActivity() {
                     progressBar.show()
 
                     // Timeline after confirming: at 2 s the closing dialog appears and deletion
-                    // starts, the spinner closes 100 ms later, and the local wipe runs at about 4
-                    // s.
+                    // starts; once it succeeds the spinner closes 100 ms later and the local wipe
+                    // runs 2 s later.
                     binding.deleteMyAccountRow.postDelayed({
                         val dialog = AlertDialog.Builder(this)
                             .setMessage(getString(R.string.look_will_now_close))
@@ -82,9 +84,21 @@ class AccountInfoActivity : BaseProximityActionBarActivity() {
                         msg?.gravity = Gravity.CENTER
 
                         // Launch the suspend function in a coroutine scope
-                        lifecycleScope.launch(Dispatchers.IO) {
-                            authenticatedSideKickRepo.deleteUserAccount()
-                        }
+                        lifecycleScope.launch {
+                            val deleted = try {
+                                withContext(Dispatchers.IO) { authenticatedSideKickRepo.deleteUserAccount() }.isSuccessful
+                            } catch (e: CancellationException) {
+                                throw e
+                            } catch (e: Exception) {
+                                e.printStackTrace()
+                                false
+                            }
+                            if (!deleted) {
+                                progressBar.dismiss()
+                                dialog.dismiss()
+                                AndroidUtil.showErrorMessage(this@AccountInfoActivity, getString(R.string.issue_deleting_your_account))
+                                return@launch
+                            }
 
                         binding.deleteMyAccountRow.postDelayed({
                             progressBar.dismiss()
@@ -105,12 +119,13 @@ class AccountInfoActivity : BaseProximityActionBarActivity() {
                             // The closing dialog cannot be cancelled, so it is dismissed here or
                             // the user would be stuck behind it.
                             if (!cleared) {
-                                AndroidUtil.showErrorMessage(this, getString(R.string.issue_deleting_your_account))
+                                AndroidUtil.showErrorMessage(this@AccountInfoActivity, getString(R.string.issue_deleting_your_account))
                                 binding.deleteMyAccountRow.postDelayed({
                                     dialog.dismiss()
                                 }, 100)
                             }
                         }, 2000)
+                        }
 
                     }, 2000)
                 }
