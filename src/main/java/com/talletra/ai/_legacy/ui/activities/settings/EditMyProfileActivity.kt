@@ -212,12 +212,14 @@ class EditMyProfileActivity : BaseProximityActionBarActivity() {
                 }
 
                 override fun onReceiveResultResponse(packet: Packet) {
-                    AnalyticsUtils.track("Set Custom Username")
-                    // Set before saveVCardInfo so the vCard's USERNAME field and the nickname get
-                    // the name the server just accepted.
-                    currentUserName = potentialUsername
-                    saveVCardInfo()
-                    finish()
+                    this@EditMyProfileActivity.runOnUiThread {
+                        AnalyticsUtils.track("Set Custom Username")
+                        // Set before saveVCardInfo so the vCard's USERNAME field and the nickname get
+                        // the name the server just accepted.
+                        currentUserName = potentialUsername
+                        saveVCardInfo()
+                        finish()
+                    }
                 }
             })
         ) {
