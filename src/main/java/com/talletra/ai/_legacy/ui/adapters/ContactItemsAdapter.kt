@@ -86,6 +86,8 @@ class ContactItemsAdapter(context: Context) : RecyclerView.Adapter<RecyclerView.
     }
 
     private fun initSearchUI(search: EditText) {
+        if (search.tag != null) return
+        search.tag = true
         // When a search query was typed,
         // call a function to perform filtering on the actual list
         search.addTextChangedListener(object : TextWatcher {
