@@ -87,6 +87,8 @@ class CreateChatTypedItemsAdapter(private val context: Context) :
     }
 
     private fun initSearchUI(searchView: EditText) {
+        if (searchView.getTag(R.id.search) != null) return
+        searchView.setTag(R.id.search, true)
         searchView.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {}
             override fun onTextChanged(contactObj: CharSequence, start: Int, before: Int, count: Int) {
