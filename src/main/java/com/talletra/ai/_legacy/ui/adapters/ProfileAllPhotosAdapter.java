@@ -105,6 +105,7 @@ public class ProfileAllPhotosAdapter extends RecyclerView.Adapter<RecyclerView.V
      */
     private void initPhotos() {
         profilePhotos = new ArrayList<>();
+        chatHistoryRows = new ArrayList<>();
 
         for (ChatHistoryRow row : ChatHistoryCache.getHistoryShallowClone(contact)) {
             if (row.hasImage()) {
@@ -134,7 +135,7 @@ public class ProfileAllPhotosAdapter extends RecyclerView.Adapter<RecyclerView.V
             }
             // A sensitive row is keyed by the first element of the pair just added, which is the
             // same value shouldBlurPhoto later receives.
-            if (row.isSensitive) {
+            if (row.hasImage() && row.isSensitive) {
                 sensitiveProfilePhotos.add(profilePhotos.get(profilePhotos.size() - 1).first); // set photo uri as sensitive
             }
         }
@@ -233,6 +234,8 @@ public class ProfileAllPhotosAdapter extends RecyclerView.Adapter<RecyclerView.V
 
                 // Hidden first because a recycled cell may still show an earlier video's duration.
                 photoHolder.videoDuration.setVisibility(View.GONE);
+                photoHolder.sensitiveIcon.setVisibility(View.GONE);
+                photoHolder.sensitiveText.setVisibility(View.GONE);
 
                 if (photoUri == null) {
                     // no picture
