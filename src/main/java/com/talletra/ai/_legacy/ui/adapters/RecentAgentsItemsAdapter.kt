@@ -97,13 +97,16 @@ class RecentAgentsItemsAdapter(private val context: Context) :
     inner class SearchItemViewHolder(itemView: View) :
         RecyclerView.ViewHolder(itemView) {
         val search: EditText = itemView.findViewById(R.id.search)
+
+        init {
+            initSearchUI(search)
+        }
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         val type = getItemViewType(position)
         if (type == RecentAgentsItemType.SEARCH.type) {
-            val s = holder as SearchItemViewHolder
-            initSearchUI(s.search)
+            holder as SearchItemViewHolder
         } else if (type == RecentAgentsItemType.CONTACTS.type) {
             if (currentFilter.isEmpty()) {
                 (holder as ContactsViewHolder).contactsItemsAdapter.setValues(values)
