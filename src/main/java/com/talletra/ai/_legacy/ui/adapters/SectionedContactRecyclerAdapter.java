@@ -688,9 +688,11 @@ public class SectionedContactRecyclerAdapter extends SectionedRecyclerViewAdapte
         public Button rightButton;
         public TextView corner;
         public View bottomDivider;
+        private int rowHeight;
 
         public UserViewHolder(View v) {
             super(v);
+            rowHeight = v.getLayoutParams().height;
             avatar = (ImageView) v.findViewById(R.id.user_avatar);
             title = (TextView) v.findViewById(R.id.user_name);
             description = (TextView) v.findViewById(R.id.description_text);
@@ -1109,6 +1111,7 @@ public class SectionedContactRecyclerAdapter extends SectionedRecyclerViewAdapte
             }
 
             SimpleContactObj simpleObj = contactsSection.contacts.get(position);
+            itemView.getLayoutParams().height = rowHeight;
             renderAvatar(contactsSection.type, simpleObj);
             renderTitleAndDescriptionAndBadge(contactsSection.type, simpleObj);
             renderSelectorIfNeeded(simpleObj);
@@ -1154,6 +1157,7 @@ public class SectionedContactRecyclerAdapter extends SectionedRecyclerViewAdapte
             viewHolder = builder.createViewHolder(view);
         } else if(viewType == SECTION_MULTI_INVITE_ADDRESS_BOOK) {
             View view = LayoutInflater.from(activity).inflate(R.layout.userlistrow_invite, parent, false);
+            inviteRowHeight = view.getLayoutParams().height;
             viewHolder = new UserInviteViewHolder(view);
             if (onClickListener != null) {
                 // The listener and context menu listener are attached only when a holder is
