@@ -85,6 +85,10 @@ class SelectableContactItemsAdapter(private val context: Context) :
         currentFilter = value.lowercase(Locale.US)
         if (currentFilter.isEmpty()) {
             values.addAll(allValues)
+        } else {
+            allValues.filterTo(values) {
+                it.displayableName?.toString()?.lowercase(Locale.US)?.contains(currentFilter) == true
+            }
         }
         notifyDataSetChanged()
     }
