@@ -67,16 +67,19 @@ class SidekickCardsAdapter(
                 // images alike.
                 val imgRadius = context.resources.getDimension(R.dimen.user_avatar_corner_radius)
 
+                holder.itemView.tag = position
                 val imageLoader = ImageLoader(context)
                 val request = ImageRequest.Builder(context)
                     .data(imageUrl)
                     .target(
                         onSuccess = { result ->
-                            holder.avatar.setImageDrawable(result.asDrawable(context.resources))
-                            holder.gradient.visibility = View.VISIBLE
-                            holder.stub.visibility = View.GONE
-                            holder.name.visibility = View.VISIBLE
-                            holder.interactions.visibility = View.VISIBLE
+                            if (holder.itemView.tag == position) {
+                                holder.avatar.setImageDrawable(result.asDrawable(context.resources))
+                                holder.gradient.visibility = View.VISIBLE
+                                holder.stub.visibility = View.GONE
+                                holder.name.visibility = View.VISIBLE
+                                holder.interactions.visibility = View.VISIBLE
+                            }
                         },
                         onError = {
                             // Only hide the card content if the holder still shows the same position
@@ -90,10 +93,12 @@ class SidekickCardsAdapter(
                     ).transformations(RoundedCornersTransformation(imgRadius))
                     .crossfade(true).build()
                 imageLoader.enqueue(request)
+            } else {
+                holder.avatar.setImageDrawable(null)
             }
 
             holder.name.text = card.displayName
-            holder.name.setCompoundDrawables(null, null, context.getDrawable(R.drawable.ic_small_image_bot_icon), null)
+            holder.name.setCompoundDrawablesWithIntrinsicBounds(null, null, context.getDrawable(R.drawable.ic_small_image_bot_icon), null)
             // The count is formatted with thousands separators before it goes into the n_chats
             // string, e.g. 12345 becomes "12,345".
             holder.interactions.text = context.getString(R.string.n_chats, card.interactionCount.formatWithCommas())
