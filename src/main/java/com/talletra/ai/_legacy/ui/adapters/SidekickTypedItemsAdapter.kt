@@ -45,6 +45,7 @@ class SidekickTypedItemsAdapter(private val context: Context, private val onSear
      */
     private var currentSidekickTabType = AgentsTab.IMAGE_GEN
     private var canSearch = true
+    private var searchWatcher: TextWatcher? = null
 
     enum class AgentsTab(var type: String) {
         FEATURED("featured"),
@@ -69,11 +70,12 @@ class SidekickTypedItemsAdapter(private val context: Context, private val onSear
 
     inner class SidekickGridViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         val cardsRecyclerView: RecyclerView = itemView.findViewById(R.id.cards_list)
-        val sidekickTypedItemsAdapter: SidekickCardsAdapter
+        var sidekickTypedItemsAdapter: SidekickCardsAdapter
         val layoutManager: LinearLayoutManager
+        private var tabType = currentSidekickTabType
         init {
-            // Orientation is fixed when the holder is created. A later tab change rebinds data but
-            // keeps this layout manager.
+            // Orientation is set when the holder is created. A later tab change updates it on
+            // rebind through updateTabType.
             layoutManager = createLayoutManager(itemView.context)
             sidekickTypedItemsAdapter = SidekickCardsAdapter(itemView.context, currentSidekickTabType).apply {
                 setOnItemClickedListener(this@SidekickTypedItemsAdapter.onItemClickedListener)
@@ -90,6 +92,15 @@ class SidekickTypedItemsAdapter(private val context: Context, private val onSear
                 else -> LinearLayoutManager.VERTICAL
             }
             return GridLayoutManager(context, 1, orientation, false)
+        }
+
+        fun updateTabType() {
+            if (tabType == currentSidekickTabType) return
+            tabType = currentSidekickTabType
+            layoutManager.orientation = if (tabType == AgentsTab.IMAGE_GEN) LinearLayoutManager.HORIZONTAL
+            else LinearLayoutManager.VERTICAL
+            sidekickTypedItemsAdapter = SidekickCardsAdapter(itemView.context, tabType)
+            cardsRecyclerView.adapter = sidekickTypedItemsAdapter
         }
     }
 
@@ -182,7 +193,8 @@ class SidekickTypedItemsAdapter(private val context: Context, private val onSear
 
     private fun initSearchUI(search: EditText) {
         search.setOnClickListener { onSearchInteraction() }
-        search.addTextChangedListener(object : TextWatcher {
+        searchWatcher?.let { search.removeTextChangedListener(it) }
+        searchWatcher = object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
 
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
@@ -196,10 +208,12 @@ class SidekickTypedItemsAdapter(private val context: Context, private val onSear
             }
 
             override fun afterTextChanged(s: Editable) {}
-        })
+        }
+        search.addTextChangedListener(searchWatcher)
     }
 
     private fun bindGridViewHolder(holder: SidekickGridViewHolder, position: Int) {
+        holder.updateTabType()
         holder.sidekickTypedItemsAdapter.apply {
             // Rows from values start at adapter position 4, after the search, title, banner and
             // tabs rows.
