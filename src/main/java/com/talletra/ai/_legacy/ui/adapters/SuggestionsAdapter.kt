@@ -64,8 +64,9 @@ class SuggestionsAdapter : CarouselAdapter<SuggestionsAdapter.ViewHolder>() {
     }
 
     fun clear() {
-        // No notify call here, so the carousel keeps showing old pages until it is notified.
+        // Notifies the carousel so it stops showing the old pages.
         data.clear()
+        notifyDataSetChanged()
     }
 
     override fun onBindPageViewHolder(holder: ViewHolder, position: Int) {
