@@ -231,26 +231,26 @@ class ChatListFragment @JvmOverloads constructor(
 
     private var _binding: FragmentChatListBinding? = null
 
-    private val chatListView: RecyclerView by lazy {
-        binding.chatlist
+    private val chatListView: RecyclerView get() {
+        return binding.chatlist
     }
-    private val noChatsView: LinearLayout by lazy {
-        binding.emptyState.noChatsView
+    private val noChatsView: LinearLayout get() {
+        return binding.emptyState.noChatsView
     }
-    private val noChatImage: ImageView by lazy {
-        binding.emptyState.noChatsImage
+    private val noChatImage: ImageView get() {
+        return binding.emptyState.noChatsImage
     }
-    private val noChats1TextView: TextView by lazy {
-        binding.emptyState.noChatsText1
+    private val noChats1TextView: TextView get() {
+        return binding.emptyState.noChatsText1
     }
-    private val noChats2TextView: TextView by lazy {
-        binding.emptyState.noChatsText2
+    private val noChats2TextView: TextView get() {
+        return binding.emptyState.noChatsText2
     }
-    private val actionButton: LinearLayout by lazy {
-        binding.emptyState.actionButton
+    private val actionButton: LinearLayout get() {
+        return binding.emptyState.actionButton
     }
-    private val createChatView: TextView by lazy {
-        binding.createChat
+    private val createChatView: TextView get() {
+        return binding.createChat
     }
 
     private lateinit var linearLayoutManager: RecyclerView.LayoutManager
