@@ -261,17 +261,16 @@ class ContactsListFragment : BaseProximityFragment(), ContactItemsAdapter.OnCont
         private val teamJidToChannelsWithChatsMap = HashMap<String, Set<ContactObj>>()
 
         /**
-         * Returns a copy of the cached chats, loading them on first use.
+         * Returns a copy of the cached chats, reloading them on each call.
          * @return cached or new created chats
          */
         fun getSortedChatsAndSetupIfNecessary(activity: BaseProximityInterface): ArrayList<ContactObj> {
-            // The cache is filled on first call only and is never reset here, so later changes to
-            // sortedChats are not seen.
-            if (chatsSet == null) {
+            // The cache is rebuilt on each call, so later changes to sortedChats are seen.
+            run {
                 val sortedChats = activity.contactsStateManager.sortedChats
-                // A HashSet drops entries that are equal and loses the sorted order. The returned
-                // list follows the set's iteration order.
-                val set = HashSet<ContactObj>(sortedChats.size)
+                // A LinkedHashSet drops entries that are equal and keeps the sorted order. The
+                // returned list follows the set's iteration order.
+                val set = LinkedHashSet<ContactObj>(sortedChats.size)
                 for (obj in sortedChats) {
                     set.add(obj)
                 }
