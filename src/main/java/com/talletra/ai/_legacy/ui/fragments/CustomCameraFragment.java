@@ -85,6 +85,7 @@ public class CustomCameraFragment extends BaseProximityFragment implements Surfa
     private int                      rotationDegrees;
     private OnChatActionsCallback    onChatActionsCallback;
     public OrientationManager.ScreenOrientation screenOrientation = OrientationManager.ScreenOrientation.PORTRAIT;
+    private OrientationManager.ScreenOrientation capturedOrientation = OrientationManager.ScreenOrientation.PORTRAIT;
 
     private SurfaceView              surfaceView;
     private ImageView                imagePreviewView;
@@ -429,10 +430,10 @@ public class CustomCameraFragment extends BaseProximityFragment implements Surfa
             }
 
             if (imagePreviewView.getVisibility() == View.VISIBLE) {
-                if (screenOrientation != OrientationManager.ScreenOrientation.PORTRAIT) {
+                if (capturedOrientation != OrientationManager.ScreenOrientation.PORTRAIT) {
                     // The saved file is in portrait, so landscape captures are rotated back by the
                     // negative of the orientation angle.
-                    ImageUtils.fixRotation(new File(resultPath), - calcRotationAngle(screenOrientation));
+                    ImageUtils.fixRotation(new File(resultPath), - calcRotationAngle(capturedOrientation));
                 }
             } else if(videoPreviewView.getVisibility() == View.VISIBLE) {
                 videoPreviewView.stopPlayback();
@@ -742,6 +743,7 @@ public class CustomCameraFragment extends BaseProximityFragment implements Surfa
         // camera 90 in landscape (90) gives 0, because the activity is then locked to landscape.
         // The saved file below uses rotationDegrees alone, and send applies the orientation angle
         // later.
+        capturedOrientation = screenOrientation;
         int fixedRotation = rotationDegrees - (calcRotationAngle(screenOrientation)) % 360;
         Bitmap previewBitmap = rotateImage(bitmap, fixedRotation, currentCameraId == 1);
 
@@ -917,7 +919,7 @@ public class CustomCameraFragment extends BaseProximityFragment implements Surfa
         int result;
         if (Math.abs(touchCoordinateInCameraReper) + focusAreaSize / 2 > 1000) {
             if (touchCoordinateInCameraReper > 0) {
-                result = 1000 - focusAreaSize / 2;
+                result = 1000 - focusAreaSize;
             } else {
                 result = -1000 + focusAreaSize / 2;
             }
