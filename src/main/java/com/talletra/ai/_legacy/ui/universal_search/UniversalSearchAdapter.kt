@@ -367,6 +367,7 @@ class UniversalSearchAdapter(
                     avatar.tag = result.jid
                     updateAvatar(cachedContact)
                 } else {
+                    avatar.tag = result.jid
                     fetchAndCacheContact(result, contactsStateManager)
                 }
             } else {
