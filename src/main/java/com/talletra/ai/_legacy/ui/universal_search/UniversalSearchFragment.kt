@@ -117,7 +117,7 @@ class UniversalSearchFragment : BaseProximityFragment() {
     private fun createVCardLookupCallback(loadingDialog: AlertDialog, chatJid: String): IQPacketCallback =
         object : IQPacketCallback() {
             override fun onReceiveErrorResponse(errorResponse: Packet?) {
-                requireActivity().runOnUiThread {
+                activity?.runOnUiThread {
                     if (!isAdded) return@runOnUiThread
                     loadingDialog.dismiss()
                     launchChat(chatJid)
@@ -125,7 +125,7 @@ class UniversalSearchFragment : BaseProximityFragment() {
             }
             
             override fun onReceiveResultResponse(resultResponse: Packet) {
-                requireActivity().runOnUiThread {
+                activity?.runOnUiThread {
                     if (!isAdded) return@runOnUiThread
                     loadingDialog.dismiss()
                     launchChat(chatJid)
