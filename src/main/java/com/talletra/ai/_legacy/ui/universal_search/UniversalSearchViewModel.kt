@@ -439,6 +439,6 @@ class UniversalSearchViewModel(val activity: BaseProximityInterface,
 
         // Reruns the current query under the new configuration; an empty query just clears the
         // results.
-        search(lastSearchQuery)
+        search(_currentQuery.value ?: lastSearchQuery)
     }
 }
