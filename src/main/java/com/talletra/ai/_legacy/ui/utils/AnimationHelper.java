@@ -155,7 +155,7 @@ public class AnimationHelper {
 	}
 
 	public static void showWithFade(final View mViewToShow, final int duration, final Runnable onEndAction) {
-		if (mViewToShow.getVisibility() == View.VISIBLE) return;
+		if (mViewToShow.getVisibility() == View.VISIBLE && !fadeAnimationInProgress.contains(mViewToShow)) return;
 
 		// Must come before the animation starts; FadeAnimation cancels itself on a view that is
 		// not VISIBLE.
