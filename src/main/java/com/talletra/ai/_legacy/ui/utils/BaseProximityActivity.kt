@@ -57,7 +57,7 @@ abstract class BaseProximityActivity : Activity(), BaseProximityInterface {
         return utils.isConnected
     }
 
-    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent) {
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         // Every result reaches utils before the superclass handles it.
         utils.onActivityResult(requestCode, resultCode, data)
         super.onActivityResult(requestCode, resultCode, data)
