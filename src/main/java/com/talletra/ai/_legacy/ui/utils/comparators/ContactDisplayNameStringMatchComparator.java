@@ -70,13 +70,13 @@ public class ContactDisplayNameStringMatchComparator implements Comparator<Simpl
         MatchNameAndIndex maniToReturn = new MatchNameAndIndex();
 
         if (abMatchIndex != -1) {
-            if (abMatchIndex == 0 || abNameMatched.charAt(abMatchIndex) == ' ') {
+            if (abMatchIndex == 0 || abNameMatched.charAt(abMatchIndex - 1) == ' ') {
                 maniToReturn.matchName = abNameMatched;
                 maniToReturn.matchType = MATCH_TYPE_WORD_START_MATCH;
-            } else if (vCardMatchIndex != -1 && (vCardMatchIndex == 0 || vcardMatched.charAt(vCardMatchIndex) == ' ')) {
+            } else if (vCardMatchIndex != -1 && (vCardMatchIndex == 0 || vcardMatched.charAt(vCardMatchIndex - 1) == ' ')) {
                 maniToReturn.matchName = vcardMatched;
                 maniToReturn.matchType = MATCH_TYPE_WORD_START_MATCH;
-            } else if (usernameMatchIndex != -1 && (usernameMatchIndex == 0 || usernameMatched.charAt(usernameMatchIndex) == ' ')) {
+            } else if (usernameMatchIndex != -1 && (usernameMatchIndex == 0 || usernameMatched.charAt(usernameMatchIndex - 1) == ' ')) {
                 maniToReturn.matchName = usernameMatched;
                 maniToReturn.matchType = MATCH_TYPE_WORD_START_MATCH;
             } else {
@@ -84,10 +84,10 @@ public class ContactDisplayNameStringMatchComparator implements Comparator<Simpl
                 maniToReturn.matchType = MATCH_TYPE_INTERNAL_MATCH;
             }
         } else if (vCardMatchIndex != -1) {
-            if (vCardMatchIndex == 0 || vcardMatched.charAt(vCardMatchIndex) == ' ') {
+            if (vCardMatchIndex == 0 || vcardMatched.charAt(vCardMatchIndex - 1) == ' ') {
                 maniToReturn.matchName = vcardMatched;
                 maniToReturn.matchType = MATCH_TYPE_WORD_START_MATCH;
-            } else if (usernameMatchIndex != -1 && (usernameMatchIndex == 0 || usernameMatched.charAt(usernameMatchIndex) == ' ')) {
+            } else if (usernameMatchIndex != -1 && (usernameMatchIndex == 0 || usernameMatched.charAt(usernameMatchIndex - 1) == ' ')) {
                 maniToReturn.matchName = usernameMatched;
                 maniToReturn.matchType = MATCH_TYPE_WORD_START_MATCH;
             } else {
@@ -95,7 +95,7 @@ public class ContactDisplayNameStringMatchComparator implements Comparator<Simpl
                 maniToReturn.matchType = MATCH_TYPE_INTERNAL_MATCH;
             }
         } else if (usernameMatchIndex != -1) {
-            if (usernameMatchIndex == 0 || usernameMatched.charAt(usernameMatchIndex) == ' ') {
+            if (usernameMatchIndex == 0 || usernameMatched.charAt(usernameMatchIndex - 1) == ' ') {
                 maniToReturn.matchName = usernameMatched;
                 maniToReturn.matchType = MATCH_TYPE_WORD_START_MATCH;
             } else {
