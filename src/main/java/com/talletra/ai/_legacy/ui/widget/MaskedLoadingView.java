@@ -32,6 +32,8 @@ public class MaskedLoadingView extends androidx.appcompat.widget.AppCompatImageV
     private Interpolator interpolator = new BezierInterpolator();
     private int rotation;
     private Bitmap maskedBitmap;
+    private TimerTask tickTask;
+    private Timer timer;
 
     public MaskedLoadingView(Context context) {
         super(context);
@@ -88,8 +90,8 @@ public class MaskedLoadingView extends androidx.appcompat.widget.AppCompatImageV
             }
         };
 
-        // Ticks every 20 ms, about 50 frames per second.
-        new Timer().scheduleAtFixedRate(doAsynchronousTask , 0 , 20);
+        // Runs only while the view is attached to a window.
+        tickTask = doAsynchronousTask;
 
         invalidate();
     }
@@ -129,6 +131,30 @@ public class MaskedLoadingView extends androidx.appcompat.widget.AppCompatImageV
         paint.setXfermode(null);
 
         return maskedBitmap;
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (timer == null) {
+            timer = new Timer();
+            // Ticks every 20 ms, about 50 frames per second.
+            timer.scheduleAtFixedRate(new TimerTask() {
+                @Override
+                public void run() {
+                    tickTask.run();
+                }
+            } , 0 , 20);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
+        super.onDetachedFromWindow();
     }
 
     @Override
