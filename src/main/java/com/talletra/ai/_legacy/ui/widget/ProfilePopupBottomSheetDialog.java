@@ -72,16 +72,24 @@ public class ProfilePopupBottomSheetDialog extends BottomSheetDialogFragment {
         blockView = (LinearLayout)view.findViewById(R.id.popup_profile_bs_block);
         removeView = (LinearLayout)view.findViewById(R.id.popup_profile_bs_remove);
         blockView.setOnClickListener(v -> {
+            if (contactObj == null || activity == null) {
+                dismiss();
+                return;
+            }
             confirmBlockConversation(contactObj);
         });
         removeView.setOnClickListener(v -> {
+            if (contactObj == null || activity == null) {
+                dismiss();
+                return;
+            }
             confirmDeleteConversation(contactObj);
         });
     }
 
     private void refreshUI(){
         // Null checks let this run safely before the views are inflated or the activity is set.
-        if(blockText != null){
+        if(blockText != null && activity != null && contactObj != null){
             blockText.setText(isBlocked(contactObj) ? R.string.action_unblock_user : R.string.action_block_user);
         }
         if(removeView != null && activity != null){
