@@ -74,6 +74,10 @@ public class SidekickPopupBottomSheetDialog extends BottomSheetDialogFragment {
         removeView = (LinearLayout)view.findViewById(R.id.popup_profile_bs_remove);
         // The AI logs row uses the JID username, so contactObj must be set before tapping.
         aiView.setOnClickListener(v -> {
+            if (contactObj == null || activity == null) {
+                dismiss();
+                return;
+            }
             IntentHelper.openAILogsUrl(activity, contactObj.getJidUsername());
         });
         // Tapping block or remove only dismisses the sheet. No confirm dialog or server action
