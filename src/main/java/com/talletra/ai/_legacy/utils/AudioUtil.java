@@ -14,7 +14,7 @@ import java.nio.ByteBuffer;
 public class AudioUtil {
 
     private static long voiceStartTime;
-    public static boolean isRecording;
+    public static volatile boolean isRecording;
     private static Thread recordingThread;
     private static int bufferSize;
     /**
@@ -72,17 +72,18 @@ public class AudioUtil {
                 recordingThread = new Thread(() -> {
                     try {
                         recorder.startRecording();
-                        // The flag is set only after startRecording succeeds. If it throws, the
-                        // loop never runs and no new data is saved.
-                        isRecording = true;
+                        // The flag is set before the thread starts. If startRecording throws, the
+                        // loop never runs, no new data is saved and the flag is cleared.
                         writeAudioDataToTmpByteArray(listener);
                     } catch (Exception e) {
+                        isRecording = false;
                         e.printStackTrace();
                     }
                 }, "AudioRecorder Thread");
                 // Taken on the caller thread before the worker starts; getLastVoiceTimeLength
                 // measures from here.
                 voiceStartTime = System.currentTimeMillis();
+                isRecording = true;
                 recordingThread.start();
             }
         } catch (Exception e) {
@@ -94,13 +95,25 @@ public class AudioUtil {
         try {
             if (null != recorder) {
                 isRecording = false;
-                recorder.stop();
-                recorder.release();
+                if (null != recordingThread && Thread.currentThread() != recordingThread) {
+                    try {
+                        recordingThread.join();
+                    } catch (InterruptedException e) {
+                        Thread.currentThread().interrupt();
+                    }
+                }
+                AudioRecord stoppedRecorder = recorder;
                 recorder = null;
                 recordingThread = null;
+                try {
+                    stoppedRecorder.stop();
+                } catch (IllegalStateException e) {
+                    e.printStackTrace();
+                }
+                stoppedRecorder.release();
             }
-            // voiceTmpData is set by the recording thread when its loop ends, and this call does
-            // not wait for that thread.
+            // voiceTmpData is set by the recording thread when its loop ends, and this call waits
+            // for that thread unless called from it.
             if (null != voiceTmpData) {
                 return convertToWaveData(voiceTmpData);
             }
@@ -177,7 +190,7 @@ public class AudioUtil {
         header[30] = (byte) ((byteRate >> 16) & 0xff);
         header[31] = (byte) ((byteRate >> 24) & 0xff);
 
-        header[32] = (byte) (2 * 16 / 8);
+        header[32] = (byte) (channels * RECORDER_BPP / 8);
         header[33] = 0;
 
         header[34] = RECORDER_BPP;
@@ -218,10 +231,11 @@ public class AudioUtil {
             if (AudioRecord.ERROR_INVALID_OPERATION != read) {
                 try {
                     int startIndex = 0;
-                    // Leading zero bytes are dropped only when the chunk's first three bytes are
-                    // zero. An all-zero chunk gets index 0 and is kept whole.
+                    // Leading zero bytes, rounded down to whole 16-bit samples, are dropped only
+                    // when the chunk's first three bytes are zero. An all-zero chunk gets index 0
+                    // and is kept whole.
                     if (isStartWithSilentData(audioData)) {
-                        startIndex = findFirstNonSilentValue(audioData);
+                        startIndex = findFirstNonSilentValue(audioData) & ~1;
                     }
                     amplitude = getAmplitude(audioData, read);
                     // The listener gets at most one level update per 200 ms.
@@ -367,7 +381,7 @@ public class AudioUtil {
 
         byte[] pcmAudio = new byte[header.length + audioData.length];
         System.arraycopy(header, 0, pcmAudio, 0, header.length);
-        System.arraycopy(audioData, 0, pcmAudio, WAVE_HEADER_LENGTH - 1, audioData.length);
+        System.arraycopy(audioData, 0, pcmAudio, WAVE_HEADER_LENGTH, audioData.length);
         return pcmAudio;
     }
 
@@ -388,15 +402,15 @@ public class AudioUtil {
             // Size comes from bytes 40 and 41 only, read as a signed short.
             final short lengthOfFLLRChunk = ByteBuffer.wrap(new byte[]{mediaData[41], mediaData[40]}).getShort();
             // A negative size, or one that runs past the end, returns the input unchanged.
-            if (lengthOfFLLRChunk < 0 || 36 + 6 + lengthOfFLLRChunk > mediaData.length) {
+            if (lengthOfFLLRChunk < 0 || 36 + 8 + lengthOfFLLRChunk > mediaData.length) {
                 return mediaData;
             }
-            // For example, a 100-byte input with size 10 keeps bytes 0 to 35 and 52 to 99, 84
+            // For example, a 100-byte input with size 10 keeps bytes 0 to 35 and 54 to 99, 82
             // bytes in all.
-            final int newWaveLength = mediaData.length - (8 - 2) - lengthOfFLLRChunk;
+            final int newWaveLength = mediaData.length - 8 - lengthOfFLLRChunk;
             byte[] cleanedData = new byte[newWaveLength];
             System.arraycopy(mediaData, 0, cleanedData, 0, 36);
-            System.arraycopy(mediaData, 36 + 6 + lengthOfFLLRChunk, cleanedData, 36, newWaveLength - 36);
+            System.arraycopy(mediaData, 36 + 8 + lengthOfFLLRChunk, cleanedData, 36, newWaveLength - 36);
             return cleanedData;
         }
         return mediaData;
