@@ -28,7 +28,6 @@ public class CommonUtils {
         if (response == null)
             return null;
         Gson gson = new Gson();
-        return gson.fromJson(response, new TypeToken<T>() {
-        }.getType());
+        return gson.fromJson(response, TypeToken.getParameterized(List.class, vehicleModelClass).getType());
     }
 }
