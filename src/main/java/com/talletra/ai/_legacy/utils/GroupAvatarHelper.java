@@ -12,10 +12,12 @@ import com.talletra.ai._legacy.statemanager.ContactsStateManager;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
+import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
@@ -82,7 +84,8 @@ public class GroupAvatarHelper {
     }
 
     private static File getFile(Context context, ContactObj group) {
-        return new File(getDir(context), group.getJidUsername() + ".png");
+        String key = group.getJidOrPublicTokenIfNoJid();
+        return new File(getDir(context), UUID.nameUUIDFromBytes(key.getBytes(StandardCharsets.UTF_8)) + ".png");
     }
 
     public static boolean isCacheEmpty(Context context) {
