@@ -248,6 +248,11 @@ public class ImageGuaranteedUploadHelper {
             PreferenceUtils.addToStringSetPreference(activity.getApplicationContext(), PROFILE_IMAGES_TO_GUARANTEED_UPLOAD, imagePathName);
         }
 
+        // Without my contact the paths stay pending, so the next resend uploads them.
+        if (MyInfo.getMyContact(activity) == null) {
+            return;
+        }
+
         Uri[] images = new Uri[imagesList.size()];
         try {
             int i = 0;
