@@ -87,7 +87,9 @@ public class ImageUtils {
             return null;
         }
         try {
-            return BitmapFactory.decodeStream(appContext.getContentResolver().openInputStream(imageUri));
+            try (InputStream stream = appContext.getContentResolver().openInputStream(imageUri)) {
+                return BitmapFactory.decodeStream(stream);
+            }
         } catch (SecurityException e) {
             AnalyticsUtils.trackError(e);
             e.printStackTrace();
@@ -137,8 +139,8 @@ public class ImageUtils {
         String imageFileNameWithExt = imageUrl;
 
         if (imageFileNameWithExt.contains("http://") || imageFileNameWithExt.contains("https://")) {
-            imageFileNameWithExt = imageFileNameWithExt.substring(imageFileNameWithExt.lastIndexOf('/'));
-            imageFileNameWithExt = imageFileNameWithExt.replaceAll("[^a-zA-Z0-9.-]", "_");
+            imageFileNameWithExt = imageFileNameWithExt.substring(imageFileNameWithExt.lastIndexOf('/') + 1);
+            imageFileNameWithExt = File.separator + imageFileNameWithExt.replaceAll("[^a-zA-Z0-9.-]", "_");
         }
 
         // Only .jpg and .png count as extensions. Any other name gets ".jpg" appended, so "x.jpeg"
@@ -385,6 +387,10 @@ public class ImageUtils {
         } else {
             inputStream = context.getContentResolver().openInputStream(mUri);
             BitmapFactory.decodeStream(inputStream, null, bitmapOoptions);
+            try {
+                inputStream.close();
+            } catch (Exception e) {
+            }
         }
         new StringBuilder().append("### PREV width: ").append(bitmapOoptions.outWidth).append(" height: ").append(bitmapOoptions.outHeight);
 
@@ -428,6 +434,10 @@ public class ImageUtils {
         FileInputStream inputStream = SentryFileInputStream.Factory.create(new FileInputStream(file), file);
 
         BitmapFactory.decodeStream(inputStream, null, bitmapOoptions);
+        try {
+            inputStream.close();
+        } catch (Exception e) {
+        }
 
         int scaleSize = calculatePreferableScaleValue(bitmapOoptions);
 
