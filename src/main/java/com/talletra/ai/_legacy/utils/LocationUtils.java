@@ -33,6 +33,7 @@ public class LocationUtils implements GoogleApiClient.ConnectionCallbacks, Googl
     public static int powerPriority = LocationRequest.PRIORITY_BALANCED_POWER_ACCURACY;
     public static final List<LocationUpdateSubscriber> subscribers = new ArrayList<LocationUpdateSubscriber>();
     public static boolean pendingSubscriberRemoval = false;
+    private static final List<LocationUpdateSubscriber> pendingRemovals = new ArrayList<LocationUpdateSubscriber>();
 
     public static final float RAPID_REQUEST_INTERVAL_SECONDS = 0.25f;   // when we need updates as often as possible
     public static final int LOCATION_REQUEST_INTERVAL_SECONDS = 300;   // the number of seconds between updates for the relaxed update state
@@ -88,9 +89,10 @@ public class LocationUtils implements GoogleApiClient.ConnectionCallbacks, Googl
         LocationUtils.setLocationUpdatePowerPriority(LocationRequest.PRIORITY_BALANCED_POWER_ACCURACY);
 
         // whenever locations are updating, make sure to use the pending removal technique so we can safely remove subscribers
-        if (Thread.holdsLock(LocationUtils.subscribers))
+        if (Thread.holdsLock(LocationUtils.subscribers)) {
+            LocationUtils.pendingRemovals.add(subscriber);
             LocationUtils.setPendingSubscriberRemoval();
-        else
+        } else
             LocationUtils.removeSubscriber(subscriber);
 
         // request a new round of location updates
@@ -101,13 +103,13 @@ public class LocationUtils implements GoogleApiClient.ConnectionCallbacks, Googl
     }
 
     public static void addSubscriber(LocationUpdateSubscriber subscriber) {
-        synchronized (LocationUtils.class) {
+        synchronized (LocationUtils.subscribers) {
             LocationUtils.subscribers.add(subscriber);
         }
     }
 
     public static void removeSubscriber(LocationUpdateSubscriber subscriber) {
-        synchronized (LocationUtils.class) {
+        synchronized (LocationUtils.subscribers) {
             LocationUtils.subscribers.remove(subscriber);
         }
     }
@@ -187,6 +189,7 @@ public class LocationUtils implements GoogleApiClient.ConnectionCallbacks, Googl
         if (LocationUtils.apiClient != null) {
             if (LocationUtils.apiClient.isConnected())
                 LocationUtils.apiClient.disconnect();
+            LocationUtils.locationConnected = false;
         }
     }
 
@@ -253,19 +256,21 @@ public class LocationUtils implements GoogleApiClient.ConnectionCallbacks, Googl
         // that it is running inside a callback.
         synchronized (subscribers) {
 
-            Iterator<LocationUpdateSubscriber> locationUpdateSubscribeIterator = subscribers.iterator();
+            Iterator<LocationUpdateSubscriber> locationUpdateSubscribeIterator = new ArrayList<LocationUpdateSubscriber>(subscribers).iterator();
             while (locationUpdateSubscribeIterator.hasNext()) {
 
                 // tell the subscriber about it
                 LocationUpdateSubscriber sub = locationUpdateSubscribeIterator.next();
+                if (!subscribers.contains(sub))
+                    continue;
                 sub.locationReceived(location);
 
                 // only remove the element at this point
                 if (LocationUtils.pendingSubscriberRemoval) {
-                    // Removes the element the iterator just returned, which is the subscriber
-                    // being notified at that moment. The flag is cleared, so each deferral removes
-                    // one entry.
-                    locationUpdateSubscribeIterator.remove();
+                    // Removes the subscribers that were requested for removal during the callback.
+                    // The flag is cleared along with the recorded entries.
+                    subscribers.removeAll(LocationUtils.pendingRemovals);
+                    LocationUtils.pendingRemovals.clear();
                     LocationUtils.pendingSubscriberRemoval = false;
                 }
             }
