@@ -232,7 +232,7 @@ public class MessageSender {
 
 			if (isVideoCompressed) {
 				Log.d(TAG, "already compressed " + row.xmppid);
-				File videoFile = new File(row.fullImgLocalUri);
+				File videoFile = new File(originalVideoPath);
 				UploadVideoTask up = new UploadVideoTask(bpi, row.xmppid, videoFile.getAbsolutePath());
 				up.setTransferListener(listener);
 				// Registered before execution starts, so a cancel issued right away can find the
