@@ -695,10 +695,12 @@ object ParseHelper {
                             interactionCount = sidekick.interactionCount
 
                             config = SidekickUserConfigObj().apply {
-                                username = sidekick.sidekickConfig!!.username
-                                id = sidekick.sidekickConfig!!.id
-                                coverPhoto = sidekick.sidekickConfig!!.coverPhoto
-                                gallery = sidekick.sidekickConfig!!.galleryList ?: emptyList()
+                                sidekick.sidekickConfig?.let { sidekickConfig ->
+                                    username = sidekickConfig.username
+                                    id = sidekickConfig.id
+                                    coverPhoto = sidekickConfig.coverPhoto
+                                    gallery = sidekickConfig.galleryList ?: emptyList()
+                                }
                             }
                         }
                     }
