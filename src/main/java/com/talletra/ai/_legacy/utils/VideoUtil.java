@@ -22,7 +22,7 @@ public class VideoUtil {
 	private static final int ONE_HOUR_IN_SEC = 3600;
 
 	/**
-	 * nv21 must hold one NV21 frame of width by height. Each call creates a new RenderScript
+	 * nv21 must hold one NV21 frame of width by height. All calls share one RenderScript
 	 * context.
 	 */
 	public static Bitmap decodeYUVData(Context context, byte[] nv21, int width, int height) {
@@ -30,6 +30,7 @@ public class VideoUtil {
 
 		Allocation yuv888 = renderScriptNV21ToRGBA888(context, width, height, nv21);
 		yuv888.copyTo(bitmap);
+		yuv888.destroy();
 
 		return bitmap;
 	}
@@ -186,8 +187,16 @@ public class VideoUtil {
 				path.contains("all.m3u8"));
 	}
 
+	private static RenderScript sRenderScript;
+
+	private static synchronized RenderScript getRenderScript(Context context) {
+		if (sRenderScript == null)
+			sRenderScript = RenderScript.create(context.getApplicationContext());
+		return sRenderScript;
+	}
+
 	private static Allocation renderScriptNV21ToRGBA888(Context context, int width, int height, byte[] nv21) {
-		RenderScript rs = RenderScript.create(context);
+		RenderScript rs = getRenderScript(context);
 		ScriptIntrinsicYuvToRGB yuvToRgbIntrinsic = ScriptIntrinsicYuvToRGB.create(rs, Element.U8_4(rs));
 
 		// The input is a flat byte buffer of the whole NV21 array. The output is a width by height
@@ -202,6 +211,8 @@ public class VideoUtil {
 
 		yuvToRgbIntrinsic.setInput(in);
 		yuvToRgbIntrinsic.forEach(out);
+		in.destroy();
+		yuvToRgbIntrinsic.destroy();
 		return out;
 	}
 
