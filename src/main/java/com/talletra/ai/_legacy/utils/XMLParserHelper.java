@@ -43,8 +43,8 @@ public class XMLParserHelper {
             .create();
 
     public static final GsonXml getGsonXMLForXMLWithListElements() {
-        // Returns the instance built without setSameNameLists.
-        return gsonXml;
+        // Returns the instance built with setSameNameLists.
+        return gsonArrayXml;
     }
 
     public static final GsonXml getGsonXMLForXMLWithoutListElements() {
