@@ -29,10 +29,12 @@ public class IQPacketListener implements PacketListener{
 		IQPacketCallback packetCallback;
 		// Passing false keeps the callback registered so later packets with the same ID reach it
 		// too.
+		synchronized(IQPacketListener.class){
 		if(remove)
 			packetCallback=mPacketCallbacks.remove(packet.getPacketID());
 		else
 			packetCallback=mPacketCallbacks.get(packet.getPacketID());
+		}
 		
 		if(packetCallback!=null)
 			packetCallback.processResponse(packet);
@@ -57,6 +59,7 @@ public class IQPacketListener implements PacketListener{
 		// twice under one key; each callback still fires once.
 		Set<String> callbackKeys=new HashSet<String>();
 
+		synchronized(IQPacketListener.class){
 		if(vcardJid!=null){
 			// Removed rather than read, so once the vcard arrives the JID no longer counts as
 			// pending.
@@ -69,20 +72,24 @@ public class IQPacketListener implements PacketListener{
 			if(packetIds!=null)
 				callbackKeys.addAll(packetIds);
 		}
+		}
 		
 		for(String key:callbackKeys){
-			IQPacketCallback packetCallback=mPacketCallbacks.remove(key);
+			IQPacketCallback packetCallback;
+			synchronized(IQPacketListener.class){
+				packetCallback=mPacketCallbacks.remove(key);
+			}
 			if(packetCallback!=null)
 				packetCallback.processResponse(packet);
 		}
 		
 	}
 	
-	public static IQPacketCallback getCallbackForId(String packetId){
+	public static synchronized IQPacketCallback getCallbackForId(String packetId){
 		return mPacketCallbacks.get(packetId);
 	}
 	
-	public static void registerCallbackForID(String packetId,IQPacketCallback callback){
+	public static synchronized void registerCallbackForID(String packetId,IQPacketCallback callback){
 		mPacketCallbacks.put(packetId, callback);
 	}
 	
@@ -92,7 +99,7 @@ public class IQPacketListener implements PacketListener{
 	 * so that when the vcard arrives, we can call back whatever is waiting on a list of vcards
 	 * for a JID (of the user) or public token
 	 */
-	public static void registerVCardCallbackIDForJidOrPublicToken(String packetId,String jidorPublicToken){
+	public static synchronized void registerVCardCallbackIDForJidOrPublicToken(String packetId,String jidorPublicToken){
 		if(jidorPublicToken!=null){
 			List<String> packetIdsForThisJIDorPublicToken=
 					jidOrPublicTokenToVCardRequestPacketXmppIdsMap.get(jidorPublicToken);
@@ -110,7 +117,7 @@ public class IQPacketListener implements PacketListener{
 	/**
 	 * Rough count of the vcard requests still awaiting arrival
 	 */
-	public static int vCardRequestPendingArrivalCount(){
+	public static synchronized int vCardRequestPendingArrivalCount(){
 		// Counts keys, not packet IDs, halved: 6 keys give 3, however many IDs each list holds.
 		return jidOrPublicTokenToVCardRequestPacketXmppIdsMap.size()/2;
 	}
@@ -118,7 +125,7 @@ public class IQPacketListener implements PacketListener{
 	/**
 	 * Whether a vcard request for this JID or public token is still awaiting arrival
 	 */
-	public static boolean vcardRequestForJidOrPublicTokenStillPendingArrival(String jidOrPublicToken){
+	public static synchronized boolean vcardRequestForJidOrPublicTokenStillPendingArrival(String jidOrPublicToken){
 		return jidOrPublicTokenToVCardRequestPacketXmppIdsMap.get(jidOrPublicToken)!=null;
 		
 		
