@@ -193,12 +193,12 @@ public class ProximityXMPPService extends Service {
       }
 
       @Override
-      public boolean hasQueue() {
+      public synchronized boolean hasQueue() {
         return queue.size() > 0;
       }
 
       @Override
-      public List<Message> getAndClearQueue() {
+      public synchronized List<Message> getAndClearQueue() {
         // While draining is set, queueMessageIfXMPPNotReady waits in 10 ms steps before adding.
         draining = true;
 
@@ -212,7 +212,7 @@ public class ProximityXMPPService extends Service {
       }
 
       @Override
-      public void queueMessageIfXMPPNotReady(Message msg) {
+      public synchronized void queueMessageIfXMPPNotReady(Message msg) {
         while (draining) {
           try {
             Thread.sleep(10);
@@ -463,10 +463,12 @@ public class ProximityXMPPService extends Service {
       QueuingHandler handler = ProximityXMPPService.this.getAnyHandler();
       Message destroy = handler.obtainMessage(ONDESTROY, null);
       destroy.setData(new Bundle());
-      // With a holding handler, a copy is queued and the original goes to a no-op handleMessage.
+      // Only the XMPP handler gets ONDESTROY, so it is never held for a later connection.
       // With the XMPP handler, the queue call does nothing and sendToTarget runs ONDESTROY.
-      handler.queueMessageIfXMPPNotReady(destroy);
-      destroy.sendToTarget();
+      if (handler == xmppHandler) {
+        handler.queueMessageIfXMPPNotReady(destroy);
+        destroy.sendToTarget();
+      }
       binder.setConnectionStatus(CONNECTION_INFO_DISCONNECTED);
     }
   }
@@ -596,7 +598,9 @@ public class ProximityXMPPService extends Service {
           }
           e.printStackTrace();
         } catch (Exception e) {
-          binder.setConnectionStatus(CONNECTION_INFO_DISCONNECTED);
+          if (!connection.isConnected()) {
+            binder.setConnectionStatus(CONNECTION_INFO_DISCONNECTED);
+          }
           e.printStackTrace();
         }
 
