@@ -312,7 +312,7 @@ abstract class InitStep {
                                 // the step simply completes.
                                 if (appLinkData != null && appLinkData.targetUri != null) {
                                     // Move data processing to background
-                                    this@launch.launch(Dispatchers.IO) {
+                                    CoroutineScope(Dispatchers.IO).launch {
                                         try {
                                             // Save to preferences
                                             PreferenceUtils.setStringPreference(
@@ -403,7 +403,7 @@ abstract class InitStep {
                             try {
                                 if (appLinkData != null && appLinkData.targetUri != null) {
                                     // Move data processing to background
-                                    this@launch.launch(Dispatchers.IO) {
+                                    CoroutineScope(Dispatchers.IO).launch {
                                         try {
                                             // Save to preferences
                                             PreferenceUtils.setStringPreference(
