@@ -3,6 +3,7 @@ package com.talletra.ai.app.init_utils
 import android.app.Application
 import com.talletra.ai.utils.performance.PerformanceTracker
 import io.sentry.android.core.SentryLogcatAdapter
+import java.util.Collections
 import java.util.LinkedList
 import java.util.concurrent.CancellationException
 import java.util.concurrent.TimeoutException
@@ -129,9 +130,9 @@ object InitializationOrchestrator {
     // Runs steps in batches; a step becomes ready once all its dependencies have finished
     internal suspend fun executeStepsInOrder(application: Application, orderedSteps: List<InitStep>) {
         coroutineScope {
-            val processedSteps = mutableSetOf<InitStep>()
-            val completed = mutableSetOf<String>()
-            val failed = mutableMapOf<String, Throwable>()
+            val processedSteps = Collections.synchronizedSet(mutableSetOf<InitStep>())
+            val completed = Collections.synchronizedSet(mutableSetOf<String>())
+            val failed = Collections.synchronizedMap(mutableMapOf<String, Throwable>())
 
             var currentBatch = orderedSteps.filter { it.dependencies.isEmpty() }
 
@@ -202,6 +203,7 @@ object InitializationOrchestrator {
                 }
             }
 
+            ensureMinimumSplashDuration()
             _state.value = InitializationState.Completed(completed, failed)
         }
     }
@@ -279,6 +281,7 @@ object InitializationOrchestrator {
                 throw e
             } catch (e: Exception) {
                 SentryLogcatAdapter.e(TAG, "Fatal initialization error", e)
+                ensureMinimumSplashDuration()
                 // Setup errors such as a cycle are reported under "fatal", with no steps
                 // completed.
                 _state.value = InitializationState.Completed(
