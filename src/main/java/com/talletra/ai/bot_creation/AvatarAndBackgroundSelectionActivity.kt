@@ -172,7 +172,7 @@ class AvatarAndBackgroundSelectionActivity : BaseProximityActionBarActivity() {
 
         binding.avatarPreview.setOnClickListener {
             //1. Open Image Cropper Activity
-            startImageCrop(imageBitmap)
+            if (::imageBitmap.isInitialized) startImageCrop(imageBitmap)
 
         }
 
@@ -182,7 +182,7 @@ class AvatarAndBackgroundSelectionActivity : BaseProximityActionBarActivity() {
         }
 
         binding.btnEditAvatar.setOnClickListener {
-            startImageCrop(imageBitmap)
+            if (::imageBitmap.isInitialized) startImageCrop(imageBitmap)
         }
 
         // Done uploads only when something changed. Otherwise it returns at once.
@@ -203,16 +203,16 @@ class AvatarAndBackgroundSelectionActivity : BaseProximityActionBarActivity() {
 
         binding.checkboxChatBackground.setOnCheckedChangeListener { _, isChecked ->
             if (edit) {
-                // hasChanges is assigned from the comparison with the stored backgroundEnabled. A
-                // null imageDTO never equals isChecked, so it counts as a change.
+                // A difference from the stored backgroundEnabled sets hasChanges; a match keeps
+                // earlier changes. A null imageDTO never equals isChecked, so it counts as a change.
                 hasChanges = if (editbot.imageDTO?.backgroundEnabled == isChecked) {
-                    false
+                    hasChanges
                 } else {
                     true
                 }
             } else {
                 hasChanges = if (createBot.avatarImageDTO?.backgroundEnabled == isChecked) {
-                    false
+                    hasChanges
                 } else {
                     true
                 }
@@ -393,11 +393,11 @@ class AvatarAndBackgroundSelectionActivity : BaseProximityActionBarActivity() {
             val imageSource = if (edit) "Avatar and Background edit" else "Avatar and Background create"
             try {
                 if (edit) {
-                    imageUrl = editbot.imageDTO?.backgroundURL.toString()
-                    imageId = editbot.imageDTO?.generatedImageID.toString()
+                    imageUrl = avatarInformation.imageUrl.toString()
+                    imageId = avatarInformation.imageId.toString()
                 } else {
-                    imageUrl = createBot.avatarImageDTO?.backgroundURL.toString()
-                    imageId = createBot.avatarImageDTO?.generatedImageID.toString()
+                    imageUrl = if (::avatarInformation.isInitialized) avatarInformation.imageUrl.toString() else createBot.avatarImageDTO?.backgroundURL.toString()
+                    imageId = if (::avatarInformation.isInitialized) avatarInformation.imageId.toString() else createBot.avatarImageDTO?.generatedImageID.toString()
                 }
                 BotCreationAnalyticsHelper.trackSaveImageToGallerySuccess(imageUrl, imageId, imageSource)
 
@@ -632,7 +632,7 @@ class AvatarAndBackgroundSelectionActivity : BaseProximityActionBarActivity() {
 
                 }
             } else if (avatarGenerateBotResponse != null) {
-                loadAndCropImage(avatarGenerateBotResponse.imageUrl, avatarGenerateBotResponse.faceBounds!!)
+                loadAndCropImage(avatarGenerateBotResponse.imageUrl, avatarGenerateBotResponse.faceBounds)
             }
 
                 // Display the high-resolution image
