@@ -1319,10 +1319,11 @@ class BotCreationFragment : BaseProximityFragment() {
      * Finishing the activity means back from the chat does not return to creation.
      */
     internal fun openChatViewActivity(botId: String) {
-        val intent = Intent(requireActivity(), ChatViewActivity::class.java)
+        val hostActivity = activity ?: return
+        val intent = Intent(hostActivity, ChatViewActivity::class.java)
         intent.putExtra("CONTACT_JID_OR_PUBLIC_TOKEN", botId)
-        startActivity(intent)
-        requireActivity().finish()
+        hostActivity.startActivity(intent)
+        hostActivity.finish()
     }
 
     /**
@@ -1754,9 +1755,11 @@ class BotCreationFragment : BaseProximityFragment() {
                     state.createBot.displayName = binding.editName.text.toString()
                     state.createBot.description = binding.editDescription.text.toString()
 
-                    // Precondition: lastGeneratedAvatar must already be assigned on the create
-                    // path. Reading an unset lateinit throws UninitializedPropertyAccessException.
-                    intent.putExtra(getString(R.string.bot_creation_extra_avatar_information), lastGeneratedAvatar)
+                    // lastGeneratedAvatar is passed only once assigned. Reading an unset lateinit
+                    // throws UninitializedPropertyAccessException.
+                    if (::lastGeneratedAvatar.isInitialized) {
+                        intent.putExtra(getString(R.string.bot_creation_extra_avatar_information), lastGeneratedAvatar)
+                    }
                     intent.putExtra(getString(R.string.bot_creation_avatar_info), state.createBot)
                     intent.putExtra(getString(R.string.bot_creation_edit), edit)
                     intent.putExtra(getString(R.string.bot_creation_imageGenerator), state.imageGeneratorJID)
