@@ -166,7 +166,9 @@ class ImageGeneratorSelectorFragment : BaseProximityFragment() {
                             }
                         item.contactObject = contactObj
                         updateRecommendedGeneratorData(item, contactObj)
-                        adapter?.notifyItemChanged(allItems.indexOf(item))
+                        val position = (0 until (adapter?.itemCount ?: 0))
+                            .indexOfFirst { adapter?.getItemAtPosition(it) == item }
+                        if (position >= 0) adapter?.notifyItemChanged(position)
                     } catch (e: Exception) {
                         SentryLogcatAdapter.e("ImageGeneratorSelector", "Error fetching vCard: ${e.message}")
                     }
@@ -319,10 +321,10 @@ class ImageGeneratorSelectorFragment : BaseProximityFragment() {
         } catch (e: Exception) {
             BotCreationAnalyticsHelper.trackGetSearchBotsFailureAnalytics("Image Generator", e.toString())
         } finally {
-            // Runs after cancellation as well. When every result was filtered out, the bar is left
-            // visible above and is hidden here once the adapter holds no rows.
-            if (isAdded && (adapter?.itemCount ?: 0) == 0) {
-                binding.progressBar.visibility = View.GONE
+            // Runs after cancellation as well, so the bar shown at the start of the search is
+            // always hidden here.
+            if (isAdded) {
+                _binding?.progressBar?.visibility = View.GONE
             }
         }
     }
