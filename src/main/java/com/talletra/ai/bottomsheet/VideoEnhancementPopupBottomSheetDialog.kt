@@ -25,6 +25,9 @@ import androidx.compose.material3.IconButton
 import androidx.compose.material3.Surface
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
@@ -323,17 +326,22 @@ private fun VideoEnhancementRow(
 ) {
     val fontBold = FontFamily(Font(R.font.dmsans_bold, FontWeight.Bold))
     val fontMedium = FontFamily(Font(R.font.dmsans_medium, FontWeight.Medium))
+    val clickScope = rememberCoroutineScope()
+    val clickPending = remember { mutableStateOf(false) }
     // When completed, the Surface is disabled and its click is a no-op, so a finished row takes no
     // taps and shows no ripple.
     Surface(
         onClick = if (!completed) {
             {
                 // Short delay before running the action after the tap
-                GlobalScope.launch(Dispatchers.Main) {
-                    // Each tap starts its own coroutine, so two taps within 350 ms call onClick
-                    // twice; the row gives no guard against that.
-                    delay(350L)
-                    onClick()
+                if (!clickPending.value) {
+                    clickPending.value = true
+                    clickScope.launch {
+                        // Only the first tap starts a coroutine, and it is cancelled when the row
+                        // leaves the composition.
+                        delay(350L)
+                        onClick()
+                    }
                 }
             }
         } else ({}),
