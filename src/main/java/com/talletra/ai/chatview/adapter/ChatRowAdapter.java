@@ -529,8 +529,8 @@ public class ChatRowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     }
 
     public void update(ChatHistoryRow chatRow){
-        if(listItems.contains(chatRow)){
-            listItems.set(listItems.indexOf(chatRow), new ChatRowItem(chatRow));
+        if(listItems.contains(new ChatRowItem(chatRow))){
+            listItems.set(listItems.indexOf(new ChatRowItem(chatRow)), new ChatRowItem(chatRow));
         }
     }
 
@@ -846,7 +846,7 @@ public class ChatRowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             listItems.addAll(itemsToAdd);
 
             //apply deletions
-            for (i = 0; i < deletionAffected.length; i++) {
+            for (i = deletionAffected.length - 1; i >= 0; i--) {
                 if (deletionAffected[i])
                     notifyItemRemoved(i);
             }
