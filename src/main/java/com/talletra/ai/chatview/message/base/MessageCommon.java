@@ -335,6 +335,8 @@ public class MessageCommon implements Message<MessageCommon.ChatCommonRowViewHol
                 break;
             case 5:
                 holder.message_delivery_status.setVisibility(View.VISIBLE);
+                holder.message_delivery_status.setText("");
+                holder.message_delivery_status.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
                 holder.leftUnsentErrorIcon.setVisibility(View.VISIBLE);
                 break;
             case 7:
@@ -460,7 +462,7 @@ public class MessageCommon implements Message<MessageCommon.ChatCommonRowViewHol
         chatRow.rowView = holder.rowView;
         holder.chatRow = chatRow;
 
-        if(chatRow.messagebody == "hidden"){
+        if("hidden".equals(chatRow.messagebody)){
             return;
         }
 
@@ -621,7 +623,7 @@ public class MessageCommon implements Message<MessageCommon.ChatCommonRowViewHol
         if (chatRow.isoutgoing)
             return;
 
-        if(chatRow.messagebody == "hidden"){
+        if("hidden".equals(chatRow.messagebody)){
         return;
         }
 
