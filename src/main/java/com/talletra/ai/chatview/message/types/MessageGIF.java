@@ -121,6 +121,14 @@ public class MessageGIF extends MessageCommon {
                     viewHolder.progressBar.setVisibility(View.GONE);
                     viewHolder.messageImg.setTag(R.id.TAG_IS_LOADING, null);
                 }
+
+                @Override
+                public void onFailure(String id, Throwable throwable) {
+                    // The URL tag is cleared as well, so the next bind builds a new controller.
+                    viewHolder.progressBar.setVisibility(View.GONE);
+                    viewHolder.messageImg.setTag(R.id.TAG_IS_LOADING, null);
+                    viewHolder.messageImg.setTag(null);
+                }
             });
             // Both tags are set before the controller, so a rebind during the load sees the row as
             // initialized and still loading.
