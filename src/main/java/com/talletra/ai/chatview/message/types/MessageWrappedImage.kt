@@ -93,12 +93,18 @@ class MessageWrappedImage(chatRowAdapter: ChatRowAdapter?) : MessageCommon(chatR
                                         // preview is visible. Here the tag is messagebody, not
                                         // fullImgURL.
                                         viewHolder.messageImg1.post {
-                                            viewHolder.messageImg1.setImageDrawable(BitmapDrawable(bmpBlurred))
-                                            viewHolder.messageImg1.tag = fullImgURL
+                                            if (!isInitialized(viewHolder.messageImg1, row.fullImgURL)) {
+                                                viewHolder.messageImg1.setImageDrawable(BitmapDrawable(bmpBlurred))
+                                                viewHolder.messageImg1.tag = fullImgURL
+                                            }
                                         }
                                     }
                                     // The thumb is shown even when the download returned null.
-                                    viewHolder.messageImg1Thumb.post { viewHolder.messageImg1Thumb.visibility = View.VISIBLE }
+                                    viewHolder.messageImg1Thumb.post {
+                                        if (!isInitialized(viewHolder.messageImg1, row.fullImgURL)) {
+                                            viewHolder.messageImg1Thumb.visibility = View.VISIBLE
+                                        }
+                                    }
                                     return null
                                 }
                             }
