@@ -55,6 +55,15 @@ class CustomPromptBottomSheet : BottomSheetDialogFragment() {
         return R.style.TransparentBottomSheetDialog
     }
 
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // The submit listener is the caller's lambda and is not restored, so a sheet the system
+        // recreates closes instead of taking a prompt it would discard.
+        if (savedInstanceState != null && onPromptSubmitted == null) {
+            dismissAllowingStateLoss()
+        }
+    }
+
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         // The cast relies on BottomSheetDialogFragment building a BottomSheetDialog.
         val dialog = super.onCreateDialog(savedInstanceState) as BottomSheetDialog
