@@ -25,7 +25,7 @@ class KeyboardHeightProvider(private val activity: Activity) {
         globalLayoutListener = ViewTreeObserver.OnGlobalLayoutListener {
             val r = Rect()
             rootView?.getWindowVisibleDisplayFrame(r)
-            val screenHeight = rootView?.height ?: 0
+            val screenHeight = rootView?.rootView?.height ?: 0
             // A 2000px root with a visible frame ending at 1200 gives 800, above the 300px cutoff.
             val heightDifference = screenHeight - r.bottom
             
