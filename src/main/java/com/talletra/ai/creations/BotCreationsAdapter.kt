@@ -287,12 +287,10 @@ class BotCreationsAdapter(
                                                                 val newList =
                                                                         adapter.cardList
                                                                                 .toMutableList()
-                                                                // `position` here is the view holder's own position,
-                                                                // read when the response arrives. It is not the
-                                                                // `layoutPosition` captured when the sheet opened,
-                                                                // so the row removed is whichever row this holder is
-                                                                // bound to at that moment.
-                                                                newList.removeAt(position)
+                                                                // The row is matched by the deleted bot's jid, so it
+                                                                // doesn't depend on what this holder is bound to when
+                                                                // the response arrives.
+                                                                newList.removeAll { it.jid == item.jid }
 
                                                                 // Reset loading state BEFORE updating data to prevent shimmer from
                                                                 // showing on wrong item
