@@ -315,7 +315,7 @@ class BotCreationsFragment : BaseProximityFragment() {
             adapter.setLoadingState(botId, true)
         }
         
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             try {
                 val creations = authenticatedSideKickRepo.getMyCharacters()
                 
@@ -350,7 +350,7 @@ class BotCreationsFragment : BaseProximityFragment() {
             adapter.setLoadingState(botId, true)
         }
         
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             try {
                 val creations = authenticatedSideKickRepo.getMyCharactersFromApi()
                 
@@ -371,8 +371,8 @@ class BotCreationsFragment : BaseProximityFragment() {
     /**
      * A non-empty result replaces all three lists and resets the buttons to All. For example, 3
      * bots with 2 of type private and 1 public give privateBotList 2 items and publicBotList 1. A
-     * bot of any other type appears only under All. An empty result only empties the shown list.
-     * The cached lists keep their previous contents.
+     * bot of any other type appears only under All. An empty result empties the shown list and
+     * all three cached lists.
      */
     internal fun updateAdapterVariables(botsList: List<BotCreationsItem>) {
         if (botsList.isNotEmpty()) {
@@ -381,6 +381,7 @@ class BotCreationsFragment : BaseProximityFragment() {
             privateBotList = botsList.filter { it.type == BotType.private }
             publicBotList = botsList.filter { it.type == BotType.public }
             updateUI(binding.btnAll)
+            currentCategory = "All"
             adapter.setData(allBotList)
             
             // Hide loading indicator after successful data load
@@ -394,6 +395,9 @@ class BotCreationsFragment : BaseProximityFragment() {
                 impressionTracker?.checkVisibleItems()
             }
         } else {
+            allBotList.clear()
+            privateBotList = emptyList()
+            publicBotList = emptyList()
             adapter.setData(emptyList())
             binding.loadingProgressBar.hide()
             updateEmptyStateVisibility(true)
@@ -495,6 +499,10 @@ class BotCreationsFragment : BaseProximityFragment() {
     
     // Call this after deleting a bot to refresh impressions
     fun updateImpressionsAfterDeletingBot(jid: String) {
+        // The deleted bot also leaves the cached lists, so a filter button doesn't bring it back.
+        allBotList.removeAll { it.jid == jid }
+        privateBotList = privateBotList?.filter { it.jid != jid }
+        publicBotList = publicBotList?.filter { it.jid != jid }
         // Posted so it runs after the removal has been laid out. The deleted bot's impression is
         // ended by jid because its row may never report leaving view.
         binding.botItemList.post {
