@@ -116,7 +116,7 @@ class BotCreationsItemDeserializer : JsonDeserializer<BotCreationsItem> {
         val configType = safeGetString(jsonObject, "config_type")
         val chatPhoto = safeGetString(jsonObject, "chat_photo")
         val barejid = safeGetString(jsonObject,"bare_jid")
-        val archivedAt = safeGetString(jsonObject,"archived_at")
+        val archivedAt = if (jsonObject["archived_at"] != null && !jsonObject["archived_at"].isJsonNull) safeGetString(jsonObject,"archived_at") else null
 
         // Extract boolean fields
         val isNsfw = if (jsonObject["is_nsfw"] != null && !jsonObject["is_nsfw"].isJsonNull) {
