@@ -44,6 +44,8 @@ class ExploreSearchActivity : BaseProximityActionBarActivity() {
 
             // Held so the query listener can push text straight to the fragment.
             searchFragment = fragment
+        } else {
+            searchFragment = supportFragmentManager.findFragmentById(R.id.container) as? UniversalSearchFragment
         }
 
         setupSearchView()
