@@ -68,7 +68,7 @@ class ExploreRepository(
     private suspend fun fetchBotsForFilter(filter: ExploreFilter): List<com.talletra.ai.explore.data.models.ExploreSidekickItem> {
         return when (filter) {
             is ExploreFilter.None -> fetchGenericBots()
-            is ExploreFilter.CategoryFilter -> fetchCategoryBots(filter.categoryName)
+            is ExploreFilter.CategoryFilter -> fetchCategoryBots(getEffectiveCategory(filter.categoryName))
             is ExploreFilter.TypeFilter -> fetchTypedBots(filter.type)
             is ExploreFilter.TypeAndCategoryFilter -> fetchTypedCategoryBots(filter.categoryName, filter.type)
         }
