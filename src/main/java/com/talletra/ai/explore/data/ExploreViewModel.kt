@@ -43,6 +43,8 @@ class ExploreViewModel(
 
     private var fetchCategoriesCancellationToken: CancellationToken? = null
 
+    private var fetchBotsRequestId = 0
+
     private val categoriesDataSource = ExploreCategoriesDataSource()
     val _currentFilter = MutableLiveData<ExploreFilter>(ExploreFilter.None)
     /**
@@ -112,6 +114,7 @@ class ExploreViewModel(
             }
             // Chips are set from the starting filter before any network work, so they show the
             // mode while data loads.
+            _currentFilter.value = initialFilter
             updateUiState(initialFilter)
             // The flag is written as true after both success and failure, so precaching runs at
             // most once while it stays set; a failed precache is logged and not retried.
@@ -173,27 +176,30 @@ class ExploreViewModel(
     }
 
     private fun fetchFilteredBots(filter: ExploreFilter) {
+        val requestId = ++fetchBotsRequestId
         viewModelScope.launch {
-            // Loading is cleared in finally, so it also ends when fetchBots throws. Earlier
-            // requests are not cancelled, so a slower one can overwrite newer results.
+            // Loading is cleared in finally, so it also ends when fetchBots throws. Only the
+            // newest request writes results or clears loading.
             updateLoadingState(true)
             try {
                 repository
                     .fetchBots(filter)
                     .onSuccess { botsList ->
+                        if (requestId != fetchBotsRequestId) return@onSuccess
                         _uiState.value =
                             _uiState.value?.copy(
                                 botsList = botsList,
                             ) ?: ExploreUiState(botsList = botsList)
                     }
                     .onFailure { error ->
+                        if (requestId != fetchBotsRequestId) return@onFailure
                         _uiState.value =
                             _uiState.value?.copy(
                                 error = error.message ?: "Failed to fetch bots",
                             )
                     }
             } finally {
-                updateLoadingState(false)
+                if (requestId == fetchBotsRequestId) updateLoadingState(false)
             }
         }
     }
