@@ -77,7 +77,7 @@ class ImageSearchViewModel(
                         height = showcaseItem.height
                     }
                 }
-                _uiState.value = _uiState.value?.copy(images = getShowcaseFiltered2, isLoading = false)
+                _uiState.value = _uiState.value?.copy(images = getShowcaseFiltered2, isLoading = false, error = null)
             } catch (e: Exception) {
                 // Falls back to a fixed message when the exception carries none.
                 _uiState.value = _uiState.value?.copy(error = e.message ?: "Failed to fetch images", isLoading = false)
@@ -117,7 +117,7 @@ class ImageSearchViewModel(
                         // The IQ callback may run off the main thread; viewModelScope moves the
                         // LiveData write onto the main dispatcher.
                         viewModelScope.launch {
-                            _uiState.value = _uiState.value?.copy(isLoading = false, images = imageSearchList.images)
+                            _uiState.value = _uiState.value?.copy(isLoading = false, images = imageSearchList.images, error = null)
                         }
                     }
                 })
