@@ -245,7 +245,10 @@ public class ImageGalleryPagerAdapter extends PagerAdapter {
     private void handleProfileImageFailure(ViewComponents viewComponents, int position) {
         // Recording the path makes later getMediaURL calls skip the contact-scoped form for it,
         // and the retry here loads it straight from the CDN base.
-        resolvedUrls.add(getImagePathAt(position));
+        final String path = getImagePathAt(position);
+        if (path.startsWith("pt_") || !resolvedUrls.add(path)) {
+            return;
+        }
         loadImageWithCoil(viewComponents,
                 ImageUtils.sanitizeUri(AWSImageHelper.getCdnBaseUrl(activity) + getImagePathAt(position)),
                 position);
@@ -315,9 +318,9 @@ public class ImageGalleryPagerAdapter extends PagerAdapter {
             @NonNull String url,
             int position) {
 
-        // Sensitivity is looked up with the URL passed in, so it matches only when that URL equals
-        // an entry in sensitiveImagePaths.
-        boolean isSensitive = isSensitive(activity.getApplicationContext(), url);
+        // Sensitivity is looked up with the stored key for the position, not the URL passed in,
+        // so it matches entries in sensitiveImagePaths.
+        boolean isSensitive = isSensitive(activity.getApplicationContext(), getImagePathAt(position));
 
         // Hide the image view initially before making sensitive icon and text visible
         viewComponents.imageView.setVisibility(View.INVISIBLE);
