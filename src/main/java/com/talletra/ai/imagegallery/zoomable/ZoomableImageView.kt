@@ -53,7 +53,7 @@ class ZoomableImageView @JvmOverloads constructor(
       scaleFactor = max(minScale, min(newScale, maxScale))
       applyCurrentTransformation()
     }
-    val newIsZoomed = scaleFactor > NORMAL_SCALE_THRESHOLD
+    val newIsZoomed = (if (animate) max(minScale, min(scale, maxScale)) else scaleFactor) > NORMAL_SCALE_THRESHOLD
     if (isZoomed != newIsZoomed) {
       isZoomed = newIsZoomed
       zoomStateChangedListener?.onZoomStateChanged(isZoomed)
@@ -84,9 +84,8 @@ class ZoomableImageView @JvmOverloads constructor(
     if (drawableWidth > 0 && drawableHeight > 0) {
       val scaledWidth = drawableWidth * scaleFactor
       val scaledHeight = drawableHeight * scaleFactor
-      // This compares against the absolute 1.0, not minScale, so a fitted image scaled between
-      // minScale and 1.0 is always centred.
-      if (scaleFactor > 1.0f) {
+      // This compares against minScale, so only the fitted image is centred on both axes.
+      if (scaleFactor > minScale) {
         // Clamp panning so the image edges stay within the view; centre axes that fit.
         if (scaledWidth > width) {
           // Keeps translateX in [width - scaledWidth, 0] so no gap shows at either edge. Example:
@@ -201,8 +200,8 @@ class ZoomableImageView @JvmOverloads constructor(
       }
 
       MotionEvent.ACTION_MOVE -> {
-        // Panning only happens above the absolute scale 1.0.
-        if (scaleFactor > 1.0f) {
+        // Panning only happens above the fit scale minScale.
+        if (scaleFactor > minScale) {
           val pointerIndex =
             event.findPointerIndex(activePointerId)
           if (pointerIndex != -1) {
@@ -347,11 +346,11 @@ class ZoomableImageView @JvmOverloads constructor(
         // subtraction.
         val centerX = width / 2
         val centerY = height / 2
-        val translateXDelta = focusX - centerX
-        val translateYDelta = focusY - centerY
-        // Uses (1 - scale/oldScale) to shift the translation toward the focus relative to the view
-        // centre. Example: focus 100 px right of centre, 1x to 2x gives dx = 100 * (1 - 2) = -100.
-        val scaleRatio = 1 - animatedScale / oldScale
+        val translateXDelta = focusX - translateX
+        val translateYDelta = focusY - translateY
+        // Uses (1 - scale/previous scale) to shift the translation so the focus point stays fixed.
+        // Example: focus 100 px right of the image origin, 1x to 2x gives dx = 100 * (1 - 2) = -100.
+        val scaleRatio = 1 - animatedScale / scaleFactor
         val dx = translateXDelta * scaleRatio
         val dy = translateYDelta * scaleRatio
         scaleFactor = animatedScale
@@ -370,8 +369,8 @@ class ZoomableImageView @JvmOverloads constructor(
     } else {
       val centerX = width / 2
       val centerY = height / 2
-      val translateXDelta = focusX - centerX
-      val translateYDelta = focusY - centerY
+      val translateXDelta = focusX - translateX
+      val translateYDelta = focusY - translateY
       val scaleRatio = 1 - newScale / oldScale
       val dx = translateXDelta * scaleRatio
       val dy = translateYDelta * scaleRatio
