@@ -97,6 +97,7 @@ class StaggeredGridScrollTracker(
         val firstVisible = firstVisibleArray.minOrNull() ?: return
         val lastVisible = lastVisibleArray.maxOrNull() ?: return
 
+        ensureOffsetsCalculated()
         val currentlyVisible = mutableSetOf<Int>()
 
         // Check each potentially visible position
@@ -105,7 +106,9 @@ class StaggeredGridScrollTracker(
             
             val isVisible = isViewVisible(view)
             // Offsets are cached even for positions that fail the threshold.
-            val offset = offsetCache.getOrPut(position) { calculateOffset(position, layoutManager) }
+            val offset = offsetCache[position] ?: calculateOffset(position, layoutManager).also {
+                if (layoutManager.findViewByPosition(0) != null) offsetCache[position] = it
+            }
 
             if (isVisible) {
                 currentlyVisible.add(position)
@@ -128,7 +131,7 @@ class StaggeredGridScrollTracker(
     private fun ensureOffsetsCalculated() {
         if (!hasCalculatedOffsets) {
             calculateOffsets()
-            hasCalculatedOffsets = true
+            hasCalculatedOffsets = offsetCache.isNotEmpty()
         }
     }
 
