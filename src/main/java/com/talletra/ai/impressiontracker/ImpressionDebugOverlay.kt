@@ -21,17 +21,6 @@ class ImpressionDebugOverlay(
     private var isUpdating = false
     private var handler: Handler? = null
     
-    init {
-        try {
-            // Bound to the main looper so every update reads RecyclerView children on the UI
-            // thread.
-            handler = Handler(Looper.getMainLooper())
-            startUpdates()
-        } catch (e: Exception) {
-            SentryLogcatAdapter.e("ImpressionDebugOverlay", "Error initializing handler: ${e.message}")
-        }
-    }
-    
     // Runnable for periodic updates
     private val updateRunnable = object : Runnable {
         override fun run() {
@@ -43,6 +32,18 @@ class ImpressionDebugOverlay(
             } catch (e: Exception) {
                 SentryLogcatAdapter.e("ImpressionDebugOverlay", "Error in update runnable: ${e.message}", e)
             }
+        }
+    }
+    
+    // Runs after updateRunnable is set, so the first post starts the loop.
+    init {
+        try {
+            // Bound to the main looper so every update reads RecyclerView children on the UI
+            // thread.
+            handler = Handler(Looper.getMainLooper())
+            startUpdates()
+        } catch (e: Exception) {
+            SentryLogcatAdapter.e("ImpressionDebugOverlay", "Error initializing handler: ${e.message}")
         }
     }
     
