@@ -37,12 +37,14 @@ class RecyclerViewScrollTracker(
     private var debugOverlay: ImpressionDebugOverlay? = null
     private var isEnabled: Boolean = true
     private var hasCalculatedOffsets = false
+    private var observedAdapter: RecyclerView.Adapter<*>? = recyclerView.adapter
+    private lateinit var dataObserver: RecyclerView.AdapterDataObserver
 
     init {
         recyclerView.addOnScrollListener(this)
         // Only an adapter already set when this tracker is built gets this observer, so cached
         // offsets are dropped on data changes only for that adapter.
-        recyclerView.adapter?.registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver() {
+        dataObserver = object : RecyclerView.AdapterDataObserver() {
             override fun onChanged() {
                 // Any full or structural change invalidates every cached offset, because positions
                 // after the change shift.
@@ -68,7 +70,8 @@ class RecyclerViewScrollTracker(
                 hasCalculatedOffsets = false
                 offsetCache.clear()
             }
-        })
+        }
+        observedAdapter?.registerAdapterDataObserver(dataObserver)
     }
 
     fun attachToLifecycle(lifecycle: Lifecycle) {
@@ -86,17 +89,21 @@ class RecyclerViewScrollTracker(
     fun onDestroy() {
         offsetCache.clear()
         recyclerView.removeOnScrollListener(this)
+        observedAdapter?.unregisterAdapterDataObserver(dataObserver)
+        observedAdapter = null
         debugOverlay?.destroy()
         debugOverlay = null
     }
 
     private fun calculateGridOffset(position: Int, layoutManager: GridLayoutManager): Float {
         val spanCount = layoutManager.spanCount
-        // Row height comes from position 0, which is found only while laid out, else it is 0.
+        // Row height comes from position 0, or the first visible item when position 0 is not laid
+        // out, else it is 0.
         // Example: spanCount 3, position 7 gives row 2, and with a 100px first item the offset is
         // 200.
         val row = position / spanCount
-        val itemSpacing = layoutManager.findViewByPosition(0)?.height ?: 0
+        val itemSpacing = layoutManager.findViewByPosition(0)?.height
+            ?: layoutManager.findViewByPosition(layoutManager.findFirstVisibleItemPosition())?.height ?: 0
         return (row * itemSpacing).toFloat()
     }
 
@@ -194,7 +201,9 @@ class RecyclerViewScrollTracker(
     private fun calculateStaggeredGridOffset(position: Int, layoutManager: StaggeredGridLayoutManager): Float {
         val spanCount = layoutManager.spanCount
         val row = position / spanCount
-        val itemSpacing = layoutManager.findViewByPosition(0)?.height ?: 0
+        // Position 0, or the first visible item when position 0 is not laid out.
+        val itemSpacing = layoutManager.findViewByPosition(0)?.height
+            ?: layoutManager.findFirstVisibleItemPositions(null).firstOrNull()?.let { layoutManager.findViewByPosition(it)?.height } ?: 0
         return (row * itemSpacing).toFloat()
     }
 
