@@ -120,7 +120,9 @@ class MainActivityTabsManager(
                 val tabIndex = getTabPositionForViewPagerPosition(position)
                 tabs.selectTab(tabIndex)
 
-                onPageChangeListener.onPageSelected(position)
+                if (onPageChangeListener !in pageChangeListeners) {
+                    onPageChangeListener.onPageSelected(position)
+                }
 
                 pageChangeListeners.forEach { listener ->
                     listener.onPageSelected(position)
