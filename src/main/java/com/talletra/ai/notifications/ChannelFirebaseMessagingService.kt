@@ -83,6 +83,7 @@ class ChannelFirebaseMessagingService : FirebaseMessagingService() {
 
     private fun countContacts(): Int {
         shouldShowHeadsUpNotificationForMessage = true
+        pendingMessageFromAppNotContact = false
         val distinctContacts = HashSet<String?>()
 
         // Only called when pendingMessages is non-empty. A null token on the last message still
@@ -92,7 +93,7 @@ class ChannelFirebaseMessagingService : FirebaseMessagingService() {
         distinctContacts.add(lastMessage.contactPublicTokenOrJid)
         // Positive types are chat messages. Heads-up stays on only when no earlier chat message
         // came from the last sender. For example, A(1), B(1), A(1) gives 2 contacts and no
-        // heads-up. pendingMessageFromAppNotContact is only ever set here, never cleared.
+        // heads-up. pendingMessageFromAppNotContact is only ever set here, and reset above.
         if(lastMessage.type > 0) {
             var testMessage: PendingMessage
             for (i in 0..<pendingMessages.size - 1) {
@@ -520,7 +521,7 @@ class ChannelFirebaseMessagingService : FirebaseMessagingService() {
         // The intent to launch when the user clicks the expanded notification
         if (intent != null) {
             val pendingIntent = PendingIntent
-                .getActivity(ctx, NOTIFICATION_ID, intent, PendingIntent.FLAG_MUTABLE)
+                .getActivity(ctx, NOTIFICATION_ID, intent, PendingIntent.FLAG_MUTABLE or PendingIntent.FLAG_UPDATE_CURRENT)
             nb.setContentIntent(pendingIntent)
         }
         if(!isReshow) {
@@ -762,10 +763,15 @@ class ChannelFirebaseMessagingService : FirebaseMessagingService() {
             NotificationManager.IMPORTANCE_DEFAULT
         )
         channel.enableLights(true)
-        channel.lightColor = Color.GREEN
+        channel.lightColor = getLEDColor(context)
         channel.setShowBadge(true)
-        channel.enableVibration(true)
         channel.vibrationPattern = longArrayOf(0, 100, 75, 75, 100)
+        channel.enableVibration(vibrateAllowed(context))
+        if (soundAllowed(context)) {
+            channel.setSound(getSound(context), Notification.AUDIO_ATTRIBUTES_DEFAULT)
+        } else {
+            channel.setSound(null, null)
+        }
         notificationManager.createNotificationChannel(channel)
 
         // sendNotification reads this id for every notification.
