@@ -4,6 +4,7 @@ import com.talletra.ai._legacy.ui.utils.XMPPActions
 import com.talletra.ai.data.repo.SidekickRepo
 import com.talletra.ai.utils.analytics.AnalyticsUtils
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.delay
 
 /**
  * onFinished always runs once, after success, a null body or an exception.
@@ -20,7 +21,7 @@ internal suspend fun CoroutineScope.loadWelcomeBots(
             activity.addXMPPAction(XMPPActions.LookUpVCardAction(null, it.publicToken, WelcomeBotContactCallback(activity, it)))
         }
         // Gives the vCard lookups time to store the welcome bots before continuing.
-        Thread.sleep(RegistrationActivity.WELCOME_BOTS_PARSING_TIMEOUT_IN_MILLIS)
+        delay(RegistrationActivity.WELCOME_BOTS_PARSING_TIMEOUT_IN_MILLIS)
         onFinished()
     } catch (error: Exception) {
         error.printStackTrace()
