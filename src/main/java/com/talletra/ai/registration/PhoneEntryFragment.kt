@@ -160,8 +160,8 @@ class PhoneEntryFragment : BaseProximityFragment() {
      */
     override fun onStop() {
         super.onStop()
-        // Leaving the screen hides the progress view, and its containers stay as they were.
-        binding.verificationProcess.hide()
+        // Leaving the screen hides the progress view and shows the phone entry again.
+        hideVerificationProgress()
     }
 
     override fun getScreenName(): String {
