@@ -704,6 +704,7 @@ class RegistrationActivity :
         // creates smsTimeoutTimer.
         if (packet.packetID == smsRequestPacketId) {
             smsTimeoutTimer!!.cancel()
+            smsTimeoutActive = false
 
             PreferenceUtils.getStringPreference(
                 this,
