@@ -74,15 +74,6 @@ class WelcomeSingleChatFragment() : BaseProximityFragment() {
             PreferenceUtils.clearSingleChatGuestMode(requireContext())
             context.startActivity(Intent(requireContext(), RegistrationActivity::class.java))
             requireActivity().finish()
-
-            AnalyticsUtils.trackImmediately("GetStarted Clicked")
-            PreferenceUtils.setBooleanPreference(
-                requireActivity().applicationContext,
-                RegistrationActivity.ON_WELCOME_STEP,
-                false
-            )
-
-            context.registrationActivity!!.transitionToPhoneEntry()
         }
 
         // The X button and its icon become visible only for the AndroidOAuth variant. Otherwise
