@@ -31,6 +31,10 @@ import org.json.JSONObject
 object SettingsUtils {
     private const val TAG = "SettingsUtils"
 
+    // Set while the re-sync that follows a failed upload is pending, so that re-sync does not upload again.
+    @Volatile
+    private var resyncAfterUploadFailure = false
+
     /**
      * Check if NSFW content is enabled in settings
      */
@@ -49,10 +53,13 @@ object SettingsUtils {
     fun syncSensitiveContentWithServer(context: Context, actionHandler: Any, onUiUpdate: ((Boolean) -> Unit)? = null) {
         val getPreferencesAction = XMPPActions.GetPreferencesAction(object : IQPacketCallback() {
             override fun onReceiveErrorResponse(packetError: Packet?) {
+                resyncAfterUploadFailure = false
                 SentryLogcatAdapter.e(TAG, "Failed to get preferences from server: ${packetError?.error}")
             }
 
             override fun onReceiveResultResponse(result: Packet?) {
+                val skipUpload = resyncAfterUploadFailure
+                resyncAfterUploadFailure = false
                 // Only a PrivateDataResult is handled. Any other packet type is dropped without
                 // logging.
                 if (result is PrivateDataManager.PrivateDataResult) {
@@ -73,7 +80,8 @@ object SettingsUtils {
                         val editor = localPrefs.edit()
 
                         // server-show_all_images wins over show_all_images. Its value is written
-                        // locally and then uploaded as show_all_images so the two agree.
+                        // locally and then uploaded as show_all_images so the two agree, except on
+                        // the re-sync that follows a failed upload.
                         if (serverPrefs.has("server-show_all_images")) {
                             try {
                                 // server-* specific value takes priority
@@ -87,7 +95,9 @@ object SettingsUtils {
                                 onUiUpdate?.invoke(serverValue)
 
                                 // Update the main value on server to match server-*
-                                updateSensitiveContentWithServer(context, actionHandler, serverValue)
+                                if (!skipUpload) {
+                                    updateSensitiveContentWithServer(context, actionHandler, serverValue)
+                                }
                             } catch (e: Exception) {
                                 SentryLogcatAdapter.e(TAG, "Error updating sensitive content preference from server", e)
                             }
@@ -159,6 +169,7 @@ object SettingsUtils {
             override fun onReceiveErrorResponse(packetError: Packet?) {
                 SentryLogcatAdapter.e(TAG, "Failed to update sensitive content setting on server: ${packetError?.error}")
                 // Re-sync the preference from the server if the update failed
+                resyncAfterUploadFailure = true
                 syncSensitiveContentWithServer(context, actionHandler)
             }
 
