@@ -358,7 +358,7 @@ object PerformanceTracker : Application.ActivityLifecycleCallbacks { // Implemen
 
     override fun onActivityStopped(activity: Activity) {
         activeActivities--
-        if (activeActivities <= 0) { // Check for zero or less just in case
+        if (activeActivities <= 0 && !activity.isChangingConfigurations) { // Check for zero or less just in case
             activeActivities = 0 // Ensure it doesn't go below zero
             isInBackground = true // App is now in the background
             isFirstAppLaunch = false // Background event means it's not the very first launch
