@@ -218,7 +218,7 @@ public class ChatHistoryCache {
     public static void updateReadStatusForInMemoryRecord(int contactDbId, long earlyThreshold, long messageReadDate) {
         // Writes go through to the cached rows because the copy is shallow. Rows newer than
         // earlyThreshold are skipped, and the walk stops at the first older row that is already
-        // read. Only outgoing rows whose delivery status is neither 0 nor 4 are marked as read.
+        // read. Only outgoing rows whose delivery status is none of 0, -1 and 4 are marked as read.
         List<ChatHistoryRow> copy = getContactHistoryShallowClone(contactDbId);
         for (int i = copy.size() - 1; i >= 0; i--) {
             ChatHistoryRow chr = copy.get(i);
@@ -229,7 +229,7 @@ public class ChatHistoryCache {
                     break;
                 } else {
                     // Update read status for in memory record
-                    if (chr.timestamp <= earlyThreshold && chr.isoutgoing && chr.deliverystatus != 0 && chr.deliverystatus != 4) {
+                    if (chr.timestamp <= earlyThreshold && chr.isoutgoing && chr.deliverystatus != 0 && chr.deliverystatus != -1 && chr.deliverystatus != 4) {
                         chr.readTimestamp = messageReadDate;
                     }
                 }
