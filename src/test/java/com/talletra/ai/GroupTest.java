@@ -11,6 +11,7 @@ import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.talletra.ai._legacy.dal.Contact;
 import com.talletra.ai._legacy.dal.ContactObj;
+import com.talletra.ai._legacy.dal.MyInfo;
 import com.talletra.ai._legacy.statemanager.ContactsStateManager;
 import com.talletra.ai._legacy.ui.activities.EditValueActivity;
 import com.talletra.ai._legacy.ui.activities.GroupAndSuperGroupNotificationsActivity;
@@ -31,6 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -123,6 +125,10 @@ public class GroupTest extends FriendsTab {
         // What ChatRowAdapter.showProfilePopup passes for a public channel.
         Intent intent = new Intent(app, ProfilePopupActivity.class).putExtra("USER_CONTACT_ID", member.getId())
                 .putExtra("GROUP_CONTACT_ID", channel.getId()).putExtra("MY_ROLE_ID", 2).putExtra("USER_IS_MODERATOR_ID", true);
+        // On her own profile she gets no owner button, which would demote her.
+        ContactObj me = contacts.writeBareJidContact(MyInfo.getMyJID());
+        Activity own = Robolectric.buildActivity(ProfilePopupActivity.class, new Intent(intent).putExtra("USER_CONTACT_ID", me.getId())).setup().get();
+        assertFalse(own.findViewById(R.id.owner).isShown());
         Activity popup = Robolectric.buildActivity(ProfilePopupActivity.class, intent).setup().get();
 
         Host.tap(popup.findViewById(R.id.owner));
