@@ -6,6 +6,7 @@ import android.content.Intent;
 
 import com.google.firebase.messaging.RemoteMessage;
 import com.talletra.ai._legacy.dal.Contact;
+import com.talletra.ai._legacy.dal.ContactObj;
 import com.talletra.ai._legacy.dal.MyInfo;
 import com.talletra.ai._legacy.utils.PreferenceUtils;
 import com.talletra.ai.chatview.activity.ChatViewActivity;
@@ -15,13 +16,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J05: a push (FCM's part played here) becomes a notification named from the sender's vCard that opens the chat; the token reaches the server. */
+/** J05: a push (FCM's part played here) becomes a notification named from the sender's vCard that opens the chat, a later sender's opens hers; the token reaches the server. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest extends SettingsScreens {
 
@@ -49,10 +51,28 @@ public class PushTest extends SettingsScreens {
         assertEquals("Bob Builder", shown.extras.getString(Notification.EXTRA_TITLE));
         assertEquals("Are you there?", shown.extras.getString(Notification.EXTRA_TEXT));
         Intent tap = shadowOf(shown.contentIntent).getSavedIntent();
-        Robolectric.buildActivity(ChatViewActivity.class, tap).setup();
+        ActivityController<ChatViewActivity> chat = Robolectric.buildActivity(ChatViewActivity.class, tap).setup();
         Host.waitUntil(() -> ChatViewActivity.getShowingContact() != null);
         assertEquals(BOB, ChatViewActivity.getShowingContact().getJid());
         // The login the push made uploaded the stored token.
         assertTrue(privateData("token", "proximity:gcmtoken").contains("fcm-token-of-alice"));
+
+        // With the chat left, a later push from another sender, handled by a new service instance, opens her chat, not his.
+        chat.pause().stop();
+        String carol = "carol@" + DOMAIN;
+        ContactObj carolContact = new Contact(app).writeBareJidContact(carol);
+        carolContact.setCachedAddressBookName("Carol");
+        new Contact(app).updateContactByID(carolContact);
+        RemoteMessage second = new RemoteMessage.Builder("alice@fcm.example")
+                .addData("extra", "{\"alert\": \"Lunch?\"}")
+                .addData("fromjid", carol + "/phone")
+                .addData("apns_extra", "[\"type\", \"1\"]")
+                .build();
+        ChannelFirebaseMessagingService again = Robolectric.setupService(ChannelFirebaseMessagingService.class);
+        new Thread(() -> again.onMessageReceived(second)).start();
+        Host.waitUntil(() -> shadowOf(notifications).getAllNotifications().stream().anyMatch(n -> "Lunch?".equals(n.extras.getString(Notification.EXTRA_TEXT))));
+        Notification fromCarol = shadowOf(notifications).getAllNotifications().stream()
+                .filter(n -> "Lunch?".equals(n.extras.getString(Notification.EXTRA_TEXT))).findFirst().get();
+        assertEquals(carol, shadowOf(fromCarol.contentIntent).getSavedIntent().getStringExtra("CONTACT_JID_OR_PUBLIC_TOKEN"));
     }
 }
