@@ -943,7 +943,7 @@ public class ChatViewStateManager extends StateManager
 	/**
 	 * Updates the last seen date shown for the given jid if it is the contact being shown
 	 */
-	public void updateLastSeen(String jid, Date lastDate, boolean hideLastSeen)
+	public void updateLastSeen(String jid, Date lastDate, boolean activeNow)
 	{
 		if (currentChatView == null)
 			return;
@@ -955,9 +955,9 @@ public class ChatViewStateManager extends StateManager
 
 		if (ProximityXMPPService.strip_resource(jid).equals(active.getJid()))
 		{
-			if (hideLastSeen)
+			if (activeNow)
 			{
-				currentChatView.setLastDate(lastDate, hideLastSeen);
+				currentChatView.setLastDate(lastDate, activeNow);
 			}
 			else
 			{
