@@ -57,8 +57,8 @@ public class TeamsHelper {
     public static final int ROLE_TYPE_BANNED = 3;
     private static TeamsUIHelper teamsUIHelper;
 
-    public static String generateUsersString(ArrayList<Integer> arrayList, ContactsStateManager contactsStateManager) {
-        return generateUsersString(contactsStateManager.loadContacts(arrayList));
+    public static String generateUsersString(ArrayList<Integer> contactIds, ContactsStateManager contactsStateManager) {
+        return generateUsersString(contactsStateManager.loadContacts(contactIds));
     }
 
     /**
@@ -95,7 +95,7 @@ public class TeamsHelper {
         return this.getBaseActivity().getContactsStateManager();
     }
 
-    public static IQPacketCallback getFetchTeamPacketCallback(final ContactsStateManager contactsStateManager, final String string) {
+    public static IQPacketCallback getFetchTeamPacketCallback(final ContactsStateManager contactsStateManager, final String teamJid) {
         return new IQPacketCallback() {
 
             @Override
@@ -104,14 +104,13 @@ public class TeamsHelper {
                 // parsed. For example "<q><members>..</members></q>" becomes
                 // "<members>..</members>". If either tag is missing, the roster is left unchanged.
                 if (packet instanceof XPacket) {
-                    String string1 = ((XPacket) packet).getBody();
-                    int n = string1.indexOf("<members>");
-                    int n2 = string1.lastIndexOf("</members>");
-                    if (n != -1 && n2 != -1) {
-                        int n3 = n2 + "</members>".length();
-                        string1 = string1.substring(n, n3);
-                        List<TeamMemberObj> list = ParseHelper.getTeamMembers(string1);
-                        contactsStateManager.updateTeamRoster(list, string);
+                    String body = ((XPacket) packet).getBody();
+                    int membersStart = body.indexOf("<members>");
+                    int membersEnd = body.lastIndexOf("</members>");
+                    if (membersStart != -1 && membersEnd != -1) {
+                        body = body.substring(membersStart, membersEnd + "</members>".length());
+                        List<TeamMemberObj> members = ParseHelper.getTeamMembers(body);
+                        contactsStateManager.updateTeamRoster(members, teamJid);
                     }
                 }
             }
@@ -132,15 +131,15 @@ public class TeamsHelper {
      */
     @NonNull
     public static ArrayList<Integer> getTeamContactIDs(ContactObj contactObj, ContactsStateManager contactsStateManager) {
-        HashSet<String> hashSet = contactObj.getGroupRosterShallowClone();
-        List<ContactObj> list = contactsStateManager.getContactsByJIDOrPublicToken(hashSet);
-        ArrayList<Integer> arrayList = new ArrayList<Integer>();
-        Iterator<ContactObj> iterator = list.iterator();
+        HashSet<String> rosterJids = contactObj.getGroupRosterShallowClone();
+        List<ContactObj> members = contactsStateManager.getContactsByJIDOrPublicToken(rosterJids);
+        ArrayList<Integer> contactIds = new ArrayList<Integer>();
+        Iterator<ContactObj> iterator = members.iterator();
         while (iterator.hasNext()) {
-            ContactObj contactObj2 = iterator.next();
-            arrayList.add(contactObj2.getId());
+            ContactObj member = iterator.next();
+            contactIds.add(member.getId());
         }
-        return arrayList;
+        return contactIds;
     }
 
     /**
@@ -148,34 +147,32 @@ public class TeamsHelper {
      * the user has no entry. For example "user@host" is looked up as "user", and a JID without '@'
      * is used whole.
      */
-    public static String getUserRoleForTeam(ContactObj contactObj, String string) {
-        if (contactObj != null && string != null) {
+    public static String getUserRoleForTeam(ContactObj contactObj, String jid) {
+        if (contactObj != null && jid != null) {
             // roles are keyed by the local part of the JID
-            String localPart = string.split("[@]")[0];
-            JSONObject jSONObject = contactObj.getTeamUserRoles();
-            if (jSONObject != null) {
-                String role = jSONObject.optString(localPart, null);
+            String localPart = jid.split("[@]")[0];
+            JSONObject roles = contactObj.getTeamUserRoles();
+            if (roles != null) {
+                String role = roles.optString(localPart, null);
                 if (role != null) {
                     return role;
                 }
             }
         }
-        return "member";
+        return ROLE_MEMBER;
     }
 
-    public static int getUserRoleTypeForTeam(ContactObj contactObj, String string) {
-        string = TeamsHelper.getUserRoleForTeam(contactObj, string);
-        string.hashCode();
+    public static int getUserRoleTypeForTeam(ContactObj contactObj, String jid) {
+        String role = TeamsHelper.getUserRoleForTeam(contactObj, jid);
         // "moderator" maps to 1 and "owner" to 2. Any other role maps to 0, including the default
         // "member" and unknown strings, so ROLE_TYPE_BANNED and ROLE_TYPE_SIDEKICKS are never
         // returned here.
-        int n = !string.equals("moderator") ? (!string.equals("owner") ? 0 : 2) : 1;
-        return n;
+        return !role.equals(ROLE_MODERATOR) ? (!role.equals(ROLE_OWNER) ? ROLE_TYPE_MEMBER : ROLE_TYPE_OWNER) : ROLE_TYPE_MODERATOR;
     }
 
-    public void addMembersToChannel(final String subgroupJID, final ContactObj oldValue, ArrayList<Integer> arrayList) {
-        List<ContactObj> list = this.getContactsStateManager().loadContacts(arrayList);
-        this.getBaseActivity().addXMPPAction(new XMPPActions.InviteToSubgroupAction(subgroupJID, oldValue.getSubject(), list, new IQPacketCallback() {
+    public void addMembersToChannel(final String subgroupJID, final ContactObj channel, ArrayList<Integer> contactIds) {
+        List<ContactObj> invitees = this.getContactsStateManager().loadContacts(contactIds);
+        this.getBaseActivity().addXMPPAction(new XMPPActions.InviteToSubgroupAction(subgroupJID, channel.getSubject(), invitees, new IQPacketCallback() {
 
             // The shared progress dialog is dismissed on either outcome.
             @Override
@@ -194,28 +191,28 @@ public class TeamsHelper {
     public void addMembersToGroup(List<Integer> list, ContactObj contactObj) {
         // An empty selection only shows a toast; no invites are sent.
         if (list.size() < 1) {
-            Toast.makeText(this.getBaseActivity(), (int) R.string.expandGroupPeopleRequired, (int) Toast.LENGTH_SHORT).show();
+            Toast.makeText(this.getBaseActivity(), R.string.expandGroupPeopleRequired, Toast.LENGTH_SHORT).show();
         } else {
             this.getContactsStateManager().sendGroupInvites(contactObj.getJid(), list);
             AnalyticsUtils.track("Added Members to Group Chat");
         }
     }
 
-    public void addUsersToSubGroup(ArrayList<Integer> arrayList, ArrayList<Integer> arrayList2, ContactObj contactObj) {
+    public void addUsersToSubGroup(ArrayList<Integer> appContactIds, ArrayList<Integer> phoneContactIds, ContactObj contactObj) {
         this.getUIHelper().showProgressDialog(this.getContext().getString(R.string.adding_members_in_progress));
-        if (arrayList2 != null && arrayList2.size() > 0) {
-            ArrayList<Integer> arrayList3 = new ArrayList<Integer>();
-            arrayList3.addAll(arrayList);
-            arrayList3.addAll(arrayList2);
+        if (phoneContactIds != null && phoneContactIds.size() > 0) {
+            ArrayList<Integer> allIds = new ArrayList<Integer>();
+            allIds.addAll(appContactIds);
+            allIds.addAll(phoneContactIds);
             this.getContactsStateManager().getContactByJIDOrPublicToken(contactObj.getJid());
         }
-        AnalyticsUtils.track("Added Users to Subgroup", "nonSochatContactsSelected", TeamsHelper.generateUsersString(arrayList2, this.getContactsStateManager()));
-        AnalyticsUtils.track("Added Users to Subgroup", "sochatContactsSelected", TeamsHelper.generateUsersString(arrayList, this.getContactsStateManager()));
+        AnalyticsUtils.track("Added Users to Subgroup", "nonSochatContactsSelected", TeamsHelper.generateUsersString(phoneContactIds, this.getContactsStateManager()));
+        AnalyticsUtils.track("Added Users to Subgroup", "sochatContactsSelected", TeamsHelper.generateUsersString(appContactIds, this.getContactsStateManager()));
     }
 
     public void createChannel(final String network, final String subGroupName, final int superGroupChatType, ContactObj contactObj, List<Integer> list) {
-        List<ContactObj> list2 = this.getBaseActivity().getContactsStateManager().loadContacts(list);
-        this.getBaseActivity().addXMPPAction(new XMPPActions.CreateSubgroupAction(network, subGroupName, superGroupChatType, list2, new IQPacketCallback() {
+        List<ContactObj> members = this.getBaseActivity().getContactsStateManager().loadContacts(list);
+        this.getBaseActivity().addXMPPAction(new XMPPActions.CreateSubgroupAction(network, subGroupName, superGroupChatType, members, new IQPacketCallback() {
 
             @Override
             public void onReceiveErrorResponse(Packet packet) {
@@ -242,34 +239,34 @@ public class TeamsHelper {
             @Override
             public void onReceiveResultResponse(Packet packet) {
                 ChannelObj channelObj = ParseHelper.getChannel(packet);
-                ContactObj contactObj = TeamsHelper.this.getBaseActivity().getContactsStateManager().getContactByJIDOrPublicToken(channelObj.getJid());
-                ContactObj contactObj2 = TeamsHelper.this.getBaseActivity().getContactsStateManager().getContactByJIDOrPublicToken(network);
+                ContactObj channel = TeamsHelper.this.getBaseActivity().getContactsStateManager().getContactByJIDOrPublicToken(channelObj.getJid());
+                ContactObj superGroup = TeamsHelper.this.getBaseActivity().getContactsStateManager().getContactByJIDOrPublicToken(network);
                 // Without the parent super group stored locally, nothing is written, saved or
                 // shown.
-                if (contactObj2 == null) {
+                if (superGroup == null) {
                     return;
                 }
                 // An existing local channel is updated in place and takes the parent's color and
                 // name. Otherwise a bare channel is written with the same values.
-                if (contactObj != null) {
-                    contactObj.setType(superGroupChatType);
-                    contactObj.setSubject(subGroupName);
-                    contactObj.setColor(contactObj2.getColor());
-                    contactObj.setTeamNameForChannel(contactObj2.getSubject());
-                    contactObj.setIsHighVolumeChannel(channelObj.isHighVolumeChannel());
-                    contactObj.setMessageRestrictions(channelObj);
-                    GroupAvatarHelper.removeGroupAvatar(TeamsHelper.this.getBaseActivity(), contactObj);
+                if (channel != null) {
+                    channel.setType(superGroupChatType);
+                    channel.setSubject(subGroupName);
+                    channel.setColor(superGroup.getColor());
+                    channel.setTeamNameForChannel(superGroup.getSubject());
+                    channel.setIsHighVolumeChannel(channelObj.isHighVolumeChannel());
+                    channel.setMessageRestrictions(channelObj);
+                    GroupAvatarHelper.removeGroupAvatar(TeamsHelper.this.getBaseActivity(), channel);
                     // The cached chat list is refreshed only when this contact has a chat entry.
-                    if (contactObj.hasChat()) {
+                    if (channel.hasChat()) {
                         ChatListFragment.refreshCachedChats();
                     }
-                    TeamsHelper.this.getBaseActivity().getContactsStateManager().save(contactObj);
+                    TeamsHelper.this.getBaseActivity().getContactsStateManager().save(channel);
                 } else {
-                    contactObj = TeamsHelper.this.getBaseActivity().getContactsStateManager().writeBareChannel(channelObj.getJid(), subGroupName, network, contactObj2.getSubject(), superGroupChatType, contactObj2.getColor(), channelObj.isHighVolumeChannel());
+                    channel = TeamsHelper.this.getBaseActivity().getContactsStateManager().writeBareChannel(channelObj.getJid(), subGroupName, network, superGroup.getSubject(), superGroupChatType, superGroup.getColor(), channelObj.isHighVolumeChannel());
                 }
-                TeamsHelper.this.getBaseActivity().getContactsStateManager().save(contactObj2);
+                TeamsHelper.this.getBaseActivity().getContactsStateManager().save(superGroup);
                 TeamsHelper.this.getUIHelper().stopProgressDialog();
-                TeamsHelper.this.showChannel(contactObj);
+                TeamsHelper.this.showChannel(channel);
             }
         }));
         // Tracked when the request is queued, whatever the server later answers.
@@ -283,11 +280,11 @@ public class TeamsHelper {
 
     @NonNull
     public List<ContactObj> getAIBots(ContactObj contactObj) {
-        HashSet<String> hashSet = contactObj.getGroupRosterShallowClone();
+        HashSet<String> rosterJids = contactObj.getGroupRosterShallowClone();
         ContactsStateManager contactsStateManager = this.getContactsStateManager();
-        List<ContactObj> list = contactsStateManager.getContactsByJIDOrPublicToken(hashSet);
+        List<ContactObj> members = contactsStateManager.getContactsByJIDOrPublicToken(rosterJids);
         List<ContactObj> aiBots = new ArrayList<ContactObj>();
-        Iterator<ContactObj> iterator = list.iterator();
+        Iterator<ContactObj> iterator = members.iterator();
         while (iterator.hasNext()) {
             ContactObj c = iterator.next();
             if (!c.isAIBot()) continue;
@@ -306,16 +303,16 @@ public class TeamsHelper {
 
     @NonNull
     public ArrayList<Integer> getGroupRosterContactsIDs(ContactObj contactObj) {
-        ArrayList<Integer> arrayList = new ArrayList<Integer>();
-        HashSet<String> hashSet = contactObj.getGroupRosterShallowClone();
+        ArrayList<Integer> contactIds = new ArrayList<Integer>();
+        HashSet<String> rosterJids = contactObj.getGroupRosterShallowClone();
         ContactsStateManager contactsStateManager = this.getContactsStateManager();
-        List<ContactObj> list = contactsStateManager.getContactsByJIDOrPublicToken(hashSet);
-        Iterator<ContactObj> iterator = list.iterator();
+        List<ContactObj> members = contactsStateManager.getContactsByJIDOrPublicToken(rosterJids);
+        Iterator<ContactObj> iterator = members.iterator();
         while (iterator.hasNext()) {
-            ContactObj contactObj2 = iterator.next();
-            arrayList.add(contactObj2.getId());
+            ContactObj member = iterator.next();
+            contactIds.add(member.getId());
         }
-        return arrayList;
+        return contactIds;
     }
 
     public TeamsUIHelper getUIHelper() {
@@ -327,14 +324,14 @@ public class TeamsHelper {
     }
 
     @Deprecated
-    public void joinChannel(ContactObj contactObj, ContactObj contactObj2) {
+    public void joinChannel(ContactObj superGroup, ContactObj channel) {
         // Local history, the adapter and pending special messages are cleared before the join
         // request is sent.
-        ChatHistoryCache.clearHistoryForContact(contactObj2);
+        ChatHistoryCache.clearHistoryForContact(channel);
         ChatViewActivity.setNeedClearMessagesAdapter();
-        contactObj2.pendingSpecialMsgIdsAndTimestampsMap = new JSONObject();
-        this.getBaseActivity().getContactsStateManager().save(contactObj2);
-        this.getBaseActivity().addXMPPAction(new XMPPActions.JoinSubgroupAction(contactObj.getJid(), contactObj2.getChannelName(), new IQPacketCallback() {
+        channel.pendingSpecialMsgIdsAndTimestampsMap = new JSONObject();
+        this.getBaseActivity().getContactsStateManager().save(channel);
+        this.getBaseActivity().addXMPPAction(new XMPPActions.JoinSubgroupAction(superGroup.getJid(), channel.getChannelName(), new IQPacketCallback() {
 
             @Override
             public void onReceiveErrorResponse(Packet packet) {
@@ -343,21 +340,21 @@ public class TeamsHelper {
 
             @Override
             public void onReceiveResultResponse(Packet packet) {
-                ContactObj contactObj = TeamsHelper.this.getBaseActivity().getContactsStateManager().getContactByJIDOrPublicToken(contactObj2.getJid());
-                if (contactObj != null) {
+                ContactObj joinedChannel = TeamsHelper.this.getBaseActivity().getContactsStateManager().getContactByJIDOrPublicToken(channel.getJid());
+                if (joinedChannel != null) {
                     // Own JID is added and the status set only when the status is not already 5.
                     // The contact is saved either way.
-                    if (contactObj.getContactOrMembershipStatus() != 5) {
-                        contactObj.addToGroupRosterIfNotAlready(MyInfo.getMyJID());
-                        contactObj.setContactOrMembershipStatus(5);
+                    if (joinedChannel.getContactOrMembershipStatus() != 5) {
+                        joinedChannel.addToGroupRosterIfNotAlready(MyInfo.getMyJID());
+                        joinedChannel.setContactOrMembershipStatus(5);
                     }
-                    if (contactObj.hasChat()) {
+                    if (joinedChannel.hasChat()) {
                         ChatListFragment.refreshCachedChats();
                     }
-                    TeamsHelper.this.getBaseActivity().getContactsStateManager().save(contactObj);
+                    TeamsHelper.this.getBaseActivity().getContactsStateManager().save(joinedChannel);
                 }
                 // showChannel returns on null, so a channel missing locally opens nothing.
-                TeamsHelper.this.showChannel(contactObj);
+                TeamsHelper.this.showChannel(joinedChannel);
             }
         }));
     }
@@ -369,7 +366,7 @@ public class TeamsHelper {
         Intent intent = new Intent(this.getBaseActivity(), ChatViewActivity.class);
         // FLAG_ACTIVITY_CLEAR_TOP: an existing ChatViewActivity above in the task is reused
         // instead of stacking a new one.
-        intent.setFlags(67108864);
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.putExtra("CONTACT_ID", contactObj.getId());
         this.getBaseActivity().startActivity(intent);
         AnalyticsUtils.trackChannelPressed(contactObj);
