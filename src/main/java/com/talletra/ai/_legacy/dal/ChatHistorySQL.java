@@ -137,7 +137,7 @@ public class ChatHistorySQL extends SQLiteOpenHelper {
         // Each ALTER fails harmlessly when the column already exists.
         try {
             db.execSQL(SQL_ALTER_ADD_CONTACT_CARD_JID);
-        } catch (SQLiteException unused) {
+        } catch (SQLiteException ignored) {
         }
         // Both columns share one try. If the first ALTER throws because actiontype exists,
         // actionvalue is not attempted in this block. Paired columns are therefore expected to
@@ -145,24 +145,24 @@ public class ChatHistorySQL extends SQLiteOpenHelper {
         try {
             db.execSQL(SQL_ALTER_ADD_ACTION_TYPE);
             db.execSQL(SQL_ALTER_ADD_ACTION_VALUE);
-        } catch (SQLiteException unused2) {
+        } catch (SQLiteException ignored) {
         }
         try {
             db.execSQL(SQL_ALTER_ADD_CONTAIN_REACTION);
-        } catch (SQLiteException unused3) {
+        } catch (SQLiteException ignored) {
         }
         try {
             db.execSQL(SQL_ALTER_ADD_SENDER_ID);
-        } catch (SQLiteException unused4) {
+        } catch (SQLiteException ignored) {
         }
         try {
             db.execSQL(SQL_ALTER_ADD_VIDEO_URL_DATA);
             db.execSQL(SQL_ALTER_ADD_VIDEO_DURATION_DATA);
-        } catch (SQLiteException unused5) {
+        } catch (SQLiteException ignored) {
         }
         try {
             db.execSQL(SQL_ALTER_ADD_READ_TIMESTAMP);
-        } catch (SQLiteException unused6) {
+        } catch (SQLiteException ignored) {
         }
         // Every indexed column is in the CREATE statement, not among the ALTERed ones. That lets
         // the indexes be built before the remaining ALTERs run.
@@ -172,42 +172,42 @@ public class ChatHistorySQL extends SQLiteOpenHelper {
         db.execSQL(SQL_CREATE_INDEX_XMPP_ID);
         try {
             db.execSQL(SQL_ALTER_ADD_IS_SENSITIVE);
-        } catch (SQLiteException unused7) {
+        } catch (SQLiteException ignored) {
         }
         try {
             db.execSQL(SQL_ALTER_ADD_CAPABILITIES_FACESWAP);
-        } catch (SQLiteException unused8) {
+        } catch (SQLiteException ignored) {
         }
         try {
             db.execSQL(SQL_ALTER_ADD_CAPABILITIES_REROLL);
-        } catch (SQLiteException unused9) {
+        } catch (SQLiteException ignored) {
         }
         try {
             db.execSQL(SQL_ALTER_ADD_CAPABILITIES_UPSCALE);
-        } catch (SQLiteException unused10) {
+        } catch (SQLiteException ignored) {
         }
         try {
             db.execSQL(SQL_ALTER_ADD_CAPABILITIES_VARIATION);
-        } catch (SQLiteException unused11) {
+        } catch (SQLiteException ignored) {
         }
         try {
             db.execSQL(SQL_ALTER_ADD_WRAPPER_MSG_ID);
             db.execSQL(SQL_ALTER_ADD_WRAPPER_INDEX);
-        } catch (SQLiteException unused12) {
+        } catch (SQLiteException ignored) {
         }
         try {
             db.execSQL(SQL_ALTER_ADD_REPLY_MSG_ID);
-        } catch (SQLiteException unused13) {
+        } catch (SQLiteException ignored) {
         }
         try {
             db.execSQL(SQL_ALTER_ADD_VARIATION);
-        } catch (SQLiteException unused14) {
+        } catch (SQLiteException ignored) {
         }
         try {
             db.execSQL(SQL_ALTER_ADD_VIDEO_EXTENDED);
             db.execSQL(SQL_ALTER_ADD_VIDEO_UPSCALED);
             db.execSQL(SQL_ALTER_ADD_VIDEO_INTERPOLATED);
-        } catch (SQLiteException unused15) {
+        } catch (SQLiteException ignored) {
         }
     }
 
@@ -226,45 +226,45 @@ public class ChatHistorySQL extends SQLiteOpenHelper {
         if (oldVersion < 70) {
             try {
                 db.execSQL(SQL_ALTER_ADD_IS_SENSITIVE);
-            } catch (SQLiteException unused) {
+            } catch (SQLiteException ignored) {
             }
         }
         if (oldVersion < 74) {
             try {
                 db.execSQL(SQL_ALTER_ADD_CAPABILITIES_FACESWAP);
-            } catch (SQLiteException unused2) {
+            } catch (SQLiteException ignored) {
             }
             try {
                 db.execSQL(SQL_ALTER_ADD_CAPABILITIES_REROLL);
-            } catch (SQLiteException unused3) {
+            } catch (SQLiteException ignored) {
             }
             try {
                 db.execSQL(SQL_ALTER_ADD_CAPABILITIES_UPSCALE);
-            } catch (SQLiteException unused4) {
+            } catch (SQLiteException ignored) {
             }
             try {
                 db.execSQL(SQL_ALTER_ADD_CAPABILITIES_VARIATION);
-            } catch (SQLiteException unused5) {
+            } catch (SQLiteException ignored) {
             }
         }
         if (oldVersion < 76) {
             try {
                 db.execSQL(SQL_ALTER_ADD_WRAPPER_MSG_ID);
                 db.execSQL(SQL_ALTER_ADD_WRAPPER_INDEX);
-            } catch (SQLiteException unused6) {
+            } catch (SQLiteException ignored) {
             }
         }
         if (oldVersion < 77) {
             try {
                 db.execSQL(SQL_ALTER_ADD_REPLY_MSG_ID);
-            } catch (SQLiteException unused7) {
+            } catch (SQLiteException ignored) {
             }
         }
         if (oldVersion < 80) {
             try {
                 db.execSQL(SQL_ALTER_ADD_REPLY_THUMB_URL);
                 db.execSQL(SQL_ALTER_ADD_VARIATION);
-            } catch (SQLiteException unused8) {
+            } catch (SQLiteException ignored) {
             }
         }
         if (oldVersion < 81) {
@@ -272,7 +272,7 @@ public class ChatHistorySQL extends SQLiteOpenHelper {
                 db.execSQL(SQL_ALTER_ADD_VIDEO_EXTENDED);
                 db.execSQL(SQL_ALTER_ADD_VIDEO_UPSCALED);
                 db.execSQL(SQL_ALTER_ADD_VIDEO_INTERPOLATED);
-            } catch (SQLiteException unused9) {
+            } catch (SQLiteException ignored) {
             }
         }
         // Each block is a separate if rather than else-if, so the steps add up. An upgrade from
@@ -289,43 +289,43 @@ public class ChatHistorySQL extends SQLiteOpenHelper {
         if (oldVersion < 90) {
             try {
                 db.execSQL(SQL_ALTER_ADD_IS_SENSITIVE);
-            } catch (SQLiteException unused10) {
+            } catch (SQLiteException ignored) {
             }
             try {
                 db.execSQL(SQL_ALTER_ADD_CAPABILITIES_FACESWAP);
-            } catch (SQLiteException unused11) {
+            } catch (SQLiteException ignored) {
             }
             try {
                 db.execSQL(SQL_ALTER_ADD_CAPABILITIES_REROLL);
-            } catch (SQLiteException unused12) {
+            } catch (SQLiteException ignored) {
             }
             try {
                 db.execSQL(SQL_ALTER_ADD_CAPABILITIES_UPSCALE);
-            } catch (SQLiteException unused13) {
+            } catch (SQLiteException ignored) {
             }
             try {
                 db.execSQL(SQL_ALTER_ADD_CAPABILITIES_VARIATION);
-            } catch (SQLiteException unused14) {
+            } catch (SQLiteException ignored) {
             }
             try {
                 db.execSQL(SQL_ALTER_ADD_WRAPPER_MSG_ID);
                 db.execSQL(SQL_ALTER_ADD_WRAPPER_INDEX);
-            } catch (SQLiteException unused15) {
+            } catch (SQLiteException ignored) {
             }
             try {
                 db.execSQL(SQL_ALTER_ADD_REPLY_MSG_ID);
-            } catch (SQLiteException unused16) {
+            } catch (SQLiteException ignored) {
             }
             try {
                 db.execSQL(SQL_ALTER_ADD_REPLY_THUMB_URL);
                 db.execSQL(SQL_ALTER_ADD_VARIATION);
-            } catch (SQLiteException unused17) {
+            } catch (SQLiteException ignored) {
             }
             try {
                 db.execSQL(SQL_ALTER_ADD_VIDEO_EXTENDED);
                 db.execSQL(SQL_ALTER_ADD_VIDEO_UPSCALED);
                 db.execSQL(SQL_ALTER_ADD_VIDEO_INTERPOLATED);
-            } catch (SQLiteException unused18) {
+            } catch (SQLiteException ignored) {
             }
             try {
                 clearAllRawXmlData(db);
