@@ -66,7 +66,7 @@ class ImageSearchViewModel(
                 val showcaseBody = response.body()
                 // A null body maps to an empty list, so the showcase is cleared instead of an
                 // error being set.
-                val getShowcaseFiltered2 = (showcaseBody ?: emptyList()).map { showcaseItem ->
+                val showcaseImages = (showcaseBody ?: emptyList()).map { showcaseItem ->
                     ImageV2Obj().apply {
                         id = showcaseItem.imageId
                         fullUrl = showcaseItem.imageUrl
@@ -77,7 +77,7 @@ class ImageSearchViewModel(
                         height = showcaseItem.height
                     }
                 }
-                _uiState.value = _uiState.value?.copy(images = getShowcaseFiltered2, isLoading = false, error = null)
+                _uiState.value = _uiState.value?.copy(images = showcaseImages, isLoading = false, error = null)
             } catch (e: Exception) {
                 // Falls back to a fixed message when the exception carries none.
                 _uiState.value = _uiState.value?.copy(error = e.message ?: "Failed to fetch images", isLoading = false)
