@@ -34,6 +34,7 @@ import com.talletra.ai._legacy.ui.activities.ProfileActivity;
 import com.talletra.ai._legacy.ui.activities.UsersListActivity;
 import com.talletra.ai._legacy.ui.activities.popup.ProfilePopupActivity;
 import com.talletra.ai._legacy.ui.utils.BaseProximityActionBarActivity;
+import com.talletra.ai._legacy.ui.utils.TeamsHelper;
 import com.talletra.ai._legacy.ui.utils.ViewUtils;
 import com.talletra.ai._legacy.ui.utils.XMPPActions;
 import com.talletra.ai._legacy.utils.CommonUtils;
@@ -1112,10 +1113,10 @@ public class ChatRowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         // Public channels open the popup with role id 2 and moderator set; all other chats pass 0
         // and false.
         if(this.chatContact.isPublicChannel()) {
-            roleID = 2;
+            roleID = TeamsHelper.ROLE_TYPE_OWNER;
             isModerator = true;
         } else {
-            roleID = 0;
+            roleID = TeamsHelper.ROLE_TYPE_MEMBER;
             isModerator = false;
         }
         // AI bots open the full profile screen instead of the popup.

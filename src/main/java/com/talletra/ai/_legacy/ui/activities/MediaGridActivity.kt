@@ -30,10 +30,10 @@ class MediaGridActivity : BaseProximityActionBarActivity() {
     }
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        // Only an OK result for request 20002 is handled; any other result leaves the screen open.
+        // Only an OK result for request IMAGE_GALLERY_RESULT is handled; any other result leaves the screen open.
         if (resultCode == RESULT_OK) {
             // result of the image gallery view
-            if (requestCode == 20002) {
+            if (requestCode == MediaGridFragment.IMAGE_GALLERY_RESULT) {
                 // A fresh intent carries just the extras back to this screen's caller, not the
                 // action or data of the returned intent.
                 val copiedIntent = Intent()

@@ -69,8 +69,8 @@ public class ChatViewDrawerFragment extends BaseProximityFragment {
 	public static final int PUBLIC_CHANNEL_STATE = 2;
 	public static final int PRIVATE_CHANNEL_STATE = 3;
 	/**
-	 * Request codes handled in onActivityResult, alongside the literals 1201 and 1202 and
-	 * CREATE_NEW_GROUP.
+	 * Request codes handled in onActivityResult, alongside TeamsHelper's
+	 * MULTIPLE_CONTACTS_SELECTED_RESULT and CREATE_CHANNEL_RESULT and CREATE_NEW_GROUP.
 	 */
 	public static final int ADD_MEMBERS_TO_GROUP = 2001;
 
@@ -429,7 +429,8 @@ public class ChatViewDrawerFragment extends BaseProximityFragment {
 
 	/**
 	 * Keeps the name and visibility for the later result. Visibility defaults to public, which
-	 * picks behavior 13; private picks 14. The selection returns under 1201.
+	 * picks behavior 13; private picks 14. The selection returns under
+	 * MULTIPLE_CONTACTS_SELECTED_RESULT.
 	 */
 	public void startSubgroupSelection(Intent data){
 		lastChannelName = data.getStringExtra("name");
@@ -437,7 +438,7 @@ public class ChatViewDrawerFragment extends BaseProximityFragment {
 		Intent intent = new Intent(getContext(), ContactSelectionActivity.class);
 		intent.putExtra("choose_behavior", lastIsPublic ? 13 : 14);
 		intent.putExtra("skip_button", true);
-		startActivityForResult(intent, 1201);
+		startActivityForResult(intent, TeamsHelper.MULTIPLE_CONTACTS_SELECTED_RESULT);
 	}
 
 	public void handleCreateSubgroupResult(Intent data){
@@ -478,10 +479,10 @@ public class ChatViewDrawerFragment extends BaseProximityFragment {
 			}
 
 			switch (requestCode) {
-				case 1201:
+				case TeamsHelper.MULTIPLE_CONTACTS_SELECTED_RESULT:
 					handleCreateSubgroupResult(data);
 					break;
-				case 1202:
+				case TeamsHelper.CREATE_CHANNEL_RESULT:
 					startSubgroupSelection(data);
 					break;
 				case ADD_MEMBERS_TO_GROUP:

@@ -19,6 +19,7 @@ import com.talletra.ai._legacy.dal.MyInfo;
 import com.talletra.ai._legacy.statemanager.ContactsStateManager;
 import com.talletra.ai._legacy.ui.utils.BaseProximityActionBarActivity;
 import com.talletra.ai._legacy.ui.utils.RolesPermissionsHelper;
+import com.talletra.ai._legacy.ui.utils.TeamsHelper;
 import com.talletra.ai._legacy.ui.utils.ViewUtils;
 import com.talletra.ai._legacy.ui.utils.XMPPActions;
 import com.talletra.ai._legacy.ui.widget.BanBottomSheetDialog;
@@ -123,7 +124,7 @@ public class ProfilePopupActivity extends BaseProximityActionBarActivity {
 
         // The owner button depends only on the role passed in MY_ROLE_ID, not on
         // RolesPermissionsHelper, and is never shown on my own profile.
-        if (myRole == 2 && !MyInfo.getMyJID().equals(userContact.getJid())) {
+        if (myRole == TeamsHelper.ROLE_TYPE_OWNER && !MyInfo.getMyJID().equals(userContact.getJid())) {
             ownerButton.setVisibility(View.VISIBLE);
         } else {
             ownerButton.setVisibility(View.GONE);
