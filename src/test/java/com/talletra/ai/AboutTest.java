@@ -19,7 +19,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J30: About shows the version, seven taps open the hidden server switch, and the terms open in a web view. */
+/** About shows the version, seven taps open the hidden server switch, and the terms open in a web view. */
 @RunWith(RobolectricTestRunner.class)
 public class AboutTest extends SettingsScreens {
 

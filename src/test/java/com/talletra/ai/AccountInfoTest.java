@@ -14,7 +14,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 
-/** J28: Account info copies the user's JID and deletes the account at the API stand-in. */
+/** Account info copies the user's JID and deletes the account at the API stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountInfoTest extends SettingsScreens {
 

@@ -17,7 +17,7 @@ import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 
-/** J21: bob's request shows under Added me; accepting it makes him a friend, named by his vCard. */
+/** Bob's request shows under Added me; accepting it makes him a friend, named by his vCard. */
 @RunWith(RobolectricTestRunner.class)
 public class AddedMeTest extends FriendsTab {
 

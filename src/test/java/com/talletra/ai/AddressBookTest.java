@@ -29,7 +29,7 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J20, J23: after the contacts grant that Add friends asks for, the address book syncs: bob's number
+ * After the contacts grant that Add friends asks for, the address book syncs: bob's number
  * matches and he shows under his address-book name, Add friends opens, and its Invite friends texts
  * an unmatched number through the server.
  */

@@ -33,7 +33,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J33, J34: a bot created with the Create tab, then listed, edited and deleted in My creations; an avatar generated while editing; an image generator search with no match. */
+/** A bot created with the Create tab, then listed, edited and deleted in My creations; an avatar generated while editing; an image generator search with no match. */
 @RunWith(RobolectricTestRunner.class)
 public class BotCreationTest extends SignedInMain {
 

@@ -29,7 +29,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J37, J15: a photo taken with the chat's camera is sent, uploaded and received by the other account. */
+/** A photo taken with the chat's camera is sent, uploaded and received by the other account. */
 @RunWith(RobolectricTestRunner.class)
 public class CameraTest extends TwoAccounts {
 

@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertNotNull;
 
-/** J13: a chat opened from the chat list shows its stored history under date headers. */
+/** A chat opened from the chat list shows its stored history under date headers. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatHistoryTest extends ChatFromList {
 

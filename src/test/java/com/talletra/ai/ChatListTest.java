@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowDialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J11: the chat list of the main screen. */
+/** The chat list of the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatListTest extends StoredChats {
 

@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import static org.junit.Assert.assertTrue;
 
-/** J14: text both ways in a chat opened from the chat list, and each side's reading of it shown to the other as "Read". */
+/** Text both ways in a chat opened from the chat list, and each side's reading of it shown to the other as "Read". */
 @RunWith(RobolectricTestRunner.class)
 public class ChatTextTest extends ChatFromList {
 

@@ -22,7 +22,7 @@ import java.util.Arrays;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J22: the new-group picker as the chat drawer opens it, with the chat's contact picked and locked. */
+/** The new-group picker as the chat drawer opens it, with the chat's contact picked and locked. */
 @RunWith(RobolectricTestRunner.class)
 public class ContactSelectionTest extends TwoAccounts {
 

@@ -25,7 +25,7 @@ import java.util.Collections;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J19: a friend added from the drawer who adds alice back; the drawer's "Create a group with" picks members, makes the group, invites them, and opens it named after them. */
+/** A friend added from the drawer who adds alice back; the drawer's "Create a group with" picks members, makes the group, invites them, and opens it named after them. */
 @RunWith(RobolectricTestRunner.class)
 public class DrawerGroupTest extends ChatFromList {
 

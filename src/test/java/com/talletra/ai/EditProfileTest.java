@@ -33,7 +33,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J28: Edit profile saves the name, username and a picked avatar at the stand-ins; the username rules turn bad names away. */
+/** Edit profile saves the name, username and a picked avatar at the stand-ins; the username rules turn bad names away. */
 @RunWith(RobolectricTestRunner.class)
 public class EditProfileTest extends SettingsScreens {
 

@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J32: the Explore tab's bots from the stand-in, a category chosen, and a bot opened as an AI bot chat, which greets. */
+/** The Explore tab's bots from the stand-in, a category chosen, and a bot opened as an AI bot chat, which greets. */
 @RunWith(RobolectricTestRunner.class)
 public class ExploreTest extends SignedInMain {
 

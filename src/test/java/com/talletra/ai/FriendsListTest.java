@@ -13,7 +13,7 @@ import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 
-/** J20: the Friends tab lists the roster A-Z under letter rows, and its search keeps the matches. */
+/** The Friends tab lists the roster A-Z under letter rows, and its search keeps the matches. */
 @RunWith(RobolectricTestRunner.class)
 public class FriendsListTest extends FriendsTab {
 

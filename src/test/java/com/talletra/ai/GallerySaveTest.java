@@ -24,7 +24,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J36: a chat picture shared from the gallery is saved, watermarked, with the share sheet's Save. */
+/** A chat picture shared from the gallery is saved, watermarked, with the share sheet's Save. */
 @RunWith(RobolectricTestRunner.class)
 public class GallerySaveTest extends TwoAccounts {
 

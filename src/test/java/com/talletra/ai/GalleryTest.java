@@ -31,7 +31,7 @@ import javax.imageio.ImageIO;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J36: a variant asked for in the gallery of the chat's media is sent back to the chat. */
+/** A variant asked for in the gallery of the chat's media is sent back to the chat. */
 @RunWith(RobolectricTestRunner.class)
 public class GalleryTest extends TwoAccounts {
 

@@ -6,7 +6,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J13: a group joined with nothing stored asks the server for what was said before (a class of its own: the chat list caches are static). */
+/** A group joined with nothing stored asks the server for what was said before (a class of its own: the chat list caches are static). */
 @RunWith(RobolectricTestRunner.class)
 public class GroupHistoryTest extends ChatFromList {
 

@@ -36,7 +36,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J19, J25, J26: a group alice made, with bob as a member, from the screens its chat opens with GROUP_CONTACT_ID. */
+/** A group alice made, with bob as a member, from the screens its chat opens with GROUP_CONTACT_ID. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupTest extends FriendsTab {
 

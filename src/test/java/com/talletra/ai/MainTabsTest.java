@@ -20,7 +20,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J10: the main screen's tab set comes from the AndroidMainActivityTabs flag's variant. */
+/** The main screen's tab set comes from the AndroidMainActivityTabs flag's variant. */
 @RunWith(RobolectricTestRunner.class)
 public class MainTabsTest extends SignedInMain {
 

@@ -31,7 +31,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J15: a picture picked in the chat is uploaded to the S3 stand-in and reaches the other account; and one he sends shows in the open chat. */
+/** A picture picked in the chat is uploaded to the S3 stand-in and reaches the other account; and one he sends shows in the open chat. */
 @RunWith(RobolectricTestRunner.class)
 public class MediaSendTest extends TwoAccounts {
 

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J29: each preference a user switches is stored, the sensitive-content one also at the server; a bubble skin is chosen. */
+/** Each preference a user switches is stored, the sensitive-content one also at the server; a bubble skin is chosen. */
 @RunWith(RobolectricTestRunner.class)
 public class PreferencesTest extends SettingsScreens {
 

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J24: a friend's profile, opened from the Friends tab, blocks him at the server and unblocks him. */
+/** A friend's profile, opened from the Friends tab, blocks him at the server and unblocks him. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileBlockTest extends FriendsTab {
 

@@ -31,7 +31,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** J31: unpaid, Settings' Channel Plus row leads to the paywall, which answers unpaid; restoring answers from the billing status. */
+/** Unpaid, Settings' Channel Plus row leads to the paywall, which answers unpaid; restoring answers from the billing status. */
 @RunWith(RobolectricTestRunner.class)
 public class PurchasesTest extends SettingsScreens {
 

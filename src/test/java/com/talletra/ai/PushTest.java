@@ -23,7 +23,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J05: a push (FCM's part played here) becomes a notification named from the sender's vCard that opens the chat, a later sender's opens hers; the token reaches the server. */
+/** A push (FCM's part played here) becomes a notification named from the sender's vCard that opens the chat, a later sender's opens hers; the token reaches the server. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest extends SettingsScreens {
 

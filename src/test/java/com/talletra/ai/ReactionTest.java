@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J16: a reaction chosen in the popup from a row's reactions reaches the other account. */
+/** A reaction chosen in the popup from a row's reactions reaches the other account. */
 @RunWith(RobolectricTestRunner.class)
 public class ReactionTest extends TwoAccounts {
 

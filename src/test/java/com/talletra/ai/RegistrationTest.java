@@ -41,7 +41,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J06-J09: a new user's registration screens against the stand-in servers. */
+/** A new user's registration screens against the stand-in servers. */
 @RunWith(RobolectricTestRunner.class)
 public class RegistrationTest {
 

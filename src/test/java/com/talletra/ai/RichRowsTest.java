@@ -19,7 +19,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 
-/** J18: a GIF row opens the gallery; a group invite link in a row joins its group. */
+/** A GIF row opens the gallery; a group invite link in a row joins its group. */
 @RunWith(RobolectricTestRunner.class)
 public class RichRowsTest extends ChatFromList {
 

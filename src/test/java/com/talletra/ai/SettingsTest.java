@@ -28,7 +28,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J27: Settings shows the signed-in user and each row opens its screen. */
+/** Settings shows the signed-in user and each row opens its screen. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest extends SettingsScreens {
 

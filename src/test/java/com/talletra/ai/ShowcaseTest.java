@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J35: the image showcase tab's images, and an image's rabbit hole with the stand-in's nearest images. */
+/** The image showcase tab's images, and an image's rabbit hole with the stand-in's nearest images. */
 @RunWith(RobolectricTestRunner.class)
 public class ShowcaseTest extends SignedInMain {
 

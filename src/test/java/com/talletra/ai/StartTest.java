@@ -20,7 +20,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J01: the start from the manifest's Application and launcher. */
+/** The start from the manifest's Application and launcher. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 

@@ -12,7 +12,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
 
-/** J17: a prompt a reply suggests shows above the input; a tap sends it and the suggestions go. */
+/** A prompt a reply suggests shows above the input; a tap sends it and the suggestions go. */
 @RunWith(RobolectricTestRunner.class)
 public class SuggestedPromptTest extends ChatFromList {
 

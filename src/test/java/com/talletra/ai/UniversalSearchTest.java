@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertTrue;
 
-/** J12: universal search from the chat list's search field. */
+/** Universal search from the chat list's search field. */
 @RunWith(RobolectricTestRunner.class)
 public class UniversalSearchTest extends StoredChats {
 

@@ -17,7 +17,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-/** J17: an AI image announced, then sent, shows as a wrapped-image row whose reroll and make-video send the image's id. */
+/** An AI image announced, then sent, shows as a wrapped-image row whose reroll and make-video send the image's id. */
 @RunWith(RobolectricTestRunner.class)
 public class WrappedImageTest extends ChatFromList {
 

@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J03, J14: a message the app sends, and its receipt (a class of its own: a fresh process, as the chat caches are static). */
+/** A message the app sends, and its receipt (a class of its own: a fresh process, as the chat caches are static). */
 @RunWith(RobolectricTestRunner.class)
 public class XmppSendTest extends TwoAccounts {
 

@@ -20,7 +20,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J02, J03: the XMPP service against the stand-in server. */
+/** The XMPP service against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class XmppTest extends TwoAccounts {
 

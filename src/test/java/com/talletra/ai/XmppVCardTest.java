@@ -8,7 +8,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 
-/** J03: a vCard result updates the contact (a class of its own: a fresh process, as the chat caches are static). */
+/** A vCard result updates the contact (a class of its own: a fresh process, as the chat caches are static). */
 @RunWith(RobolectricTestRunner.class)
 public class XmppVCardTest extends TwoAccounts {
 
