@@ -34,12 +34,12 @@ public class RateUsHelper {
      * The host must be an Activity. The threshold here is fixed at 6 sent messages, independent of
      * getMinCountToShowRateUs.
      */
-    public static boolean isRateUsNeedToBeShown(BaseProximityInterface baseProximityUtils) {
-        boolean rateUsDisable = PreferenceUtils.getBooleanPreference((Activity) baseProximityUtils, RATE_US_DISABLE);
+    public static boolean isRateUsNeedToBeShown(BaseProximityInterface host) {
+        boolean rateUsDisable = PreferenceUtils.getBooleanPreference((Activity) host, RATE_US_DISABLE);
         if (rateUsDisable) {
             return false;
         } else {
-            long sentMessagesCount = baseProximityUtils.getChatViewStateManager().getSentMessagesCount();
+            long sentMessagesCount = host.getChatViewStateManager().getSentMessagesCount();
             return sentMessagesCount >= 6;
         }
 
