@@ -43,5 +43,5 @@ public interface BaseProximityInterface {
 
     public void onActivityResult(int requestCode, int resultCode, Intent data);
 
-    public void updateOffTheRadar(boolean b);
+    public void updateOffTheRadar(boolean isOffTheRadar);
 }
