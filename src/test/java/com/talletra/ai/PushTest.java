@@ -27,6 +27,17 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class PushTest extends SettingsScreens {
 
+    /** A chat push from jid with its alert, handled off the main thread by a new service instance, as FCM delivers it. */
+    private static void pushArrives(String jid, String alert) {
+        RemoteMessage push = new RemoteMessage.Builder("alice@fcm.example")
+                .addData("extra", "{\"alert\": \"" + alert + "\"}")
+                .addData("fromjid", jid + "/phone")
+                .addData("apns_extra", "[\"type\", \"1\"]")
+                .build();
+        ChannelFirebaseMessagingService service = Robolectric.setupService(ChannelFirebaseMessagingService.class);
+        new Thread(() -> service.onMessageReceived(push)).start();
+    }
+
     @Test
     public void pushInTheBackgroundNotifiesWithTheSendersNameOpensTheChatAndUploadsTheToken() throws Exception {
         MyInfo.INSTANCE.setMyPassword(app, "secret");
@@ -35,14 +46,8 @@ public class PushTest extends SettingsScreens {
         nameBob("Bob", "Builder");
         new Contact(app).writeBareJidContact(BOB);
 
-        RemoteMessage push = new RemoteMessage.Builder("alice@fcm.example")
-                .addData("extra", "{\"alert\": \"Are you there?\"}")
-                .addData("fromjid", BOB + "/phone")
-                .addData("apns_extra", "[\"type\", \"1\"]")
-                .build();
-        ChannelFirebaseMessagingService service = Robolectric.setupService(ChannelFirebaseMessagingService.class);
         long start = System.currentTimeMillis();
-        new Thread(() -> service.onMessageReceived(push)).start();
+        pushArrives(BOB, "Are you there?");
         NotificationManager notifications = app.getSystemService(NotificationManager.class);
         Host.waitUntil(() -> !shadowOf(notifications).getAllNotifications().isEmpty());
         assertTrue("no wait for the full timeout", System.currentTimeMillis() - start < 7500);
@@ -57,19 +62,13 @@ public class PushTest extends SettingsScreens {
         // The login the push made uploaded the stored token.
         assertTrue(privateData("token", "proximity:gcmtoken").contains("fcm-token-of-alice"));
 
-        // With the chat left, a later push from another sender, handled by a new service instance, opens her chat, not his.
+        // With the chat left, a later push from another sender opens her chat, not his.
         chat.pause().stop();
         String carol = "carol@" + DOMAIN;
         ContactObj carolContact = new Contact(app).writeBareJidContact(carol);
         carolContact.setCachedAddressBookName("Carol");
         new Contact(app).updateContactByID(carolContact);
-        RemoteMessage second = new RemoteMessage.Builder("alice@fcm.example")
-                .addData("extra", "{\"alert\": \"Lunch?\"}")
-                .addData("fromjid", carol + "/phone")
-                .addData("apns_extra", "[\"type\", \"1\"]")
-                .build();
-        ChannelFirebaseMessagingService again = Robolectric.setupService(ChannelFirebaseMessagingService.class);
-        new Thread(() -> again.onMessageReceived(second)).start();
+        pushArrives(carol, "Lunch?");
         Host.waitUntil(() -> shadowOf(notifications).getAllNotifications().stream().anyMatch(n -> "Lunch?".equals(n.extras.getString(Notification.EXTRA_TEXT))));
         Notification fromCarol = shadowOf(notifications).getAllNotifications().stream()
                 .filter(n -> "Lunch?".equals(n.extras.getString(Notification.EXTRA_TEXT))).findFirst().get();
