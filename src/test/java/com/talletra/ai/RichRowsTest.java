@@ -1,12 +1,15 @@
 package com.talletra.ai;
 
 import android.content.Intent;
+import android.text.Spanned;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
 import com.talletra.ai._legacy.dal.Contact;
 import com.talletra.ai.chatview.activity.ChatViewActivity;
+import com.talletra.ai.chatview.message.helper.CustomLinkSpan;
 import com.talletra.ai.imagegallery.ImageGalleryActivity;
 
 import org.junit.Test;
@@ -19,7 +22,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 
-/** A GIF row opens the gallery; a group invite link in a row joins its group. */
+/** A GIF row opens the gallery; a link to another site opens as it is; a group invite link in a row joins its group. */
 @RunWith(RobolectricTestRunner.class)
 public class RichRowsTest extends ChatFromList {
 
@@ -36,6 +39,7 @@ public class RichRowsTest extends ChatFromList {
         String gif = System.getProperty("api.url") + "/img/dance.gif";
         bobSends("message", "alice@" + DOMAIN, "<imagedata fullimageurl='" + gif + "'>" + PREVIEW + "</imagedata>");
         bobSends("message", "alice@" + DOMAIN, "<body>https://channel.example/g/" + name + "</body>");
+        bobSends("message", "alice@" + DOMAIN, "<body>See https://other.example/page</body>");
 
         ChatViewActivity chat = openFromChatList("Bob");
         Host.waitUntil(() -> shown(chat, R.id.magic_words_message) != null);
@@ -43,6 +47,12 @@ public class RichRowsTest extends ChatFromList {
         Intent gallery = Host.nextStartedActivity(2000);
         assertEquals(ImageGalleryActivity.class.getName(), gallery.getComponent().getClassName());
         assertEquals(gif, gallery.getStringExtra("startingurl"));
+
+        List<View> texts = new ArrayList<>();
+        Host.waitUntil(() -> { texts.clear(); collect(rows(chat), v -> v instanceof TextView && ((TextView) v).getText().toString().contains("other.example"), texts); return !texts.isEmpty(); });
+        TextView text = (TextView) texts.get(0);
+        ((Spanned) text.getText()).getSpans(0, text.length(), CustomLinkSpan.class)[0].onClick(text);
+        assertEquals("https://other.example/page", Host.nextStartedActivity(2000).getDataString());
 
         Host.tap(shown(chat, R.id.magic_words_message));
         Host.waitUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());

@@ -26,12 +26,13 @@ class CustomLinkSpan(
     }
 ) {
     override fun onClick(widget: View) {
-        // add query parameter
+        // add query parameter, on the app's own web settings alone: other sites get no token
         var newUrl: String = originalUrl
         val jwt = MyInfo.getJwt()
-        if (newUrl.contains("?")) {
+        val ownSite = Uri.parse(newUrl).host == "app.example"
+        if (ownSite && newUrl.contains("?")) {
             newUrl += "&token=$jwt"
-        } else {
+        } else if (ownSite) {
             newUrl += "?token=$jwt"
         }
 
