@@ -37,13 +37,13 @@ fun TextView.setGradientTextColor(vararg colorRes: Int) {
 }
 
 var TextView.textColor: Int
-    get() = textColor
+    get() = currentTextColor
     set(v) {
         setTextColor(v)
     }
 
 var TextView.textAppearance: Int
-    get() = textAppearance
+    get() = throw UnsupportedOperationException("TextView.textAppearance has no getter")
     set(value) {
         setTextAppearance(value)
     }
@@ -65,13 +65,13 @@ fun TextView.underline() {
 }
 
 var TextView.textResource: Int
-    get() = textResource
+    get() = throw UnsupportedOperationException("TextView.textResource has no getter")
     set(v) {
         setText(v)
     }
 
 var TextView.textColorResource: Int
-    get() = textColorResource
+    get() = throw UnsupportedOperationException("TextView.textColorResource has no getter")
     set(colorId) {
         // colorId is a color resource id, resolved against the current theme.
         setTextColor(context.resources.getColor(colorId, context.theme))

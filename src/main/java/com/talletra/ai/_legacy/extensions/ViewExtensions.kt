@@ -274,9 +274,8 @@ fun View.hideSmoothly(durationOfAction: Long = 500, withHeightAnimation: Boolean
 
 fun View.showKeyboard() {
     (context.getSystemService(Activity.INPUT_METHOD_SERVICE) as InputMethodManager).run {
-        @Suppress("DEPRECATION")
-        toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY)
         this@showKeyboard.requestFocus()
+        showSoftInput(this@showKeyboard, 0)
     }
 }
 
@@ -328,9 +327,9 @@ fun Toolbar.centerTitle() {
 fun Drawable.copy(): Drawable? = this.constantState?.newDrawable()?.mutate()
 
 var ImageView.backgroundResource: Int
-    get() = backgroundResource
+    get() = throw UnsupportedOperationException("ImageView.backgroundResource has no getter")
     set(value) {
-        setImageResource(value)
+        setBackgroundResource(value)
     }
 
 fun Snackbar.action(action: String, color: Int? = null, listener: (View) -> Unit) {
@@ -339,13 +338,13 @@ fun Snackbar.action(action: String, color: Int? = null, listener: (View) -> Unit
 }
 
 var View.backgroundResource: Int
-    get() = backgroundResource
+    get() = throw UnsupportedOperationException("View.backgroundResource has no getter")
     set(value) {
         setBackgroundResource(value)
     }
 
 var View.backgroundColor: Int
-    get() = backgroundColor
+    get() = throw UnsupportedOperationException("View.backgroundColor has no getter")
     set(value) {
         setBackgroundColor(value)
     }
