@@ -16,9 +16,11 @@ import com.talletra.ai._legacy.statemanager.ContactsStateManager;
 import com.talletra.ai._legacy.ui.activities.EditValueActivity;
 import com.talletra.ai._legacy.ui.activities.GroupAndSuperGroupNotificationsActivity;
 import com.talletra.ai._legacy.ui.activities.GroupInfoActivity;
+import com.talletra.ai._legacy.ui.activities.UsersListActivity;
 import com.talletra.ai._legacy.ui.activities.popup.ProfilePopupActivity;
 import com.talletra.ai._legacy.ui.utils.XMPPActions;
 import com.talletra.ai._legacy.utils.PreferenceUtils;
+import com.talletra.ai._legacy.utils.StaticStorage;
 import com.talletra.ai.chatview.activity.ChatViewActivity;
 
 import org.jivesoftware.smack.packet.XMLElement;
@@ -27,9 +29,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -138,5 +142,16 @@ public class GroupTest extends FriendsTab {
         assertEquals("member", group().getTeamUserRoles().optString("alice"));
         Host.waitUntil(() -> bobReceived.stream().anyMatch(p -> (room + "/bob").equals(p.getFrom())
                 && p.toString().contains("affiliation='owner'")));
+    }
+
+    @Test
+    public void aListOfUsersStoredForTheUsersScreenOutlivesARotation() throws Exception {
+        signIn("secret");
+        ContactObj member = new Contact(app).writeBareJidContact(BOB);
+        // What a contacts section's "View all results" footer stores before it starts the screen.
+        StaticStorage.setInMemoryObject(StaticStorage.USERS_TO_DISPLAY, new ArrayList<>(List.of(member)));
+        ActivityController<UsersListActivity> users = Robolectric.buildActivity(UsersListActivity.class).setup();
+        users.recreate();
+        assertFalse(users.get().isFinishing());
     }
 }

@@ -80,9 +80,9 @@ public class UsersListActivity extends BaseProximityActionBarActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // The stored list is cleared when this screen is destroyed, so a later opening without a
-        // team will not show it again.
-        StaticStorage.removeInMemoryObject(StaticStorage.USERS_TO_DISPLAY);
+        // The stored list is cleared when this screen is finished, so a later opening without a
+        // team will not show it again; a screen recreated after a rotation still finds it.
+        if (isFinishing()) StaticStorage.removeInMemoryObject(StaticStorage.USERS_TO_DISPLAY);
     }
 
     /**
