@@ -29,7 +29,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 
 /**
  * Bottom sheet that offers a guest the way back to phone registration. setBaseProximityActivity
- * must be called before it is shown, or returnBackToRegistration does nothing.
+ * sets its activity; a sheet the system restores takes its host instead.
  */
 class ContinueRegistrationPopupBottomSheetDialog() : BottomSheetDialogFragment() {
     private var activity: BaseProximityActionBarActivity? = null
@@ -50,8 +50,9 @@ class ContinueRegistrationPopupBottomSheetDialog() : BottomSheetDialogFragment()
         initAnim()
 
         // Refers to the fragment, so context.activity below is the field set through
-        // setBaseProximityActivity, not the host looked up by the fragment.
+        // setBaseProximityActivity, or the host when the system restored the sheet.
         val context = this
+        activity = activity ?: requireActivity() as? BaseProximityActionBarActivity
 
         // Each call colours one substring of the title, so the terms and privacy policy parts need
         // one call each.
