@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import coil3.ImageLoader
 import coil3.asDrawable
+import coil3.request.Disposable
 import coil3.request.ImageRequest
 import coil3.request.crossfade
 import coil3.request.transformations
@@ -90,6 +91,9 @@ class SidekickBannersAdapter(private val context: Context) : RecyclerView.Adapte
             val position = position % bannersList.size
             val item = bannersList[position]
             var coverPhoto = item.config.coverPhoto
+            // A recycled holder drops the load it started for its earlier banner, so a late
+            // answer can't change this one.
+            holder.coverLoad?.dispose()
             if (coverPhoto != null) {
                 val cornerRadius = context.resources.getDimensionPixelSize(R.dimen.image_preview_corner_radius)
                 holder.banner.scaleType = ImageView.ScaleType.CENTER_CROP
@@ -120,7 +124,12 @@ class SidekickBannersAdapter(private val context: Context) : RecyclerView.Adapte
                     .build()
                 // The load runs asynchronously, so its success or error callback runs after the
                 // show() calls below and sets the final visibility.
-                imageLoader.enqueue(request)
+                holder.coverLoad = imageLoader.enqueue(request)
+            } else {
+                // No cover: the holder shows no earlier banner's image, as a new holder does.
+                holder.banner.setImageDrawable(null)
+                holder.gradient.show()
+                holder.stub.hide()
             }
 
             val avatar = item.config.coverPhoto
@@ -134,6 +143,8 @@ class SidekickBannersAdapter(private val context: Context) : RecyclerView.Adapte
                     CoilImageUtils.renderImageWithRoundedCorners(context, holder.avatar, item.config.gallery[1], cornerRadius10.toFloat())
                 } else if (item.config.gallery.size > 0) {
                     CoilImageUtils.renderImageWithRoundedCorners(context, holder.avatar, item.config.gallery[0], cornerRadius10.toFloat())
+                } else {
+                    holder.avatar.setImageDrawable(null)
                 }
             }
 
@@ -160,6 +171,7 @@ class SidekickBannersAdapter(private val context: Context) : RecyclerView.Adapte
         val gradient: View = itemView.findViewById(R.id.sidekick_gradient)
         val stub: View = itemView.findViewById(R.id.sidekick_stub)
         val interactions: TextView = itemView.findViewById(R.id.sidekick_interactions)
+        var coverLoad: Disposable? = null
     }
 
     fun setOnItemClickedListener(onItemClickedListener: SidekickCardsAdapter.OnItemClickedListener?) {
