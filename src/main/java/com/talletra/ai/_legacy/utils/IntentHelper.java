@@ -10,6 +10,8 @@ import android.provider.Settings;
 import android.telephony.SmsManager;
 import android.text.TextUtils;
 
+import androidx.core.content.FileProvider;
+
 import com.talletra.ai.R;
 import com.talletra.ai._legacy.dal.ContactObj;
 import com.talletra.ai._legacy.dal.MyInfo;
@@ -18,6 +20,7 @@ import com.talletra.ai._legacy.ui.utils.BaseProximityInterface;
 import com.talletra.ai.chatview.activity.ChatViewActivity;
 import com.talletra.ai.utils.analytics.AnalyticsUtils;
 
+import java.io.File;
 import java.util.ArrayList;
 
 public class IntentHelper {
@@ -185,7 +188,8 @@ public class IntentHelper {
     public static void shareVideo(Context context, String filePath) {
         Intent sendIntent = new Intent();
         sendIntent.setAction(Intent.ACTION_SEND);
-        sendIntent.putExtra(Intent.EXTRA_CHOOSER_ADDITIONAL_CONTENT_URI, filePath);
+        sendIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", new File(filePath)));
+        sendIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         sendIntent.setType("video/mp4");
         context.startActivity(Intent.createChooser(sendIntent, context.getResources().getText(R.string.share)));
     }
