@@ -3,6 +3,7 @@ package com.talletra.ai;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -10,6 +11,7 @@ import com.talletra.ai._legacy.statemanager.ChatViewStateManager;
 import com.talletra.ai._legacy.ui.activities.MediaGridActivity;
 import com.talletra.ai.chatview.activity.ChatViewActivity;
 import com.talletra.ai.imagegallery.ImageGalleryActivity;
+import com.talletra.ai.imagegallery.zoomable.ZoomableImageView;
 
 import org.jivesoftware.smack.packet.DefaultPacketExtension;
 import org.jivesoftware.smack.packet.Message;
@@ -31,7 +33,7 @@ import javax.imageio.ImageIO;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** A variant asked for in the gallery of the chat's media is sent back to the chat. */
+/** A variant asked for in the gallery of the chat's media is sent back to the chat; a zoomed picture stays zoomed. */
 @RunWith(RobolectricTestRunner.class)
 public class GalleryTest extends TwoAccounts {
 
@@ -94,6 +96,16 @@ public class GalleryTest extends TwoAccounts {
         bobSendsPicture(this);
         MediaGridActivity grid = openMediaGrid(chat);
         ImageGalleryActivity gallery = openGallery(grid);
+
+        // A picture larger than the screen, zoomed in, stays zoomed when the screen lays it out again.
+        ZoomableImageView picture = gallery.findViewById(R.id.imageGalleryImage);
+        picture.setImageBitmap(Bitmap.createBitmap(1000, 1000, Bitmap.Config.ARGB_8888));
+        Host.idleFor(100);
+        picture.setScale(2f, false);
+        picture.requestLayout();
+        Host.idleFor(100);
+        assertEquals(2f, picture.getCurrentScale(), 0.01f);
+
         Host.tap(gallery.findViewById(R.id.create_more_action));
         Dialog sheet = ShadowDialog.getLatestDialog();
         Host.tap(sheet.findViewById(R.id.variants_row));

@@ -133,8 +133,10 @@ class ZoomableImageView @JvmOverloads constructor(
     gestureDetector =
       GestureDetector(context, gestureListenerWrapper)
     zoomableController.setEnabled(true)
-    // Every layout pass re-centres and drops any zoom.
-    addOnLayoutChangeListener { _: View?, _: Int, _: Int, _: Int, _: Int, _: Int, _: Int, _: Int, _: Int -> centerImage() }
+    // A layout pass that changes the view's size re-centres and drops any zoom; others keep it.
+    addOnLayoutChangeListener { _: View?, left: Int, top: Int, right: Int, bottom: Int, oldLeft: Int, oldTop: Int, oldRight: Int, oldBottom: Int ->
+      if (right - left != oldRight - oldLeft || bottom - top != oldBottom - oldTop) centerImage()
+    }
   }
 
   override fun onSizeChanged(w: Int, h: Int, oldw: Int, oldh: Int) {
