@@ -48,9 +48,9 @@ public class RichRowsTest extends ChatFromList {
         assertEquals(ImageGalleryActivity.class.getName(), gallery.getComponent().getClassName());
         assertEquals(gif, gallery.getStringExtra("startingurl"));
 
-        List<View> texts = new ArrayList<>();
-        Host.waitUntil(() -> { texts.clear(); collect(rows(chat), v -> v instanceof TextView && ((TextView) v).getText().toString().contains("other.example"), texts); return !texts.isEmpty(); });
-        TextView text = (TextView) texts.get(0);
+        String link = "See https://other.example/page";
+        Host.waitUntil(() -> viewWithText(rows(chat), link) != null);
+        TextView text = (TextView) viewWithText(rows(chat), link);
         ((Spanned) text.getText()).getSpans(0, text.length(), CustomLinkSpan.class)[0].onClick(text);
         assertEquals("https://other.example/page", Host.nextStartedActivity(2000).getDataString());
 
